@@ -1,0 +1,6 @@
+package com.lc.media.components.openSDK
+
+/**
+ * 空白字符串
+ */
+val LCOpenMediaLivePluginEmptyString: (String, Int) -> String = { _, _ -> "" }
