@@ -903,7 +903,7 @@ object LCSDK_Talk {
                     val handle = getNetsdk(accessToken, did, 0)
                     LCLogger.d("startOPSDTalk", "handle：$handle")
                     if (handle != 0L) {
-                        val talkerParam = com.lorreno.common.talk.TalkerParam(
+                        val talkerParam = TalkerParam(
                             handle,
                             false,
                             0,
@@ -1109,17 +1109,17 @@ object LCSDK_Talk {
                     }
                 }
 
-                var talkerParam: com.lorreno.common.talk.TalkerParam? = null
+                var talkerParam: TalkerParam? = null
                 // The shared link carries no address and is keyed by "<did>+<cid>". Without a
                 // video config the talk type is fixed to "talk". The video config is copied into
-                // the opensdk VideoSampleCfg type that this TalkerParam takes.
+                // a VideoSampleCfg for this TalkerParam.
                 if ("second" == linkType) {
                     val deviceID: String = "$did+" + if (cid == -1) 0 else cid
                     mAudioTalker.getAnalysisData().setShareLink(1)
                     mAudioTalker.getAnalysisData().setStreamProtocol("DHSP")
 
                     if (videoSampleCfg == null) {
-                        talkerParam = com.lorreno.common.talk.TalkerParam(
+                        talkerParam = TalkerParam(
                             "",
                             encryptMode,
                             epk,
@@ -1135,15 +1135,15 @@ object LCSDK_Talk {
                         )
                     } else {
                         val cfg =
-                            com.lorreno.opensdk.media.VideoSampleCfg(
+                            VideoSampleCfg(
                                 videoSampleCfg.width,
                                 videoSampleCfg.height,
-                                videoSampleCfg.i_frame_interval,
+                                videoSampleCfg.I_frame_interval,
                                 videoSampleCfg.encodeType,
                                 videoSampleCfg.frameRate,
                                 videoSampleCfg.cameraStatus
                             )
-                        talkerParam = com.lorreno.common.talk.TalkerParam(
+                        talkerParam = TalkerParam(
                             "",
                             encryptMode,
                             epk,
@@ -1167,7 +1167,7 @@ object LCSDK_Talk {
                         )
                     ) {
                         mAudioTalker.getAnalysisData().setStreamProtocol("DHSP")
-                        talkerParam = com.lorreno.common.talk.TalkerParam(
+                        talkerParam = TalkerParam(
                             true,
                             rtspAddress,
                             encryptMode,
@@ -1179,7 +1179,7 @@ object LCSDK_Talk {
                         )
                     } else {
                         mAudioTalker.getAnalysisData().setStreamProtocol("RTSP")
-                        talkerParam = com.lorreno.common.talk.TalkerParam(
+                        talkerParam = TalkerParam(
                             rtspAddress,
                             encryptMode,
                             epk,

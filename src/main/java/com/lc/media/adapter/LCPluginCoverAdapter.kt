@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.LogUtil
 import pl.droidsonroids.gif.GifImageView
 
 class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener? = null) :
-    LCCoverViewAdapter<LCPluginCoverAdapter.ComposeCoverViewHolder?>() {
+    LCCoverViewAdapter<LCPluginCoverAdapter.ComposeCoverViewHolder>() {
 
     companion object {
         /**
@@ -45,13 +45,13 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
         if (view == null) {
             view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.open_media_live_plugin_adapter, viewGroup, false)
-            getCoverHolders().put(winID, ComposeCoverViewHolder(view, winID))
+            coverHolders.put(winID, ComposeCoverViewHolder(view, winID))
         }
         return view
     }
 
     fun onLoading(winID: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             LogUtil.debugLog(TAG, "onLoading")
             composeCoverViewHolder.showCoverView()
@@ -65,7 +65,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
      * branch ends by stopping the loading countdown.
      */
     fun onPlayFailure(winID: Int, errorCode: String, type: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             LogUtil.debugLog(TAG, "onPlayFailure")
             composeCoverViewHolder.showCoverView()
@@ -85,7 +85,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
                 composeCoverViewHolder.showRefreshBtn(errorCode)
             }
 
-            val loadingTimerTaskHelper = composeCoverViewHolder.getLoadingTask()
+            val loadingTimerTaskHelper = composeCoverViewHolder.loadingTask
             if (loadingTimerTaskHelper != null) {
                 loadingTimerTaskHelper.stopLoading()
             }
@@ -98,7 +98,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
      * onLockClick. Both show the same icon and text.
      */
     fun showLockBtn(winID: Int, isRTSPAuthFailed: Boolean) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             LogUtil.debugLog(TAG, "showLockBtn")
             if (isRTSPAuthFailed) {
@@ -114,7 +114,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
      * holder.onPlayBegin resets mAction, so later taps on ivReplay are ignored.
      */
     fun onPlayBegin(winID: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             LogUtil.debugLog(TAG, "onPlayBegin")
             composeCoverViewHolder.showCoverView()
@@ -125,24 +125,24 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
     }
 
     fun startRecord(winID: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             composeCoverViewHolder.tvRecording.setVisibility(View.VISIBLE)
             // The record timer is created once per holder and reused. Each call restarts the
             // existing timer instead of adding a second one.
-            if (composeCoverViewHolder.getRecordTimerTask() == null) {
-                composeCoverViewHolder.setRecordTimerTask(
+            if (composeCoverViewHolder.recordTimerTask == null) {
+                composeCoverViewHolder.recordTimerTask = (
                     RecordTimerTaskHelper(object :
                         RecordTimerTaskHelper.OnUpdateRecordTimeCallback {
                         override fun updateRecordTime(time: Long) {
-                            composeCoverViewHolder.tvRecording.setText(time.format())
+                            composeCoverViewHolder.tvRecording.setText(format(time))
                         }
 
 
                     }))
             }
 
-            val recordTimerTask = composeCoverViewHolder.getRecordTimerTask()
+            val recordTimerTask = composeCoverViewHolder.recordTimerTask
             if (recordTimerTask != null) {
                 recordTimerTask.startTimer()
             }
@@ -150,10 +150,10 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
     }
 
     fun stopRecord(winID: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         if (composeCoverViewHolder != null) {
             composeCoverViewHolder.tvRecording.setVisibility(View.GONE)
-            val recordTimerTask = composeCoverViewHolder.getRecordTimerTask()
+            val recordTimerTask = composeCoverViewHolder.recordTimerTask
             if (recordTimerTask != null) {
                 recordTimerTask.stopTimer()
             }
@@ -161,12 +161,12 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
     }
 
     fun showP2pView(winID: Int, debugInfo: String) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         composeCoverViewHolder?.showP2pView(debugInfo)
     }
 
     fun hideP2pView(winID: Int) {
-        val composeCoverViewHolder = getCoverHolders().get(winID)
+        val composeCoverViewHolder = coverHolders.get(winID)
         composeCoverViewHolder?.hideP2PView()
     }
 
@@ -269,7 +269,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
             cover.visibility = View.VISIBLE
             cover.setImageResource(videoBgImgYichangIpc)
             waitingProgressLayout.visibility = View.GONE
-            val loadingTimerTaskHelper = getLoadingTask()
+            val loadingTimerTaskHelper = loadingTask
             loadingTimerTaskHelper?.stopLoading()
 
             mAction = REPLAY_ACTION
@@ -278,7 +278,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
         fun hideWaitingProgress() {
             // INVISIBLE keeps the layout's space, unlike the GONE used by the other methods.
             waitingProgressLayout.visibility = View.INVISIBLE
-            val loadingTimerTaskHelper = getLoadingTask()
+            val loadingTimerTaskHelper = loadingTask
             loadingTimerTaskHelper?.stopLoading()
         }
 
@@ -300,7 +300,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
             rlOfflineLayout.visibility = View.GONE
             tvReplayDescription.visibility = View.GONE
             mAction = NONE_ACTION
-            val loadingTimerTaskHelper = getLoadingTask()
+            val loadingTimerTaskHelper = loadingTask
             loadingTimerTaskHelper?.stopLoading()
         }
 
@@ -398,8 +398,8 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
 
             // The listener is created once per holder, so its callbacks always write to this
             // holder's waitingProgressbar. Later calls only restart the task.
-            if (getLoadingTask() == null) {
-                setLoadingTask(
+            if (loadingTask == null) {
+                loadingTask = (
                     LCLoadingTimerTaskHelper(object :
                         LCLoadingTimerTaskHelper.OnLoadingProgressChangeListener {
                         override fun updateLoadingCountDown(progress: Int) {
@@ -425,7 +425,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
 
             // A sleeping device starts the task with 5 and shows blank text until the first sleep
             // update. Otherwise it starts with 0 and "0%".
-            getLoadingTask()!!.startLoading(if (isSleep) 5 else 0)
+            loadingTask!!.startLoading(if (isSleep) 5 else 0)
             replayLayout.visibility = View.GONE
             coverBg.visibility = View.GONE
             cover.visibility = View.VISIBLE

@@ -38,8 +38,8 @@ class TalkTypeLandPopupWindow(private val context: FragmentActivity, private val
         videoBtn = dialogView.findViewById<ConstraintLayout>(R.id.pop_video_call)
         audioBtn = dialogView.findViewById<ConstraintLayout>(R.id.pop_video_intercom)
 
-        videoSelectImg = dialogView.findViewById(R.id.call_select) as ImageView
-        voiceSelectImg = dialogView.findViewById(R.id.voice_select) as ImageView
+        videoSelectImg = dialogView.findViewById<ImageView>(R.id.call_select) as ImageView
+        voiceSelectImg = dialogView.findViewById<ImageView>(R.id.voice_select) as ImageView
         setTouchable(true)
         isFocusable = true
         setCanceledOnTouchOutside(true)

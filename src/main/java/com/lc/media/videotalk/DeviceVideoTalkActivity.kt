@@ -214,13 +214,13 @@ class DeviceVideoTalkActivity : AppCompatActivity(), View.OnClickListener, OpenC
         cameraFlip = findViewById<TextView>(R.id.camera_flip).apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textAnswer = findViewById<TextView?>(R.id.answer_btn).apply {
+        textAnswer = findViewById<TextView>(R.id.answer_btn).apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textSound = findViewById<TextView?>(R.id.sound_btn).apply {
+        textSound = findViewById<TextView>(R.id.sound_btn).apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textCameraOpen = findViewById<TextView?>(R.id.camera_switch).apply {
+        textCameraOpen = findViewById<TextView>(R.id.camera_switch).apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
         rejectBtn = findViewById<TextView>(R.id.reject_btn).apply {
@@ -349,7 +349,7 @@ class DeviceVideoTalkActivity : AppCompatActivity(), View.OnClickListener, OpenC
                 accessToken = TokenHelper.getInstance().subAccessToken
                 playToken = it.playToken
                 // bateMode 0 selects the main stream. Any other value selects the sub stream.
-                isMainStream = bateMode == 0
+                setMainStream(bateMode == 0)
                 isTls = it.tlsEnable
                 imageSize = this@DeviceVideoTalkActivity.imageSize
                 // A null psk is passed as an empty string.

@@ -1,6 +1,7 @@
 package com.lorreno.common.net;
 
 import com.google.gson.JsonObject;
+import com.lc.stl.exception.BusinessException;
 import com.lorreno.opensdk.burypoint.LCOpenSDK_BuryPoint;
 import com.lorreno.opensdk.data.j;
 

@@ -82,6 +82,43 @@ public class TalkerParam {
                 sharedLinkMode, handleKey, talkType, videoSampleCfg);
     }
 
+    /**
+     * DHHTTP talk of the open platform (LCSDK_Talk.startOPSDTalk): no IPv6 or QUIC address, and
+     * talkType is written into the JSON.
+     */
+    public TalkerParam(String url, int encryptmode, String psk, String userName, String psw, int sharedLinkMode,
+                       String handleKey, boolean isTls, String requestId, String deviceSn, String wsseKey, String talkType) {
+        this(url, encryptmode, psk, userName, psw, sharedLinkMode, handleKey, isTls, requestId, deviceSn, wsseKey,
+                talkType, "", null);
+    }
+
+    public TalkerParam(String url, int encryptmode, String psk, String userName, String psw, int sharedLinkMode,
+                       String handleKey, boolean isTls, String requestId, String deviceSn, String wsseKey, String talkType,
+                       String quicUrl, VideoSampleCfg videoSampleCfg) {
+        this(url, quicUrl, null, "", encryptmode, psk, userName, psw, sharedLinkMode, handleKey, isTls, requestId,
+                deviceSn, wsseKey, videoSampleCfg);
+        this.dhHttpTalker.talkType = talkType;
+    }
+
+    /**
+     * Unshared open-platform talk to the address found: DHHTTP (isDHSP) or RTSP.
+     */
+    public TalkerParam(boolean isDHSP, String url, int encryptmode, String psk, String deviceSn, String userName,
+                       String psw, boolean isTls) {
+        if (isDHSP) {
+            this.talkerType = 2;
+            this.dhHttpTalker = new DHHttpTalker(url, "", null, "", encryptmode, psk, userName, psw, 0, "", isTls, "",
+                    deviceSn, "", null);
+        } else {
+            this.rtspTalker = new RTSPTalker(url, null, encryptmode, psk, userName, psw, isTls, "", deviceSn);
+        }
+    }
+
+    public TalkerParam(String url, int encryptmode, String psk, String deviceSn, String userName, String psw,
+                       boolean isTls) {
+        this(false, url, encryptmode, psk, deviceSn, userName, psw, isTls);
+    }
+
     public int getEncodeType() {
         return encodeType;
     }

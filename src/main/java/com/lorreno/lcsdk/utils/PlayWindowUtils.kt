@@ -7,7 +7,6 @@ import com.lc.lib.http.client.RequestClient
 import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.utils.help.LCSDKPlayHelper
 import com.lc.stl.exception.BusinessException
-import com.lc.stl.util.lang.StringUtils
 import com.lorreno.common.log.LCLogger
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.Data.AnalysisData
@@ -61,8 +60,8 @@ object PlayWindowUtils {
                 if (dhpw != null) {
                     // Stored credentials are decoded with the SDK IV and deviceSn. The local
                     // username shadows the parameter of the same name.
-                    val password = StringUtils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), dhpw.devicePassword, deviceSn)
-                    val username = StringUtils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), dhpw.deviceUsername, deviceSn)
+                    val password = LCSDK_Utils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), dhpw.devicePassword, deviceSn)
+                    val username = LCSDK_Utils.decodeRTSPAuthString(LCSDK_Utils.getEncryptIV(), dhpw.deviceUsername, deviceSn)
                     val handle = Login.getInstance().getNetSDKHandler(deviceSn, username, password, loginType, GETNETSDKHANDLE_TIMEOUT, context, devP2PAk, devP2PSk)
                     // The error number is read after the login call for the same deviceSn. It is
                     // sent as arg1, with playReqTag as arg2 and the handle as obj.

@@ -69,7 +69,7 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
         coverViewAdapter?.let {
             playWindow?.setAdapter(it as CoverViewAdapter<out CoverViewAdapter.CoverHolder>)
         }
-        playListener.setWinId(winId)
+        playListener.winId = winId
         // Config and translate support set before the view existed are applied here, so callers
         // may configure the plugin before or after creation.
         playWindow?.setWindowConfig(windowConfig)
@@ -99,7 +99,7 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
             if (coverViewAdapter != null) {
                 // The adapter's view for position 0 replaces the placeholder content and fills the
                 // cover container.
-                var container = inflate.findViewById<ViewGroup>(R.id.child_cover_layout)
+                var container = inflate.findViewById<ViewGroup>(R.id.child_cover_layout)!!
                 var inflate1 = coverViewAdapter.getView(0,null,container)
                 container.removeAllViews()
                 var layoutParams =
@@ -110,7 +110,7 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
                 inflate1?.layoutParams = layoutParams
                 container.addView(inflate1)
             }
-            var findViewById: TextureView = inflate.findViewById<TextureView>(R.id.play_child_window)
+            var findViewById: TextureView = inflate.findViewById<TextureView>(R.id.play_child_window)!!
             findViewById.surfaceTextureListener =
                 childSurfaceTexture as TextureView.SurfaceTextureListener
             childTextureView = findViewById
@@ -234,7 +234,7 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
     }
 
     override fun supportGestureZoom(support: Boolean) {
-        gestureCallback.isSupportZoom = support
+        gestureCallback.supportZoom = support
     }
 
     override fun clearAdapter() {
@@ -252,8 +252,8 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
     /**
      * Reports 0 while no window exists, without raising.
      */
-    override val winId: Int
-        get() = if (playWindow != null) {
+    override fun getWinId(): Int =
+        if (playWindow != null) {
             playWindow!!.winId
         } else 0
 
@@ -386,11 +386,11 @@ abstract class BasePlayPlugin<T : LCObserver, L : BasePlayListener, P :BasePlayP
     }
 
     override fun setSupportDoubleClick(isSupport: Boolean) {
-        gestureCallback.isSupportDoubleClick = isSupport
+        gestureCallback.supportDoubleClick = isSupport
     }
 
     override fun setSupportLongClick(isSupport: Boolean) {
-        gestureCallback.isSupportLongClick = isSupport
+        gestureCallback.supportLongClick = isSupport
     }
 
     internal fun setSEnhanceMode(noiseLevel: Int): Boolean {

@@ -80,7 +80,7 @@ class LCCloudPlugin(context: Context) :
                 }
             }
 
-            override fun onPlayFailure(winId: Int, code: Int, info: String) {
+            override fun onPlayFailure(winId: Int, code: Int, info: String?) {
                 super.onPlayFailure(winId, code, info)
                 presenter.errorPlay()
                 // A failed attempt also drops the handle, so a retry goes through the stream
@@ -132,9 +132,8 @@ class LCCloudPlugin(context: Context) :
             // having left playSource set.
             val sourceTemp = playSource
 
-            isParamValid(
-                onIllegal = {
-                    "param is illegal"
+            isParamValid({
+                    !sourceTemp?.did.isNullOrEmpty()
                 }
             ) {
                 startPlayTime = System.currentTimeMillis()

@@ -27,7 +27,7 @@ class LCDevPlugin (context: Context): BasePlayPlugin<LCDevObserver, DevPlayListe
             // A source without a windowConfig keeps the previous windowConfig instead of clearing
             // it.
             value?.windowConfig?.let {
-                windowConfig = it
+                setWindowConfig(it)
             }
         }
 
@@ -133,8 +133,8 @@ class LCDevPlugin (context: Context): BasePlayPlugin<LCDevObserver, DevPlayListe
             // presenter.
             playListener.onPlayLoading(PLAY_TIMEOUT) { presenter.stopPlay() }
             startPlayTime = System.currentTimeMillis()
-            presenter.sEnhanceMode = playSource!!.noiseLevel
-            presenter.isEnableHWDecode = playSource!!.isSupportHardDecoding()
+            presenter.setSEnhanceMode(playSource!!.noiseLevel)
+            presenter.setEnableHWDecode(playSource!!.isSupportHardDecoding())
             val source = playSource
             when(source) {
                 is LCFileDevSource -> { isParamValid({ !source.did.isNullOrEmpty() }, { presenter.playFileRecord(source) }) }

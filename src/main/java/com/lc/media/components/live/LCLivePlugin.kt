@@ -56,8 +56,8 @@ open class LCLivePlugin(context: Context) :
                 // playRealTimeStream path, not playStreamByHandle with a stale handle.
                 presenter.errorPlay()
                 (playSource as? LCLiveSource)?.apply {
-                    streamHandler = 0L
-                    playport = 0L
+                    setStreamHandler(0L)
+                    setPlayport(0L)
                 }
             }
 
@@ -66,9 +66,9 @@ open class LCLivePlugin(context: Context) :
                 (playSource as? LCLiveSource)?.apply {
                     // A handed-over stream handle is used for one play only and is cleared once it
                     // succeeds.
-                    streamHandler = 0L
-                    playport = 0L
-                    presenter.setRenderPrivateData(isSupportBoundingBox)
+                    setStreamHandler(0L)
+                    setPlayport(0L)
+                    presenter.setRenderPrivateData(isSupportBoundingBox())
                 }
                 (playSource as? LCOpenLiveSource)?.apply {
                     presenter.setRenderPrivateData(targetDetectFrame)
@@ -177,34 +177,34 @@ open class LCLivePlugin(context: Context) :
                         !did.isNullOrEmpty()
                     }, {
                         //开始播放实时视频
-                        val iVtdu = LCSDKPlayHelper.getEncryptMode(encryptMode)
+                        val iVtdu = LCSDKPlayHelper.getEncryptMode(getEncryptMode())
                         //已有P2P码流句柄时直接按句柄播放
-                        if (streamHandler != 0L) {
+                        if (getStreamHandler() != 0L) {
                             val pPlayUri = com.lorreno.lcsdk.utils.Utils.buildOptionalP2PUri(
                                 cid,
-                                if (isMainStream) 0 else 1,
+                                if (isMainStream()) 0 else 1,
                                 iVtdu,
-                                isSharedLinkMode,
+                                isSharedLinkMode(),
                                 0,
-                                imageSize,
+                                getImageSize(),
                                 1
                             )
                             presenter.playStreamByHandle(
-                                streamHandler,
-                                playport,
+                                getStreamHandler(),
+                                getPlayport(),
                                 pPlayUri,
                                 did,
                                 cid,
                                 pid,
-                                forceMts
+                                getForceMts()
                             )
                         } else {
                             //计算psk
-                            var keyMD5 = if (!LCMediaConfig.isEasy4ip())
+                            var keyMD5 = if (!LCMediaConfig.isEasy4ip)
                                 // The psk digest depends on the Easy4ip configuration: with it,
                                 // only psk is hashed; without it, did and encryptMode also take
                                 // part.
-                                LCSDKPlayHelper.getMd5Psk(did, psk, encryptMode)
+                                LCSDKPlayHelper.getMd5Psk(did, psk, getEncryptMode())
                             else
                                 MD5Helper.encryptPsk(psk)
 
@@ -215,21 +215,21 @@ open class LCLivePlugin(context: Context) :
                                 pid,
                                 did,
                                 cid,
-                                imageSize,
-                                authName!!,
-                                authPassword!!,
-                                isMainStream,
+                                getImageSize(),
+                                getAuthName()!!,
+                                getAuthPassword()!!,
+                                isMainStream(),
                                 keyMD5,
-                                protocolMode,
-                                forceMts,
-                                isSharedLinkMode,
-                                isSkipAuth,
-                                isTls,
-                                isThrowP2pAuthErr,
-                                streamEntryAddr,
-                                streamUrlV4,
-                                salt,
-                                if (isQuic) "1" else "0"
+                                getProtocolMode(),
+                                getForceMts(),
+                                isSharedLinkMode(),
+                                isSkipAuth(),
+                                isTls(),
+                                isThrowP2pAuthErr(),
+                                getStreamEntryAddr(),
+                                getStreamUrlV4(),
+                                getSalt(),
+                                if (isQuic()) "1" else "0"
                             )
                         }
                     })
@@ -265,7 +265,7 @@ open class LCLivePlugin(context: Context) :
 
     override fun setOpenPTZ(isOpenPTZ: Boolean) {
         LCMediaLogger.log(Log.INFO, TAG, "setOpenPTZ:$isOpenPTZ  winId:$winId")
-        (gestureCallback as? LCLiveGestureCallback)?.setOpenPTZ(isOpenPTZ)
+        (gestureCallback as? LCLiveGestureCallback)?.isOpenPTZ = isOpenPTZ
     }
 
     /**
@@ -282,23 +282,23 @@ open class LCLivePlugin(context: Context) :
                     .append(if (!playSource!!.isSupportHardDecoding) "S-" else "H-")
                     .append(if (presenter.curStreamMode == 4) "AH-" else "No-AH-")
                     .append(presenter.getPlayLinkType(playSource!!.did!!, playSource!!.pid))
-                    .append(if ((playSource as LCIPLiveSource).isMainStream) "-0" else "-1")
+                    .append(if ((playSource as LCIPLiveSource).isMainStream()) "-0" else "-1")
                     .append("耗时:${startPlayTime}")
             } else if (playSource is LCDHLiveSource) {
                 buffer.append("IOT")
                     .append(if (!playSource!!.isSupportHardDecoding) "S-" else "H-")
                     .append(if (presenter.curStreamMode == 4) "AH-" else "No-AH-")
                     .append(presenter.getPlayLinkType(playSource!!.did!!, playSource!!.pid))
-                    .append(if ((playSource as LCDHLiveSource).isMainStream) "-0" else "-1")
+                    .append(if ((playSource as LCDHLiveSource).isMainStream()) "-0" else "-1")
                     .append("耗时:${startPlayTime}")
             } else if (playSource is LCLiveSource) {
                 buffer.append("IOT")
                     .append(if (!playSource!!.isSupportHardDecoding) "S-" else "H-")
                     .append(if (presenter.curStreamMode == 4) "AH-" else "No-AH-")
                     .append(presenter.getPlayLinkType(playSource!!.did!!, playSource!!.pid))
-                    .append(if ((playSource as LCLiveSource).protocolMode == 1) "HTTPS:" else "RTSP:")
-                    .append(if ((playSource as LCLiveSource).encryptMode == 0) "NO-ENCRYPT-play" else "ENCRYPT-play")
-                    .append(if ((playSource as LCLiveSource).isMainStream) "-0" else "-1")
+                    .append(if ((playSource as LCLiveSource).getProtocolMode() == 1) "HTTPS:" else "RTSP:")
+                    .append(if ((playSource as LCLiveSource).getEncryptMode() == 0) "NO-ENCRYPT-play" else "ENCRYPT-play")
+                    .append(if ((playSource as LCLiveSource).isMainStream()) "-0" else "-1")
                     .append("耗时:${startPlayTime}")
             }
             return buffer.toString()

@@ -289,14 +289,14 @@ class LCMulLivePlugin internal constructor(
                 mulPlayWindow?.maximize(cuttWinId)
             } else {
                 mulPlayWindow?.isOneWindow = true
-                mulPlayWindow?.setSelectedWinId(cuttWinId)
+                mulPlayWindow?.selectedWinId = cuttWinId
             }
         } else {
             if (mulPlayWindow?.isInit == true) {
                 mulPlayWindow?.resume(cuttWinId)
             } else {
                 mulPlayWindow?.isOneWindow = false
-                mulPlayWindow?.setSelectedWinId(cuttWinId)
+                mulPlayWindow?.selectedWinId = cuttWinId
             }
         }
         // Reused as the 1-based page number: index 6 with 4 windows gives page 2, covering list
@@ -492,7 +492,7 @@ class LCMulLivePlugin internal constructor(
         /**
          * 获取播放器总页数
          */
-        get() = if (LCMediaConfig.isEasy4ip()) {
+        get() = if (LCMediaConfig.isEasy4ip) {
             if (mulPlayWindow == null) {
                 0
             } else if (mulPlayWindow?.isMaximized == true) {

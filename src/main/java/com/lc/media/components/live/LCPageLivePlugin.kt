@@ -42,8 +42,23 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     private val livePlugin: LCLivePlugin by lazy {
         LCLivePlugin(context)
     }
+    // Swipes page through the list; like LCMulLivePlugin, only while a page lies that way.
     private val pageLiveWindowObserver: LCPlayWindowObserver by lazy {
-        PageLiveWindowObserver(this)
+        object : LCPlayWindowObserver() {
+            override fun onSlideLastPage(winId: Int) {
+                super.onSlideLastPage(winId)
+                if (getCurPageIndex() > 1 && getCurPageIndex() <= getTotalPages()) {
+                    slideLastPage()
+                }
+            }
+
+            override fun onSlideNextPage(winId: Int) {
+                super.onSlideNextPage(winId)
+                if (getCurPageIndex() >= 1 && getCurPageIndex() < getTotalPages()) {
+                    slideNextPage()
+                }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, winId: Int): View {
@@ -160,7 +175,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
         // empty.
         playStopAll()
         playerManager.nextPage()
-        playerManager.getPlayer(playerManager.getStartIndex() + livePlugin.getWinPos())
+        playerManager.getPlayer(playerManager.getStartIndex() + livePlugin.winPos)
             .also { livePlugin.playSource = null }?.let {
             livePlugin.prepareLiveSource(it)
         } ?: mulPlayWindowObserver?.onWindowEmpty(0)
@@ -174,7 +189,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     internal fun slideLastPage() {
         playStopAll()
         playerManager.previousPage()
-        playerManager.getPlayer(playerManager.getStartIndex() + livePlugin.getWinPos())
+        playerManager.getPlayer(playerManager.getStartIndex() + livePlugin.winPos)
             .also { livePlugin.playSource = null }?.let {
             livePlugin.prepareLiveSource(it)
         } ?: mulPlayWindowObserver?.onWindowEmpty(0)
@@ -198,7 +213,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
     }
 
     internal fun getCurPageIndex(): Int {
-        return playerManager.getCurPages(true, livePlugin.getWinPos() + 1)
+        return playerManager.getCurPages(true, livePlugin.winPos + 1)
     }
 
     internal fun getTotalPages(): Int {
@@ -222,7 +237,7 @@ class LCPageLivePlugin(private val context: Context) : ILCPageLivePlugin {
      * @return debugInfo
      */
     override fun getDebugInfo(winId: Int): String {
-        return livePlugin.getDebugInfo()
+        return livePlugin.debugInfo
     }
 
     /**

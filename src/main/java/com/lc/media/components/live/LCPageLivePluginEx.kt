@@ -60,7 +60,7 @@ internal class LCPageLivePluginEx(
             }
         }
 
-    private var twoCastView: BaseMultiCastLayout? = null
+    internal var twoCastView: BaseMultiCastLayout? = null
 
     // This has effect only in the three-window layout. Opening it resets e-zoom on every window.
     override fun setP2PSwitch(isOpen: Boolean) {
@@ -128,7 +128,7 @@ internal class LCPageLivePluginEx(
             // The body runs once per associated plugin, so with no associated plugins nothing is
             // turned off here.
             otherPluginList.forEach {
-                if (twoCastView?.isPipMode() == true) {
+                if (twoCastView?.isPipMode == true) {
                     if (twoCastView?.isSmallWindow(winId) == true) {
                         if (livePlugin.getWinId() == winId) {
                             livePlugin.setRenderPrivateData(false)
@@ -373,13 +373,13 @@ internal class LCPageLivePluginEx(
     private fun initCastView() {
         // Associated plugins lose their sources and leave the group even when the view is kept.
         otherPluginList.forEach {
-            it.setPlaySource(null)
+            it.playSource = null
             it.delFromPlayGroup()
         }
         livePlugin.delFromPlayGroup()
         // If there is no cast layout and the main window is already inside windowGroup, the single
         // layout is already in place and nothing is rebuilt.
-        val isAttached = livePlugin.getPlayWindow()?.getRootView()?.parent == windowGroup
+        val isAttached = livePlugin.playWindow?.getRootView()?.parent == windowGroup
         LCLogger.d(TAG, "initCastView  $twoCastView  ret:$isAttached")
         if (twoCastView == null && isAttached) {
             return
@@ -390,14 +390,14 @@ internal class LCPageLivePluginEx(
         LCMediaLogger.log(
             Log.INFO,
             TAG,
-            "initCastView isVisible:${livePlugin.getPlayWindow()?.getRootView()?.let { it.visibility == View.VISIBLE }}" +
-                    "  width:${livePlugin.getPlayWindow()?.getRootView()?.width}" +
-                    " height:${livePlugin.getPlayWindow()?.getRootView()?.height}"
+            "initCastView isVisible:${livePlugin.playWindow?.getRootView()?.let { it.visibility == View.VISIBLE }}" +
+                    "  width:${livePlugin.playWindow?.getRootView()?.width}" +
+                    " height:${livePlugin.playWindow?.getRootView()?.height}"
         )
         // The window is forced visible before it is re-added full size; -1 is MATCH_PARENT.
-        livePlugin.getPlayWindow()?.getRootView()?.visibility = View.VISIBLE
+        livePlugin.playWindow?.getRootView()?.visibility = View.VISIBLE
         windowGroup?.addView(
-            livePlugin.getPlayWindow()?.getRootView(),
+            livePlugin.playWindow?.getRootView(),
             ViewGroup.LayoutParams(-1, -1)
         )
     }
@@ -407,7 +407,7 @@ internal class LCPageLivePluginEx(
     private fun initTwoCastView(otherPlugin: LCLivePlugin) {
         otherPluginList.forEachIndexed { index, plugin ->
             if (index > 0) {
-                plugin.setPlaySource(null)
+                plugin.playSource = null
                 plugin.delFromPlayGroup()
             }
         }
@@ -426,20 +426,20 @@ internal class LCPageLivePluginEx(
         twoCastView = null
         val castView = LayoutInflater.from(context)
             .inflate(R.layout.play_page_two_window_layout, windowGroup, true)
-            .findViewById<LCTwoCastView>(R.id.two_cast_view)
+            .findViewById<LCTwoCastView>(R.id.two_cast_view)!!
         gradientColor?.let {
             castView.setGradientDrawableColor(it)
         }
         // The main window sits at index 0 and the associated window at index 1.
-        castView.addView(livePlugin.getPlayWindow()!!, 0)
-        castView.addView(otherPlugin.getPlayWindow()!!, 1)
+        castView.addView(livePlugin.playWindow!!, 0)
+        castView.addView(otherPlugin.playWindow!!, 1)
         castView.addWindowChanged(onWindowChanged)
-        castView.setOnQuaChanged(onQuaChanged)
+        castView.onQuaChanged = onQuaChanged
         castView.addSwapChanged(onSwapChanged)
         fillColor?.let {
             castView.setFillViewColor(it)
         }
-        castView.setOnDoubleClick { winId ->
+        castView.onDoubleClick = { winId ->
             for (observer in mulPlayWindowObservers) {
                 observer.onDoubleClick(winId)
             }
@@ -448,12 +448,12 @@ internal class LCPageLivePluginEx(
         // Large windows always have it off.
         castView.addSwapChanged { small, _ ->
             val isSmall = small.contains(livePlugin.getWinId())
-            (livePlugin.getPlaySource() as? LCLiveSource)?.let {
+            (livePlugin.playSource as? LCLiveSource)?.let {
                 livePlugin.setRenderPrivateData(if (isSmall) it.isSupportBoundingBox() else false)
             }
             for (plugin in otherPluginList) {
                 val isPluginSmall = small.contains(plugin.getWinId())
-                (plugin.getPlaySource() as? LCLiveSource)?.let {
+                (plugin.playSource as? LCLiveSource)?.let {
                     plugin.setRenderPrivateData(if (isPluginSmall) it.isSupportBoundingBox() else false)
                 }
             }
@@ -462,12 +462,12 @@ internal class LCPageLivePluginEx(
         // changed. The others fall back to bounding-box support.
         castView.addWindowChanged { small, _, isChanged ->
             val hideData = small.contains(livePlugin.getWinId()) && isChanged
-            (livePlugin.getPlaySource() as? LCLiveSource)?.let {
+            (livePlugin.playSource as? LCLiveSource)?.let {
                 livePlugin.setRenderPrivateData(if (!hideData) it.isSupportBoundingBox() else false)
             }
             for (plugin in otherPluginList) {
                 val hidePluginData = small.contains(plugin.getWinId()) && isChanged
-                (plugin.getPlaySource() as? LCLiveSource)?.let {
+                (plugin.playSource as? LCLiveSource)?.let {
                     plugin.setRenderPrivateData(if (!hidePluginData) it.isSupportBoundingBox() else false)
                 }
             }
@@ -492,18 +492,18 @@ internal class LCPageLivePluginEx(
         val rootView = LayoutInflater.from(context)
             .inflate(R.layout.play_page_three_window_layout, windowGroup, true)
         val ptpView = rootView.findViewById<LCPointToPointView>(R.id.ptp_view)
-        val castView = rootView.findViewById<LCThreeCastView>(R.id.three_cast_view)
+        val castView = rootView.findViewById<LCThreeCastView>(R.id.three_cast_view)!!
         gradientColor?.let {
             castView.setGradientDrawableColor(it)
         }
         castView.pointView = ptpView
-        castView.addView(livePlugin.getPlayWindow()!!)
-        castView.addView(twoPlugin.getPlayWindow()!!)
-        castView.addView(threePlugin.getPlayWindow()!!)
+        castView.addView(livePlugin.playWindow!!)
+        castView.addView(twoPlugin.playWindow!!)
+        castView.addView(threePlugin.playWindow!!)
         // The layout is corrected only after all three windows have been added.
         castView.rectifyWindow()
         castView.addWindowChanged(onWindowChanged)
-        castView.setOnQuaChanged(onQuaChanged)
+        castView.onQuaChanged = onQuaChanged
         castView.addSwapChanged(onSwapChanged)
         // This applies a pointChanged set before the view existed, since its setter only reaches a
         // view that already exists.
@@ -558,7 +558,7 @@ internal class LCPageLivePluginEx(
     // exists yet.
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         if (twoCastView != null) {
-            twoCastView?.setOnQuaChanged(onQuaChanged)
+            twoCastView?.onQuaChanged = onQuaChanged
         } else {
             this.onQuaChanged = onQuaChanged
         }
@@ -574,7 +574,7 @@ internal class LCPageLivePluginEx(
 
     val pipMode: Boolean
         get() {
-            return twoCastView?.isPipMode() ?: false
+            return twoCastView?.isPipMode ?: false
         }
 
 
@@ -587,7 +587,7 @@ internal class LCPageLivePluginEx(
     private fun getPriorityWinId(cid: Int): Int {
         var winId = livePlugin.getWinId()
         otherPluginList.forEach {
-            if (it.getPlaySource()?.getCid() == cid) {
+            if (it.playSource?.getCid() == cid) {
                 winId = it.getWinId()
             }
         }
@@ -604,7 +604,7 @@ internal class LCPageLivePluginEx(
 
     // Cover layouts are hidden in picture-in-picture mode and shown again when it ends.
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
-        livePlugin.getPlayWindow()?.getCoverLayout()?.apply {
+        livePlugin.playWindow?.getCoverLayout()?.apply {
             this.visibility = if (isInPictureInPictureMode) {
                 View.GONE
             } else {
@@ -612,7 +612,7 @@ internal class LCPageLivePluginEx(
             }
         }
         otherPluginList.forEach {
-            it.getPlayWindow()?.getCoverLayout()?.apply {
+            it.playWindow?.getCoverLayout()?.apply {
                 this.visibility = if (isInPictureInPictureMode) {
                     View.GONE
                 } else {
@@ -630,7 +630,7 @@ internal class LCPageLivePluginEx(
             it.delFromPlayGroup()
             it.playStop(false, false)
             it.clearAdapter()
-            it.setPlaySource(null)
+            it.playSource = null
         }
         livePlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -640,12 +640,12 @@ internal class LCPageLivePluginEx(
     // detached from their plugins.
     override fun removePlayWindow(winId: Int) {
         playStop()
-        livePlugin.getPlaySource()?.let {
+        livePlugin.playSource?.let {
             playerManager.removePlayer(it)
         }
-        livePlugin.setPlaySource(null)
+        livePlugin.playSource = null
         otherPluginList.forEach {
-            it.setPlaySource(null)
+            it.playSource = null
         }
         twoCastView?.removeView()
     }
@@ -653,7 +653,7 @@ internal class LCPageLivePluginEx(
     // 当前页码
     private val curPageIndex: Int
         get() {
-            return playerManager.getCurPages(true, livePlugin.getWinPos() + 1)
+            return playerManager.getCurPages(true, livePlugin.winPos + 1)
         }
 
     // 总页码
@@ -662,15 +662,15 @@ internal class LCPageLivePluginEx(
             return playerManager.getPlayerSize()
         }
 
-    override fun getPlayState(winId: Int): String {
+    override fun getPlayState(winId: Int): String? {
         return livePlugin.getPlayState();
     }
 
     // This is 0 when the main source is not an LCLiveSource or has no associated channel list.
     private val associcatChannelsCount: Int
         get() {
-            if (livePlugin.getPlaySource() is LCLiveSource) {
-                (livePlugin.getPlaySource() as LCLiveSource).getAssocicatChannels()?.apply {
+            if (livePlugin.playSource is LCLiveSource) {
+                (livePlugin.playSource as LCLiveSource).getAssocicatChannels()?.apply {
                     return this.size
                 }
             }
@@ -695,9 +695,9 @@ internal class LCPageLivePluginEx(
     // is loaded.
     override fun addLiveSources(soureList: List<LCRealSource>, index: Int) {
         playerManager.clearPlayers()
-        if (livePlugin.getPlaySource() != null) {
+        if (livePlugin.playSource != null) {
             livePlugin.playStop(false);
-            livePlugin.setPlaySource(null)
+            livePlugin.playSource = null
         }
         // The page start is 1-based for initPageIndexOfSplitState, so startIndex equals the index
         // that was passed in.
@@ -753,7 +753,7 @@ internal class LCPageLivePluginEx(
                 player = realSource
             )
         }
-        livePlugin.setPlaySource(realSource)
+        livePlugin.playSource = realSource
 
         (realSource as? LCLiveSource)?.let {
             openCastWindow(it.getAssocicatChannels())
@@ -775,18 +775,18 @@ internal class LCPageLivePluginEx(
                     plugin.onCreateView(LayoutInflater.from(it.context), it, i + 1)
                     plugin.addWindowObserver(pageLiveWindowObserver)
                     plugin.addObserver(playObserver)
-                    plugin.isSupportSlide = true
+                    plugin.setSupportSlide(true)
                     this.coverViewAdapter?.let {
                         plugin.setAdapter(it)
                     }
                     plugin.setExIntelConsumed(this.isExIntelConsumed)
-                    plugin.setPlaySource(associcatChannels[i])
+                    plugin.playSource = associcatChannels[i]
                     plugin.setRenderPrivateData(this.isRenderPrivateDataEnabled)
                     otherPluginList.add(plugin)
                 } else {
                     val plugin = otherPluginList[i]
                     plugin.setExIntelConsumed(this.isExIntelConsumed)
-                    plugin.setPlaySource(associcatChannels[i])
+                    plugin.playSource = associcatChannels[i]
                     plugin.setRenderPrivateData(this.isRenderPrivateDataEnabled)
                 }
             }
@@ -817,13 +817,13 @@ internal class LCPageLivePluginEx(
             playStopAll()
             playerManager.previousPage()
             val player = playerManager.getPlayer(
-                index = livePlugin.getWinPos() + playerManager.getStartIndex(),
+                pos = livePlugin.winPos + playerManager.getStartIndex(),
             )
             // The source is cleared first, so an empty slot leaves the window without a source and
             // observers get onWindowEmpty(0).
-            livePlugin.setPlaySource(null)
+            livePlugin.playSource = null
             if (player != null) {
-                livePlugin.setPlaySource(player)
+                livePlugin.playSource = player
                 (player as? LCLiveSource)?.let {
                     openCastWindow(it.getAssocicatChannels())
                 }
@@ -846,16 +846,16 @@ internal class LCPageLivePluginEx(
     private val livePlugin by lazy {
         val plugin = LCLivePlugin(context)
         plugin.addWindowObserver(pageLiveWindowObserver)
-        plugin.onCreateView(LayoutInflater.from(plugin.getContext()), null, 0)
+        plugin.onCreateView(LayoutInflater.from(plugin.context), null, 0)
         plugin.addObserver(playObserver)
-        plugin.isSupportSlide = true
+        plugin.setSupportSlide(true)
         plugin
     }
 
     // The main window starts only when it has a source and is neither loading nor playing.
     // Associated windows start only if they have a source.
     override fun startPlayCurPage() {
-        var sate = livePlugin.getPlaySource() != null
+        var sate = livePlugin.playSource != null
                 && (getPlayState() != "LOADING" && getPlayState() != "PLAYING")
         if (sate) {
             livePlugin.playDeviceRTStream()
@@ -868,7 +868,7 @@ internal class LCPageLivePluginEx(
         }
         otherPluginList.forEach {
             if (it.getPlayState() != "PLAYING" && it.getPlayState() != "LOADING") {
-                it.getPlaySource()?.apply {
+                it.playSource?.apply {
                     it.playDeviceRTStream()
                 }
             }
@@ -885,7 +885,7 @@ internal class LCPageLivePluginEx(
         livePlugin1?.playDeviceRTStream()
         otherPluginList.forEach { plugin ->
             if (plugin.getPlayState() != "PLAYING" && plugin.getPlayState() != "LOADING") {
-                plugin.getPlaySource()?.apply {
+                plugin.playSource?.apply {
                     plugin.playDeviceRTStream()
                 }
             }
@@ -944,11 +944,11 @@ internal class LCPageLivePluginEx(
             playStopAll()
             playerManager.nextPage()
             val player = playerManager.getPlayer(
-                index = livePlugin.getWinPos() + playerManager.getStartIndex(),
+                pos = livePlugin.winPos + playerManager.getStartIndex(),
             )
-            livePlugin.setPlaySource(null)
+            livePlugin.playSource = null
             if (player != null) {
-                livePlugin.setPlaySource(player)
+                livePlugin.playSource = player
                 (player as? LCLiveSource)?.let {
                     openCastWindow(it.getAssocicatChannels())
                 }
@@ -975,15 +975,15 @@ internal class LCPageLivePluginEx(
         val translateAnimation = TranslateAnimation(
             // 满屏宽度进 <---
             (if (isNextPage) {
-                livePlugin.getPlayWindow()?.getRootView()?.width
+                livePlugin.playWindow?.getRootView()?.width
             } else {
-                -(livePlugin.getPlayWindow()?.getRootView()?.width ?: 0)
+                -(livePlugin.playWindow?.getRootView()?.width ?: 0)
             })?.toFloat() ?: 0.0f,
             0f, 0f, 0f
         )
         // 动画时长
         translateAnimation.duration = 150L
-        livePlugin.getPlayWindow()?.getRootView()?.startAnimation(translateAnimation)
+        livePlugin.playWindow?.getRootView()?.startAnimation(translateAnimation)
     }
 
     // This returns null when no window has the id. If several associated windows match, the last
@@ -991,11 +991,11 @@ internal class LCPageLivePluginEx(
     override fun getPlaySource(winId: Int): LCRealSource? {
         var source: LCRealSource? = null
         if (winId == livePlugin.getWinId()) {
-            source = livePlugin.getPlaySource()
+            source = livePlugin.playSource
         } else {
             otherPluginList.forEach {
                 if (it.getWinId() == winId) {
-                    source = it.getPlaySource()
+                    source = it.playSource
                 }
             }
         }
@@ -1018,9 +1018,9 @@ internal class LCPageLivePluginEx(
 
     override fun getPlaySources(): List<LCRealSource?> {
         var list = arrayListOf<LCRealSource?>()
-        list.add(livePlugin.getPlaySource())
+        list.add(livePlugin.playSource)
         otherPluginList.forEach {
-            list.add(it.getPlaySource())
+            list.add(it.playSource)
         }
         return list
     }
@@ -1030,7 +1030,7 @@ internal class LCPageLivePluginEx(
     }
 
     override fun getDebugInfo(winId: Int): String {
-        return livePlugin.getDebugInfo()
+        return livePlugin.debugInfo
     }
 
     override fun supportGestureZoom(winId: Int, support: Boolean) {
@@ -1084,14 +1084,14 @@ internal class LCPageLivePluginEx(
     // same path, and the last result is returned.
     override fun snapPic(filePath: String, cid: Int, isCallback: Boolean): Boolean {
         var isSuccess = false
-        if (livePlugin.getPlaySource()?.getCid() == cid) {
+        if (livePlugin.playSource?.getCid() == cid) {
             isSuccess = livePlugin.snapPic(
                 filePath,
                 isCallback
             )
         } else {
             otherPluginList.forEach {
-                if (it.getPlaySource()?.getCid() == cid) {
+                if (it.playSource?.getCid() == cid) {
                     isSuccess = it.snapPic(
                         filePath,
                         isCallback
@@ -1188,7 +1188,7 @@ internal class LCPageLivePluginEx(
         }
     }
 
-    private val mulPlayWindowObservers = ArrayList<LCMulPlayWindowObserver>()
+    internal val mulPlayWindowObservers = ArrayList<LCMulPlayWindowObserver>()
 
     override fun addMultiWindowObserver(observer: LCMulPlayWindowObserver) {
         mulPlayWindowObservers.add(observer)
@@ -1199,7 +1199,7 @@ internal class LCPageLivePluginEx(
     }
 
     override fun setSupportWindowSwap(support: Boolean) {
-        twoCastView?.setSupportWindowSwap(support)
+        twoCastView?.supportWindowSwap = support
     }
 
     override fun displayPlayWindow(winId: Int, isShow: Boolean, isAnimator: Boolean) {
@@ -1227,7 +1227,7 @@ internal class LCPageLivePluginEx(
 
     // This gives -1 unless the current layout is an LCTwoCastView.
     override fun getSmallWinId(): Int {
-        return (twoCastView as? LCTwoCastView ?: return -1)?.getSmallWinId()
+        return (twoCastView as? LCTwoCastView ?: return -1).getSmallWinId()
     }
 
     internal fun setChildTrackWindow() {
@@ -1283,7 +1283,7 @@ internal class LCPageLivePluginEx(
         container: ViewGroup?,
         adapter: CoverViewAdapter<*>?,
         childWindowListener: LCChildWindowListener?
-    ): View {
+    ): View? {
         return livePlugin.openChildView(container, adapter, childWindowListener)
     }
 
@@ -1306,7 +1306,7 @@ internal class LCPageLivePluginEx(
         get() = true
 
     private val pageLiveWindowObserver by lazy {
-        object : LCPlayWindowObserver() {
+        object : PageLiveWindowObserver(this@LCPageLivePluginEx) {
             override fun onWindowClick(winId: Int) {
                 super.onWindowClick(winId)
                 for (observer in this@LCPageLivePluginEx.mulPlayWindowObservers) {
@@ -1367,13 +1367,13 @@ internal class LCPageLivePluginEx(
             override fun onAnimatorEnd() {
                 super.onAnimatorEnd()
                 // When the main window has no layout params, this returns before the scroll reset.
-                twoCastView?.setFillViewBounds(livePlugin.getPlayWindow()?.getLayoutParams() ?: return)
+                twoCastView?.setFillViewBounds(livePlugin.playWindow?.getLayoutParams() ?: return)
                 twoCastView?.setTv1ScrollY()
             }
 
             override fun onWindowAnimFail() {
                 super.onWindowAnimFail()
-                twoCastView?.setFillViewBounds(livePlugin.getPlayWindow()?.getLayoutParams() ?: return)
+                twoCastView?.setFillViewBounds(livePlugin.playWindow?.getLayoutParams() ?: return)
                 twoCastView?.setTv1ScrollY()
             }
         }

@@ -16,9 +16,9 @@ import com.lc.media.components.ui.live.LCTrackView
 /**
  *  desc : 追踪视频窗口
  */
-class LCTrackLivePlugin(
+class LCTrackLivePlugin internal constructor(
     val context: Context,
-    val pageLivePlugin: LCPageLivePluginEx
+    internal val pageLivePlugin: LCPageLivePluginEx
 ) {
 
     companion object {
@@ -61,7 +61,7 @@ class LCTrackLivePlugin(
                 // In pip mode the child overlay is hidden while a stream is loading, failed or
                 // stopped.
                 trackView?.let {
-                    if (it.isPipMode()) {
+                    if (it.isPipMode) {
                         subView?.visibility = View.INVISIBLE
                     }
                 }
@@ -80,7 +80,7 @@ class LCTrackLivePlugin(
             override fun onPlayFailure(winId: Int, code: Int, info: String?) {
                 super.onPlayFailure(winId, code, info)
                 trackView?.let {
-                    if (it.isPipMode()) {
+                    if (it.isPipMode) {
                         subView?.visibility = View.INVISIBLE
                     }
                 }
@@ -89,7 +89,7 @@ class LCTrackLivePlugin(
             override fun onPlayStop(winId: Int) {
                 super.onPlayStop(winId)
                 trackView?.let {
-                    if (it.isPipMode()) {
+                    if (it.isPipMode) {
                         subView?.visibility = View.INVISIBLE
                     }
                 }
@@ -99,7 +99,7 @@ class LCTrackLivePlugin(
 
     fun onCreateView(
         container: ViewGroup?,
-        adapter: CoverViewAdapter,
+        adapter: CoverViewAdapter<*>,
         gradientColor: Int? = null,
         winId: Int = 0
     ) {
@@ -117,7 +117,7 @@ class LCTrackLivePlugin(
         // it at index 1.
         trackView!!.addView(pageLivePlugin.onCastCreateView(container, gradientColor, winId) as ViewGroup, 0)
 
-        coverLayout = root.findViewById<ViewGroup>(R.id.cast_play_cover).apply {
+        coverLayout = root.findViewById<ViewGroup>(R.id.cast_play_cover)!!.apply {
             val view: View? = adapter.getView(winId, null, this)
             // The adapter is given this container as parent first; existing children are cleared
             // only before adding the returned view.
@@ -145,7 +145,7 @@ class LCTrackLivePlugin(
     }
 
     fun onQuaChanged(onQuaChanged: ((mQua: Int) -> Unit)) {
-        trackView?.setOnQuaChanged(onQuaChanged)
+        trackView?.onQuaChanged = onQuaChanged
     }
 
     fun startTrack(
@@ -155,7 +155,7 @@ class LCTrackLivePlugin(
         ySize: Int,
         isPip: Boolean,
         senceType: Boolean,
-        adapter: CoverViewAdapter? = null,
+        adapter: CoverViewAdapter<*>? = null,
         trackListener: TrackWindowListener? = null
     ) {
         LCMediaLogger.log(
@@ -184,7 +184,7 @@ class LCTrackLivePlugin(
                 // through.
                 override fun onSlideLastPage() {
                     trackView?.let { view ->
-                        if (view.isPipMode()) {
+                        if (view.isPipMode) {
                             return
                         }
                     }
@@ -193,7 +193,7 @@ class LCTrackLivePlugin(
 
                 override fun onSlideNextPage() {
                     trackView?.let { view ->
-                        if (view.isPipMode()) {
+                        if (view.isPipMode) {
                             return
                         }
                     }
@@ -215,7 +215,7 @@ class LCTrackLivePlugin(
                 override fun onSingleTapUp() {
                     // In pip mode a single tap swaps which window is auto-tracked instead of
                     // reporting a plain tap.
-                    if (trackView?.isPipMode() == true) {
+                    if (trackView?.isPipMode == true) {
                         pageLivePlugin.swapAutoTrack()
                         trackListener?.onSwapAutoTrack()
                     } else {
@@ -263,7 +263,7 @@ class LCTrackLivePlugin(
         // Stays true when trackView is null, so the role switch still runs for an open track.
         var diff = true
         trackView?.let {
-            diff = !(it.isPipMode() == isPip)
+            diff = !(it.isPipMode == isPip)
             it.setPipMode(isPip)
         }
         if (isTrackOpen) {

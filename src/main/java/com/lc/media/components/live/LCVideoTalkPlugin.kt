@@ -1,7 +1,7 @@
 /*
  * Combines a camera, a video encoder and a talk session into one video-talk plugin. Camera preview
  * frames arrive in onPreview and go to the encoder. The encoder's output sink pushes encoded data
- * into talkPlugin together with its media type and key-frame flag. Camera status strings go
+ * into talkPlugin together with its media type and soft-encode flag. Camera status strings go
  * through the callback set in init, which forces a key frame on "OPENING" and then passes the
  * status to every registered listener. openCamera sizes and starts the encoder after the camera
  * opens, closeCamera reverses that, and both switch talk video on or off.
@@ -35,29 +35,24 @@ class LCVideoTalkPlugin(context: Context,
 
     private val talkPlugin by lazy { LCTalkPlugin() }
 
-    // The encoder gets three lambdas: a check that reads talkPlugin.isTalking, a sink that
-    // reorders its (data, type, isKeyFrame) arguments into pushMediaData(type, data, isKeyFrame),
-    // and a pass-through of encoding changes to encodingChanged.
+    // The encoder gets three lambdas: a check that reads talkPlugin.isTalking, a sink that hands
+    // its (type, data, isSoftEncode) on to pushMediaData in that order, and a pass-through of
+    // encoding changes to encodingChanged.
     private val videoEncoder by lazy {
         VideoEncoder(softEncodeMode,
             {
-                talkPlugin.isTalking
+                talkPlugin.isTalking()
             },
-            { data, type, isKeyFrame -> talkPlugin.pushMediaData(type, data, isKeyFrame) },
+            { type, data, isSoftEncode -> talkPlugin.pushMediaData(type, data, isSoftEncode) },
             {
                 encodingChanged.invoke(it)
             })
     }
     //摄像头
     private val cameraManager by lazy {
-        // The anonymous subclass makes the camera request the constructor's width and height, 240
-        // by 320 by default; this plugin is passed as the Camera2Listener that receives preview
-        // frames.
-        object : LCCameraManager(context, this) {
-            override fun getRequestWidth(): Int = width
-
-            override fun getRequestHeight(): Int = height
-        }
+        // The camera requests the constructor's width and height, 240 by 320 by default; this
+        // plugin is passed as the Camera2Listener that receives preview frames.
+        LCCameraManager(context, this, width, height)
     }
 
     // Listeners added through cameraCallback are never removed, and each one gets every status in
@@ -67,11 +62,11 @@ class LCVideoTalkPlugin(context: Context,
     init {
         // Touching cameraManager here forces its lazy creation during construction, so the status
         // callback is in place before any camera call.
-        cameraManager.setCameraCallback {
+        cameraManager.cameraCallback = {
             LCMediaLogger.log(4, TAG, "cameraCallback:$it")
             // A freshly opened camera needs a key frame before the encoder output is usable
             if (it == "OPENING") {
-                videoEncoder.setKeyframe(true)
+                videoEncoder.isKeyframe = true
             }
             cameraStatusCallbacks.forEach { fn ->
                 fn.invoke(it)
@@ -91,8 +86,8 @@ class LCVideoTalkPlugin(context: Context,
     // goes to the base class unchanged.
     override fun playDeviceRTStream(realSource: LCRealSource?) {
         (realSource as? LCLiveSource)?.apply {
-            this.audioSampleCfg = AudioSampleCfg()
-            this.videoSampleCfg = VideoSampleCfg(cameraManager.mPreviewSize.height, cameraManager.mPreviewSize.width, 2, 2, 15, cameraManager.isOpenCamera())
+            setAudioSampleCfg(AudioSampleCfg())
+            setVideoSampleCfg(VideoSampleCfg(cameraManager.mPreviewSize.height, cameraManager.mPreviewSize.width, 2, 2, 15, cameraManager.isOpenCamera))
         }
         super.playDeviceRTStream(realSource)
     }
@@ -100,16 +95,16 @@ class LCVideoTalkPlugin(context: Context,
     override fun startTalk(talkSource: LCTalkSource) {
         // Preview height is passed first and width second, the same swap openCamera applies to the
         // encoder, so the advertised config matches the encoded frame size.
-        talkSource.videoSampleCfg = VideoSampleCfg(cameraManager.mPreviewSize.height, cameraManager.mPreviewSize.width, 2, 2, 15, cameraManager.isOpenCamera())
+        talkSource.videoSampleCfg = VideoSampleCfg(cameraManager.mPreviewSize.height, cameraManager.mPreviewSize.width, 2, 2, 15, cameraManager.isOpenCamera)
         talkPlugin.startTalk(talkSource)
     }
 
     override fun isP2PTalk(): Boolean {
-        return talkPlugin.isP2PTalk
+        return talkPlugin.isP2PTalk()
     }
 
     override fun getStreamMode(): Int {
-        return talkPlugin.streamMode
+        return talkPlugin.getStreamMode()
     }
 
     override fun getTalkState(did: String?, cid: Int, pid: String): String? {
@@ -117,7 +112,7 @@ class LCVideoTalkPlugin(context: Context,
     }
 
     override fun isTalking(): Boolean {
-        return talkPlugin.isTalking
+        return talkPlugin.isTalking()
     }
 
     override fun stopTalk() {
@@ -128,14 +123,14 @@ class LCVideoTalkPlugin(context: Context,
         // The preview size is read only after openCamera, so the encoder is sized to the preview
         // the camera chose, with height used as the encode width.
         cameraManager.openCamera(surface)
-        videoEncoder.setCodeWidth(cameraManager.mPreviewSize.height)
-        videoEncoder.setCodeHeight(cameraManager.mPreviewSize.width)
+        videoEncoder.codeWidth = cameraManager.mPreviewSize.height
+        videoEncoder.codeHeight = cameraManager.mPreviewSize.width
         videoEncoder.startEncode()
         talkPlugin.enableTalkVideo(true)
     }
 
     override fun isOpenCamera(): Boolean {
-        return cameraManager.isOpenCamera()
+        return cameraManager.isOpenCamera
     }
 
     override fun closeCamera() {
@@ -147,7 +142,7 @@ class LCVideoTalkPlugin(context: Context,
      * 开始采集语音
      */
     override fun startAudioCapture() {
-        talkPlugin.sampleAudio = true
+        talkPlugin.setSampleAudio(true)
     }
 
     override fun setSound(isOpen: Boolean): Boolean {
@@ -157,7 +152,7 @@ class LCVideoTalkPlugin(context: Context,
      * 停止采集语音
      */
     override fun stopAudioCapture() {
-        talkPlugin.sampleAudio = false
+        talkPlugin.setSampleAudio(false)
     }
 
     override fun cameraFliping() {

@@ -7,7 +7,7 @@ import com.lc.media.components.ui.observer.LCPlayWindowObserver
 /**
  * 操作拦截
  */
-internal class PageLiveWindowObserver(private val plugin: LCPageLivePluginEx) :
+internal open class PageLiveWindowObserver(private val plugin: LCPageLivePluginEx) :
     LCPlayWindowObserver() {
 
     /**

@@ -49,7 +49,7 @@ class LCMediaConfig {
     fun initLogger(logLevel: Int, playLogLevel: Int = 0) {
         // @JvmOverloads gives Java callers a one-argument form with playLogLevel 0. The component
         // logger and the SDK get the same logLevel.
-        LCMediaLogger.setLogLevel(logLevel)
+        LCMediaLogger.logLevel = logLevel
         LCSDK_Utils.setLogLevel(logLevel)
         LCLogger.setExtendLogLevel(playLogLevel)
         // The build banner is written after the levels are set, so the new level applies to it.

@@ -20,7 +20,7 @@ import java.util.concurrent.Future
  * 软编: NV21转I420后交给videoTalkProxy
  * 硬编: 使用MediaCodec编码为H.264, 失败时切换为软编
  */
-class VideoEncoder(
+class VideoEncoder internal constructor(
     private val videoTalkProxy: VideoTalkProxy,
     var softEncodeMode: Boolean,
     private val encodingChanged: (Boolean) -> Unit

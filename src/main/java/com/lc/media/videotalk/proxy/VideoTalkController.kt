@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
-import com.lc.media.utils.HandlerUtils
-import com.lc.media.videotalk.camera.LCCameraManager
+import com.lc.media.utils.switchMainThread
+import com.lc.media.components.camera.LCCameraManager
 import com.lc.media.videotalk.encoder.VideoEncoder
 import com.lc.media.videotalk.listener.Camera2Listener
 import com.lc.media.videotalk.listener.IVideoTalk
 import com.lorreno.common.log.LCLogger
 import com.lorreno.opensdk.media.LCOpenSDK_ParamTalk
-import com.lorreno.opensdk.media.VideoSampleCfg
+import com.lorreno.lc_common.talk.VideoSampleCfg
 
 /**
  * width and height, 240 by 320 by default, are passed to the camera manager; encodingChanged is
@@ -33,7 +33,7 @@ class VideoTalkController constructor(
 
     private val videoEncoder by lazy {
         VideoEncoder(talkPlugin, softEncodeMode) {
-            HandlerUtils.switchMainThread(handler) {
+            handler.switchMainThread {
                 LCLogger.i(TAG, "hardToSoft")
                 encodingChanged(it)
             }
@@ -52,7 +52,7 @@ class VideoTalkController constructor(
         cameraManager.cameraCallback = {
             LCLogger.i(TAG, "cameraCallback:$it")
             if (it == "OPENING") {
-                videoEncoder.setKeyframe(true)
+                videoEncoder.setKeyFrame(true)
             }
             cameraStatusCallbacks.forEach { back ->
                 back(it)
@@ -81,7 +81,7 @@ class VideoTalkController constructor(
             2,
             2,
             15,
-            cameraManager.isOpenCamera()
+            cameraManager.isOpenCamera
         )
         // Video sampling is always enabled here, even if the camera is not yet open.
         paramTalk.videoSampleEnable = true
@@ -104,14 +104,14 @@ class VideoTalkController constructor(
         // The camera is opened before the encoder size is read from mPreviewSize. A 320x240
         // preview is encoded as 240x320.
         cameraManager.openCamera(surface)
-        videoEncoder.setCodeWidth(cameraManager.mPreviewSize.height)
-        videoEncoder.setCodeHeight(cameraManager.mPreviewSize.width)
+        videoEncoder.codeWidth = cameraManager.mPreviewSize.height
+        videoEncoder.codeHeight = cameraManager.mPreviewSize.width
         videoEncoder.startEncode()
         talkPlugin.enableTalkVideo(true)
     }
 
     override fun isOpenCamera(): Boolean {
-        return cameraManager.isOpenCamera()
+        return cameraManager.isOpenCamera
     }
 
     override fun closeCamera() {

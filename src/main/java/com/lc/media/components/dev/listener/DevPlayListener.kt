@@ -7,7 +7,7 @@ import com.lc.media.components.log.LCMediaLogger
 import com.lc.media.components.utils.ErrorCodeMap
 import com.lc.media.components.utils.ex.switchMainThread
 
-internal abstract class DevPlayListener(handler: Handler) : BasePlayListener(handler) {
+abstract class DevPlayListener(handler: Handler) : BasePlayListener(handler) {
     override fun onPlayerResult(index: Int, code: String?, type: Int, info: String?) {
         super.onPlayerResult(index, code, type, info)
         LCMediaLogger.log(4, "DevPlayListener", "type:$type  code:$code")

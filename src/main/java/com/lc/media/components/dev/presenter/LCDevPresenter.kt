@@ -2,8 +2,13 @@ package com.lc.media.components.dev.presenter
 
 import com.lc.media.components.base.BasePlayPresenter
 import com.lc.media.components.dev.listener.DevPlayListener
+import com.lc.media.components.dev.source.BaseDevSource
 import com.lc.media.components.dev.source.LCFileDevSource
+import com.lc.media.components.dev.source.LCIPDevSource
+import com.lc.media.components.dev.source.LCNetDevSource
 import com.lc.media.components.dev.source.LCTimeDevSource
+import com.lc.media.components.utils.LCMediaConfig
+import com.lc.media.components.utils.MD5Helper
 import com.lc.media.components.utils.help.LCSDKPlayHelper
 import com.lorreno.lcsdk.LCSDK_DevStreamByFileParam
 import com.lorreno.lcsdk.LCSDK_DevStreamByTimeParam
@@ -16,10 +21,63 @@ import kotlin.math.abs
  * 管理播控的播放控制
  *
  */
-internal class LCDevPresenter : BasePlayPresenter<DevPlayListener>(), IDevpresenter {
+class LCDevPresenter : BasePlayPresenter<DevPlayListener>(), IDevpresenter {
 
     //播放启动倍速速度
     private var fastSpeed = 1.0f
+
+    /**
+     * psk as the device expects it: hashed with did and encrypt mode, or on Easy4ip the psk alone.
+     */
+    private fun devPsk(source: BaseDevSource, encryptMode: Int): String {
+        return if (!LCMediaConfig.isEasy4ip)
+            LCSDKPlayHelper.getMd5Psk(source.did!!, source.psk, encryptMode)
+        else
+            MD5Helper.encryptPsk(source.psk)
+    }
+
+    /**
+     * 按文件播放设备录像，AnHeng 设备加密方式为 4
+     */
+    fun playFileRecord(source: LCFileDevSource) {
+        val iVtdu = LCSDKPlayHelper.getEncryptMode(source.encryptMode)
+        playDevRecordStreamByFile(
+            source, if (source.isAnHeng) 4 else iVtdu, iVtdu, source.pid, source.did!!, source.cid,
+            source.bindPid, source.bindDid ?: "", source.bindCid, source.fileName ?: "", source.userName,
+            source.pwd, devPsk(source, source.encryptMode), source.offsetTime, source.isOpt, source.isForceMts,
+            source.isTls, source.isThrowP2pAuthErr, source.speed, source.streamEntryAddr, source.streamUrlV4,
+            source.salt, if (source.isQuic) "1" else "0"
+        )
+    }
+
+    /**
+     * 按时间段播放设备录像
+     */
+    fun playTimeRecord(source: LCTimeDevSource) {
+        val iVtdu = LCSDKPlayHelper.getEncryptMode(source.encryptMode)
+        playDevRecordStreamByTime(
+            source, if (source.isAnHeng) 4 else iVtdu, iVtdu, source.pid, source.did!!, source.cid,
+            source.bindPid, source.bindDid ?: "", source.bindCid, source.streamType, source.userName,
+            source.pwd, source.startTime, source.endTime, devPsk(source, source.encryptMode), source.isOpt,
+            source.isForceMts, source.isTls, source.isThrowP2pAuthErr, source.speed, source.streamEntryAddr,
+            source.streamUrlV4, source.salt, if (source.isQuic) "1" else "0", source.fileType
+        )
+    }
+
+    fun playNetRecord(source: LCNetDevSource) {
+        playDHDevRecordStream(
+            source.did!!, source.cid, source.streamType, source.startTime, source.endTime, source.userName,
+            source.pwd, source.devP2PAk, source.devP2PSk
+        )
+    }
+
+    fun playIPRecord(source: LCIPDevSource) {
+        playIPDevRecordStream(
+            source.did!!, source.cid, source.isMainStream, source.userName, source.pwd, source.localIP,
+            source.localRtspPort, source.localHttpPort, source.isPrivate, source.isTls, source.startTime,
+            source.endTime, source.messageTimeout
+        )
+    }
 
     override fun playDevRecordStreamByTime(
         timeDevSource: LCTimeDevSource,

@@ -6,7 +6,7 @@ import com.lc.media.components.live.source.LCRealSource
  * Slots may hold null. Removal clears a slot instead of shrinking the list, so every other window
  * keeps its index.
  */
-class PagePlayerManagerImpl(private val windowCount: Int) : IPlayerManager {
+class PagePlayerManagerImpl(private val windowCount: Int = 1) : IPlayerManager {
     companion object {
         const val MAX_PLAYER_SIZE = 128
         const val INVALID_INDEX = -1

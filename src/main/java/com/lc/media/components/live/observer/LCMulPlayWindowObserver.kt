@@ -172,6 +172,48 @@ open class LCMulPlayWindowObserver: LCObserver {
     }
 
     /**
+     * 窗口单击
+     */
+    open fun onWindowClick(winId: Int) {
+        LCMediaLogger.log(4, TAG, "onWindowClick winId:$winId")
+    }
+
+    /**
+     * 窗口触摸，x、y 为触点坐标
+     */
+    open fun onWindowTouch(winId: Int, x: Float, y: Float) {
+        LCMediaLogger.log(4, TAG, "onWindowTouch winId:$winId x:$x y:$y")
+    }
+
+    /**
+     * 长按中移动，x、y 为触点坐标
+     */
+    open fun onWindowLongProgress(winId: Int, x: Float, y: Float) {
+        LCMediaLogger.log(4, TAG, "onWindowLongProgress winId:$winId x:$x y:$y")
+    }
+
+    /**
+     * 手指按下
+     */
+    open fun onWindowActionDown(winId: Int) {
+        LCMediaLogger.log(4, TAG, "onWindowActionDown winId:$winId")
+    }
+
+    /**
+     * 手指抬起
+     */
+    open fun onWindowActionUp(winId: Int) {
+        LCMediaLogger.log(4, TAG, "onWindowActionUp winId:$winId")
+    }
+
+    /**
+     * 手指移动，x、y 为触点坐标
+     */
+    open fun onWindowActionMove(winId: Int, x: Float, y: Float) {
+        LCMediaLogger.log(4, TAG, "onWindowActionMove winId:$winId x:$x y:$y")
+    }
+
+    /**
      * 窗口尺寸发生变化，包括单一窗口布局变化，比如由2x2 => 1x1, 也包括整个屏幕的比例变化，比如由6x6 => 3x3
      *
      * @param winId 窗口id, winId >= 0

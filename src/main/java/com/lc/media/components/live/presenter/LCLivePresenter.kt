@@ -2,6 +2,8 @@ package com.lc.media.components.live.presenter
 
 import com.lc.media.components.base.BasePlayPresenter
 import com.lc.media.components.live.listener.LivePlayListener
+import com.lc.media.components.live.source.LCDHLiveSource
+import com.lc.media.components.live.source.LCIPLiveSource
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.media.components.live.source.LCOpenLiveSource
 import com.lc.media.components.utils.help.LCSDKPlayHelper
@@ -16,6 +18,31 @@ import com.lorreno.lcsdk.utils.Utils
  * the SDK's stream-mode and int codes.
  */
 class LCLivePresenter : BasePlayPresenter<LivePlayListener>(), ILivePresenter {
+
+    /**
+     * Plays a third-party device on the local network with the source's login and addresses.
+     */
+    fun playIPLiveStream(ipSource: LCIPLiveSource) {
+        playIPRTStream(
+            ipSource.did, ipSource.cid, ipSource.isMainStream(), ipSource.getAuthName() ?: "",
+            ipSource.getAuthPassword() ?: "", ipSource.localIP, ipSource.localRtspPort, ipSource.localHttpPort,
+            ipSource.isPrivate, ipSource.isTls
+        )
+    }
+
+    /**
+     * Plays a netsdk (DH) device with the source's login and P2P key pair.
+     */
+    fun playDHLiveStream(dhSource: LCDHLiveSource) {
+        playDHRTStream(
+            dhSource.did, dhSource.cid, dhSource.isMainStream(), dhSource.getAuthName() ?: "",
+            dhSource.getAuthPassword() ?: "", dhSource.devP2PAk, dhSource.devP2PSk
+        )
+    }
+
+    fun playOpenLiveStream(openSource: LCOpenLiveSource) {
+        playOPSDStrean(openSource)
+    }
 
     override fun playDHRTStream(
         did: String,

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * LC播放封面视图适配器
  */
-abstract class LCCoverViewAdapter<T : LCCoverViewAdapter.LCCoverHolder> : CoverViewAdapter {
+abstract class LCCoverViewAdapter<T : LCCoverViewAdapter.LCCoverHolder> : CoverViewAdapter<T> {
     /** LC封面视图容器 */
     val coverHolders: SparseArray<T> = SparseArray()
 
@@ -28,7 +28,7 @@ abstract class LCCoverViewAdapter<T : LCCoverViewAdapter.LCCoverHolder> : CoverV
     /**
      * 封面视图容器基类
      */
-    open class LCCoverHolder(val itemView: View) {
+    open class LCCoverHolder(val itemView: View) : CoverViewAdapter.CoverHolder {
         /** 加载进度任务 */
         var loadingTask: LCLoadingTimerTaskHelper? = null
 

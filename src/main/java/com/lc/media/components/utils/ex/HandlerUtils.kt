@@ -1,4 +1,4 @@
-@file:JvmName("HandlerUtils")
+@file:JvmName("HandlerUtilsKt")
 
 package com.lc.media.components.utils.ex
 
@@ -18,4 +18,11 @@ fun Handler.switchMainThread(func: () -> Unit) {
     } else {
         this.post { func.invoke() }
     }
+}
+
+/**
+ * Call form HandlerUtils.switchMainThread(handler) { } of the extension above.
+ */
+object HandlerUtils {
+    fun switchMainThread(handler: Handler, func: () -> Unit) = handler.switchMainThread(func)
 }

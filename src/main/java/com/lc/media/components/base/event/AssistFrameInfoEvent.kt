@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Assist-frame information (JSON) of window winId.
+ */
+class AssistFrameInfoEvent(val winId: Int, val assistFrameInfo: String)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Length of talk data sent.
+ */
+class DataLengthEvent(val length: Int)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Window winId lost frames.
+ */
+class FrameLostEvent(val winId: Int)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * The first picture of window winId is playing.
+ */
+class PlaySuccessEvent(val winId: Int)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Recording of window winId started.
+ */
+class RecordSuccessEvent(val winId: Int)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * A snapshot of window winId failed.
+ */
+class SnapPicFailEvent(val winId: Int)

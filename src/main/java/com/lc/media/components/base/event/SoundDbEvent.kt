@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Sound level of the talk, in dB.
+ */
+class SoundDbEvent(val soundDb: Int)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * Log line of the talk.
+ */
+class TalkLogMessageEvent(val logMessage: String)

@@ -1,0 +1,6 @@
+package com.lc.media.components.base.event
+
+/**
+ * The talk is connected.
+ */
+class TalkSuccessEvent
