@@ -95,7 +95,7 @@ class MuliDeviceDetailDeploymentFragment : Fragment(),
         ivMove?.setOnClickListener { v: View? -> this.actionCheckMove() }
         tvMove?.setOnClickListener { v: View? -> actionSwitchMove() }
         tvunMove?.setOnClickListener { v: View? -> actionSwitchUnMove() }
-        view.findViewById<View>(R.id.rl_deployment_setting_time)
+        view.findViewById<View>(R.id.rl_deployment_setting_time)!!
             .setOnClickListener { v: View? -> gotoDeploymentSettingTimePage() }
     }
 

@@ -41,7 +41,7 @@ import kotlin.random.Random
  * <p> 多窗口实时播放控制插件
  *
  */
-internal class LCOpenMediaLivePlugin constructor(
+class LCOpenMediaLivePlugin constructor(
     private val context: Context,
     private val configFilePath: (did: String, cid: Int) -> String = { _, _ -> "" },
     private val configVideoPath: (did: String, cid: Int) -> Array<String> = { _, _ -> arrayOf("", "") }
@@ -65,7 +65,7 @@ internal class LCOpenMediaLivePlugin constructor(
     // Current multi-window layout, either LCTwoCastView or LCThreeCastView, or null when the main
     // window sits directly in windowGroup. Its runtime type decides whether the init methods only
     // lay it out again or inflate a new one.
-    private var twoCastView: BaseMultiCastLayout? = null
+    internal var twoCastView: BaseMultiCastLayout? = null
 
     // Holder of all play windows, found in the layout inflated by onCreateView; while it is null
     // every layout step through ?. does nothing.
@@ -84,26 +84,10 @@ internal class LCOpenMediaLivePlugin constructor(
     // created on demand, reused on later calls and removed only by uninitPlayWindow.
     private val otherPluginList: ArrayList<LCLivePlugin> by lazy { arrayListOf() }
 
-    // Attached to the main plugin and to every secondary plugin. Clicks go only to the first
-    // registered gesture observer and always carry the main window id, whichever window was
-    // touched.
+    // Attached to the main plugin and to every secondary plugin. It passes each window's gestures,
+    // with that window's id, to the gesture observers (see LCOpenMediaLivePluginPageLiveWindowObserver).
     private val pageLiveWindowObserver by lazy {
-        object : LCPlayWindowObserver {
-            override fun onDoubleClick() {
-                // With no gesture observer registered the click is dropped; without this check the
-                // [0] lookup would throw.
-                if (mulPlayWindowObservers.isEmpty()) return
-                mulPlayWindowObservers[0].onDoubleClick(livePlugin.getWinId())
-            }
-
-            override fun onClick() {
-                if (mulPlayWindowObservers.isEmpty()) return
-                mulPlayWindowObservers[0].onClick(livePlugin.getWinId())
-            }
-
-            override fun onPlayFinish(winId: Int) {
-            }
-        }
+        LCOpenMediaLivePluginPageLiveWindowObserver(this)
     }
 
     // Shared by the main and all secondary plugins, so winId tells which window an event came
@@ -117,7 +101,7 @@ internal class LCOpenMediaLivePlugin constructor(
             // earned by every window once more.
             successCount = 0
             twoCastView?.updatePlayStatus(false)
-            if (livePlugin.getWinId() == winId) {
+            if (livePlugin.winId == winId) {
                 for (playObserver in playObservers) {
                     playObserver.onPlayLoading(winId)
                 }
@@ -126,7 +110,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
         override fun onNetworkDisconnected(winId: Int) {
             super.onNetworkDisconnected(winId)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onNetworkDisconnected(winId)
                 }
@@ -140,8 +124,8 @@ internal class LCOpenMediaLivePlugin constructor(
             // plugin in turn. The check runs inside the loop, so with no secondary plugin nothing
             // is switched off.
             for (otherPlugin in otherPluginList) {
-                if (twoCastView?.isPipMode() == true && twoCastView?.isSmallWindow(winId) == true) {
-                    if (livePlugin.getWinId() == winId) {
+                if (twoCastView?.isPipMode == true && twoCastView?.isSmallWindow(winId) == true) {
+                    if (livePlugin.winId == winId) {
                         livePlugin.setRenderPrivateData(false)
                     } else {
                         otherPlugin.setRenderPrivateData(false)
@@ -163,7 +147,7 @@ internal class LCOpenMediaLivePlugin constructor(
             if (successCount == associcatChannelsCount + 1) {
                 twoCastView?.updatePlayStatus(true)
                 for (playObserver in playObservers) {
-                    playObserver.onPlaySuccess(livePlugin.getWinId())
+                    playObserver.onPlaySuccess(livePlugin.winId)
                 }
             }
         }
@@ -178,7 +162,7 @@ internal class LCOpenMediaLivePlugin constructor(
                 otherPlugin.playStopAsync(false, false)
             }
             for (playObserver in playObservers) {
-                playObserver.onPlayFailure(livePlugin.getWinId(), code, type)
+                playObserver.onPlayFailure(livePlugin.winId, code, type)
             }
         }
 
@@ -187,7 +171,7 @@ internal class LCOpenMediaLivePlugin constructor(
         override fun onPlayStop(winId: Int) {
             super.onPlayStop(winId)
             LCMediaLogger.log(Log.INFO, "onPlayStop", "updatePlayStatus winId:$winId")
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 twoCastView?.updatePlayStatus(false)
                 for (playObserver in playObservers) {
                     playObserver.onPlayStop(winId)
@@ -262,7 +246,7 @@ internal class LCOpenMediaLivePlugin constructor(
         // forwarded for every window.
         override fun onSnapPicFail(winId: Int) {
             super.onSnapPicFail(winId)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onSnapPicFail(winId)
                 }
@@ -272,7 +256,7 @@ internal class LCOpenMediaLivePlugin constructor(
         // A recording success of the main window reaches observers as onRecordStart.
         override fun onRecordSuccess(winId: Int) {
             super.onRecordSuccess(winId)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onRecordStart(winId)
                 }
@@ -288,7 +272,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
         override fun onRecordFail(winId: Int) {
             super.onRecordFail(winId)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onRecordFail(winId)
                 }
@@ -313,7 +297,7 @@ internal class LCOpenMediaLivePlugin constructor(
         // for the main window.
         override fun onProgressStatus(winId: Int, logCode: String?) {
             super.onProgressStatus(winId, logCode)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onProgressStatus(winId, logCode)
                 }
@@ -322,7 +306,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
         override fun onStreamInfo(winId: Int, code: Int, info: String?) {
             super.onStreamInfo(winId, code, info)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onStreamInfo(winId, code, info)
                 }
@@ -331,7 +315,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
         override fun onStreamLogInfo(winId: Int, logCode: String?) {
             super.onStreamLogInfo(winId, logCode)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onStreamLogInfo(winId, logCode)
                 }
@@ -347,7 +331,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
         override fun onResolutionChanged(windId: Int, iWidth: Int, iHight: Int) {
             super.onResolutionChanged(windId, iWidth, iHight)
-            if (windId == livePlugin.getWinId()) {
+            if (windId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onResolutionChanged(windId, iWidth, iHight)
                 }
@@ -358,7 +342,7 @@ internal class LCOpenMediaLivePlugin constructor(
         // for all.
         override fun onIVSRawInfo(winId: Int, t: String?, ts: Long, pts: Long, duration: Long) {
             super.onIVSRawInfo(winId, t, ts, pts, duration)
-            if (winId == livePlugin.getWinId()) {
+            if (winId == livePlugin.winId) {
                 for (playObserver in playObservers) {
                     playObserver.onIVSRawInfo(winId, t, ts, pts, duration)
                 }
@@ -378,9 +362,9 @@ internal class LCOpenMediaLivePlugin constructor(
 
     // Listeners held until a layout exists; each init method hands them to the new layout. Only
     // the last one set before that is kept.
-    private var onSwapChanged: (MutableList<Int>, MutableList<Int>) -> Unit = { _, _ -> }
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = { _, _ -> }
     private var onQuaChanged: (Int) -> Unit = { }
-    private var onWindowChanged: (MutableList<Int>, MutableList<Int>, Boolean) -> Unit = { _, _, _ -> }
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }
 
     // Storing a null value clears the field but leaves the current view's callback in place; a
     // non-null value also goes to an existing three-window layout. initThreeCastView applies the
@@ -399,9 +383,9 @@ internal class LCOpenMediaLivePlugin constructor(
     // Reads 3 while no multi-window layout exists. The setter stores the value even without a
     // layout, so the next layout built starts in this mode.
     override var screenMode: Int
-        get() = twoCastView?.getScreenMode() ?: 3
+        get() = twoCastView?.screenMode ?: 3
         set(value) {
-            twoCastView?.setScreenMode(value)
+            twoCastView?.screenMode = value
             screenType = value
         }
 
@@ -413,7 +397,7 @@ internal class LCOpenMediaLivePlugin constructor(
                 // 添加窗口监听器。
                 addWindowObserver(observer = pageLiveWindowObserver)
                 // 加载播放控制页面。
-                onCreateView(LayoutInflater.from(getContext()), null, 0)
+                onCreateView(LayoutInflater.from(context), null, 0)
                 // 添加回调。
                 addObserver(playObserver)
                 setSupportSlide(true)
@@ -423,10 +407,10 @@ internal class LCOpenMediaLivePlugin constructor(
 
     // 主窗口播放源关联的通道数
     private val associcatChannelsCount: Int
-        get() = (livePlugin.getPlaySource() as? LCOpenLiveSource)?.associcatChannels?.size ?: 0
+        get() = (livePlugin.playSource as? LCOpenLiveSource)?.associcatChannels?.size ?: 0
 
     // Gesture listeners notified by clicks, double clicks and the slide methods.
-    private val mulPlayWindowObservers = arrayListOf<LCOpenGestureObserver>()
+    internal val mulPlayWindowObservers = arrayListOf<LCOpenGestureObserver>()
 
     // Switches back to showing the main window alone. Secondary plugins lose their source and
     // leave the group, and the main plugin leaves it too. If no multi-window layout exists and the
@@ -443,7 +427,7 @@ internal class LCOpenMediaLivePlugin constructor(
             // 删除播放窗口分组
             livePlugin.delFromPlayGroup()
 
-            val ret = livePlugin.getPlayWindow()?.getRootView()?.parent == windowGroup
+            val ret = livePlugin.playWindow?.getRootView()?.parent == windowGroup
             LCLogger.d(TAG, "initCastView  $twoCastView  ret:$ret")
             if (twoCastView == null && ret) return
 
@@ -454,9 +438,9 @@ internal class LCOpenMediaLivePlugin constructor(
             twoCastView = null
 
             // Visibility and size are read only for the log line below.
-            val isVisible = livePlugin.getPlayWindow()?.getRootView()?.let { it.visibility == View.VISIBLE }
-            val width = livePlugin.getPlayWindow()?.getRootView()?.width
-            val height = livePlugin.getPlayWindow()?.getRootView()?.height
+            val isVisible = livePlugin.playWindow?.getRootView()?.let { it.visibility == View.VISIBLE }
+            val width = livePlugin.playWindow?.getRootView()?.width
+            val height = livePlugin.playWindow?.getRootView()?.height
             LCMediaLogger.log(
                 Log.INFO,
                 TAG,
@@ -466,11 +450,11 @@ internal class LCOpenMediaLivePlugin constructor(
 
             // Forced visible before it is added, because the root view could have been hidden
             // before.
-            livePlugin.getPlayWindow()?.getRootView()?.visibility = View.VISIBLE
+            livePlugin.playWindow?.getRootView()?.visibility = View.VISIBLE
             when {
                 windowGroup != null -> {
                     windowGroup?.addView(
-                        livePlugin.getPlayWindow()?.getRootView(),
+                        livePlugin.playWindow?.getRootView(),
                         ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
@@ -488,7 +472,7 @@ internal class LCOpenMediaLivePlugin constructor(
     private fun initTwoCastView(otherPlugin: LCLivePlugin) {
         for ((index, plugin) in otherPluginList.withIndex()) {
             if (index > 0) {
-                plugin.setPlaySource(null)
+                plugin.playSource = null
                 plugin.delFromPlayGroup()
             }
 
@@ -499,7 +483,7 @@ internal class LCOpenMediaLivePlugin constructor(
         when {
             twoCastView is LCTwoCastView -> {
                 screenType?.let {
-                    twoCastView?.setScreenMode(it)
+                    twoCastView?.screenMode = it
                 }
                 (twoCastView as LCTwoCastView).onWindowLayout()
             }
@@ -521,24 +505,24 @@ internal class LCOpenMediaLivePlugin constructor(
                 }
                 // Indices 0 and 1 place the main window first. Both plugins must already have a
                 // play window, or the !! throws.
-                castView.addView(livePlugin.getPlayWindow()!!, 0)
-                castView.addView(otherPlugin.getPlayWindow()!!, 1)
+                castView.addView(livePlugin.playWindow!!, 0)
+                castView.addView(otherPlugin.playWindow!!, 1)
 
                 // Stored listeners are attached before the layout's own listeners below, so both
                 // sets are called.
                 castView.addWindowChanged(onWindowChanged)
-                castView.setOnQuaChanged(onQuaChanged)
+                castView.onQuaChanged = onQuaChanged
                 castView.addSwapChanged(onSwapChanged)
                 screenType?.let {
-                    castView.setScreenMode(it)
+                    castView.screenMode = it
                 }
                 fillColor?.let {
                     castView.setFillViewColor(it)
                 }
 
                 // Double clicks reach all gesture observers with the id of the window that was
-                // clicked, unlike the single-window path, which notifies only the first observer.
-                castView.setOnDoubleClick { doubleClickWinId ->
+                // clicked.
+                castView.onDoubleClick = { doubleClickWinId ->
                     for (observer in mulPlayWindowObservers) {
                         observer.onDoubleClick(doubleClickWinId)
                     }
@@ -548,13 +532,13 @@ internal class LCOpenMediaLivePlugin constructor(
                 // an LCOpenLiveSource are left alone.
                 castView.addSwapChanged { smallScreenWinIds, _ ->
                     val mainPlugin = livePlugin
-                    val small = smallScreenWinIds.contains(mainPlugin.getWinId())
-                    (mainPlugin.getPlaySource() as? LCOpenLiveSource)?.let { source ->
+                    val small = smallScreenWinIds.contains(mainPlugin.winId)
+                    (mainPlugin.playSource as? LCOpenLiveSource)?.let { source ->
                         mainPlugin.setRenderPrivateData(if (small) source.targetDetectFrame else false)
                     }
                     otherPluginList.forEach { plugin ->
-                        val pluginSmall = smallScreenWinIds.contains(plugin.getWinId())
-                        (plugin.getPlaySource() as? LCOpenLiveSource)?.let { source ->
+                        val pluginSmall = smallScreenWinIds.contains(plugin.winId)
+                        (plugin.playSource as? LCOpenLiveSource)?.let { source ->
                             plugin.setRenderPrivateData(if (pluginSmall) source.targetDetectFrame else false)
                         }
                     }
@@ -565,13 +549,13 @@ internal class LCOpenMediaLivePlugin constructor(
                 // false keeps targetDetectFrame.
                 castView.addWindowChanged { smallScreenWinIds, _, swap ->
                     val mainPlugin = livePlugin
-                    val small = if (smallScreenWinIds.contains(mainPlugin.getWinId())) swap else false
-                    (mainPlugin.getPlaySource() as? LCOpenLiveSource)?.let { source ->
+                    val small = if (smallScreenWinIds.contains(mainPlugin.winId)) swap else false
+                    (mainPlugin.playSource as? LCOpenLiveSource)?.let { source ->
                         mainPlugin.setRenderPrivateData(if (small) false else source.targetDetectFrame)
                     }
                     otherPluginList.forEach { plugin ->
-                        val pluginSmall = if (smallScreenWinIds.contains(plugin.getWinId())) swap else false
-                        (plugin.getPlaySource() as? LCOpenLiveSource)?.let { source ->
+                        val pluginSmall = if (smallScreenWinIds.contains(plugin.winId)) swap else false
+                        (plugin.playSource as? LCOpenLiveSource)?.let { source ->
                             plugin.setRenderPrivateData(if (pluginSmall) false else source.targetDetectFrame)
                         }
                     }
@@ -595,7 +579,7 @@ internal class LCOpenMediaLivePlugin constructor(
             twoCastView is LCThreeCastView -> {
                 (twoCastView as? LCThreeCastView)?.let { threeCastView ->
                     screenType?.let {
-                        twoCastView?.setScreenMode(it)
+                        twoCastView?.screenMode = it
                     }
                     threeCastView.onWindowLayout()
                 }
@@ -618,14 +602,14 @@ internal class LCOpenMediaLivePlugin constructor(
                 gradientColor?.let {
                     castView.setGradientDrawableColor(it)
                 }
-                castView.setPointView(pointView)
-                castView.addView(livePlugin.getPlayWindow()!!)
-                castView.addView(twoPlugin.getPlayWindow()!!)
-                castView.addView(threePlugin.getPlayWindow()!!)
+                castView.pointView = pointView
+                castView.addView(livePlugin.playWindow!!)
+                castView.addView(twoPlugin.playWindow!!)
+                castView.addView(threePlugin.playWindow!!)
                 // Run after all three windows are added, so it sees the full set.
                 castView.rectifyWindow()
                 castView.addWindowChanged(onWindowChanged)
-                castView.setOnQuaChanged(onQuaChanged)
+                castView.onQuaChanged = onQuaChanged
                 castView.addSwapChanged(onSwapChanged)
                 // The stored point callback is applied here because the setter could only reach a
                 // layout that already existed.
@@ -633,7 +617,7 @@ internal class LCOpenMediaLivePlugin constructor(
                     castView.onPointChanged(it)
                 }
                 screenType?.let {
-                    castView.setScreenMode(it)
+                    castView.screenMode = it
                 }
                 fillColor?.let {
                     castView.setFillViewColor(it)
@@ -699,7 +683,7 @@ internal class LCOpenMediaLivePlugin constructor(
     // showed. Before onCreateView, playCover is null and nothing happens.
     override fun <C : LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>> setAdapter(adapter: C) {
         playCover?.run {
-            val view = adapter.getView(livePlugin.getWinId(), null, this)
+            val view = adapter.getView(livePlugin.winId, null, this)
             removeAllViews()
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -714,11 +698,11 @@ internal class LCOpenMediaLivePlugin constructor(
     // secondary plugin whose source cid matches. For example, if secondaries 0 and 1 both play cid
     // 2, the winId of secondary 1 is returned; with no match, the main window's.
     private fun getPriorityWinId(channelId: Int): Int {
-        var priorityWinId = livePlugin.getWinId()
+        var priorityWinId = livePlugin.winId
         for (plugin in otherPluginList) {
-            val ret = plugin.getPlaySource()?.cid == channelId
+            val ret = plugin.playSource?.cid == channelId
             if (ret) {
-                priorityWinId = plugin.getWinId()
+                priorityWinId = plugin.winId
             }
         }
         return priorityWinId
@@ -733,7 +717,7 @@ internal class LCOpenMediaLivePlugin constructor(
     // later still gets the earlier stored one; otherwise it is only stored.
     override fun onQuaChanged(onQuaChanged: (mQua: Int) -> Unit) {
         if (twoCastView != null) {
-            twoCastView?.setOnQuaChanged(onQuaChanged)
+            twoCastView?.onQuaChanged = onQuaChanged
         } else {
             this.onQuaChanged = onQuaChanged
         }
@@ -742,7 +726,7 @@ internal class LCOpenMediaLivePlugin constructor(
 
     // Same rule as onQuaChanged: attached to the current layout if there is one, otherwise stored
     // for the next layout built.
-    fun setSwapChangedListener(onSwapChanged: (MutableList<Int>, MutableList<Int>) -> Unit) {
+    fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         if (twoCastView != null) {
             twoCastView?.addSwapChanged(onSwapChanged)
         } else {
@@ -751,7 +735,7 @@ internal class LCOpenMediaLivePlugin constructor(
     }
 
 
-    override fun setWindowChangedListener(onWindowChanged: (MutableList<Int>, MutableList<Int>, Boolean) -> Unit) {
+    override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         if (twoCastView != null) {
             twoCastView?.addWindowChanged(onWindowChanged)
         } else {
@@ -762,10 +746,10 @@ internal class LCOpenMediaLivePlugin constructor(
     // Cover layers of all windows are hidden while in picture-in-picture mode and shown again when
     // it ends.
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
-        livePlugin.getPlayWindow()?.getCoverLayout()?.visibility =
+        livePlugin.playWindow?.getCoverLayout()?.visibility =
             if (isInPictureInPictureMode) View.GONE else View.VISIBLE
         otherPluginList.forEach {
-            it.getPlayWindow()?.getCoverLayout()?.visibility =
+            it.playWindow?.getCoverLayout()?.visibility =
                 if (isInPictureInPictureMode) View.GONE else View.VISIBLE
         }
 
@@ -852,7 +836,7 @@ internal class LCOpenMediaLivePlugin constructor(
             it.delFromPlayGroup()
             it.playStop(false, false)
             it.clearAdapter()
-            it.setPlaySource(null)
+            it.playSource = null
         }
         livePlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -862,7 +846,7 @@ internal class LCOpenMediaLivePlugin constructor(
     // are set up before the main stream starts. If there is still no source, the layout stays as
     // it is and the main plugin is asked to play null.
     override fun playRtspReal(channelPlaySource: LCOpenLiveSource?){
-        val source = channelPlaySource ?: livePlugin.getPlaySource() as? LCOpenLiveSource
+        val source = channelPlaySource ?: livePlugin.playSource as? LCOpenLiveSource
         source?.run {
             if (associcatChannels.isNotEmpty()) {
                 openCastWindow(this.associcatChannels)
@@ -887,7 +871,7 @@ internal class LCOpenMediaLivePlugin constructor(
     }
 
     override fun getPlaySource(): LCOpenLiveSource? {
-        return livePlugin.getPlaySource() as? LCOpenLiveSource
+        return livePlugin.playSource as? LCOpenLiveSource
     }
 
     // Without a multi-window layout every touch event counts as intercepted.
@@ -914,26 +898,26 @@ internal class LCOpenMediaLivePlugin constructor(
     // an unknown channel it is the main window.
     override fun supportGestureZoom(cid: Int, supportGestureZoom: Boolean) {
         val priorityWinId = getPriorityWinId(cid)
-        if (livePlugin.getWinId() == priorityWinId) {
+        if (livePlugin.winId == priorityWinId) {
             livePlugin.setOpenPTZ(supportGestureZoom)
         } else otherPluginList.firstOrNull { plugin ->
-            plugin.getWinId() == priorityWinId
+            plugin.winId == priorityWinId
         }?.setOpenPTZ(supportGestureZoom)
     }
 
     override fun recoverEZoom(cid: Int) {
         val priorityWinId = getPriorityWinId(cid)
-        if (livePlugin.getWinId() == priorityWinId) {
+        if (livePlugin.winId == priorityWinId) {
             livePlugin.recoverEZoom()
         } else {
             otherPluginList.firstOrNull {
-                it.getWinId() == priorityWinId
+                it.winId == priorityWinId
             }?.recoverEZoom()
         }
     }
 
     override fun setSupportWindowSwap(isSupportWindowSwap: Boolean) {
-        twoCastView?.setSupportWindowSwap(isSupportWindowSwap)
+        twoCastView?.supportWindowSwap = isSupportWindowSwap
     }
 
     // Resets electronic zoom on every window, unlike recoverEZoom, which resets only one channel's
@@ -959,12 +943,12 @@ internal class LCOpenMediaLivePlugin constructor(
     // source.
     override fun snapShot(enable: Boolean): Boolean {
         otherPluginList.forEach {
-            val source = it.getPlaySource()
+            val source = it.playSource
             if (source != null) {
                 it.snapPic(configFilePath(source.did, source.cid), enable)
             }
         }
-        val source = livePlugin.getPlaySource()
+        val source = livePlugin.playSource
         return if (source != null) livePlugin.snapPic(
             configFilePath(source.did, source.cid), enable
         ) else false
@@ -976,13 +960,13 @@ internal class LCOpenMediaLivePlugin constructor(
     // strings, and a replacement must return at least two entries, or the index 1 lookup throws.
     override fun startRecord() {
         otherPluginList.forEach {
-            val source = it.getPlaySource()
+            val source = it.playSource
             if (source != null) {
                 val paths = configVideoPath(source.did, source.cid)
                 it.startRecord(paths[0], paths[1])
             }
         }
-        val source = livePlugin.getPlaySource()
+        val source = livePlugin.playSource
         if (source != null) {
             val paths = configVideoPath(source.did, source.cid)
             livePlugin.startRecord(paths[0], paths[1])
@@ -1006,15 +990,15 @@ internal class LCOpenMediaLivePlugin constructor(
     }
 
     override fun getPlayState(): String {
-        return livePlugin.getPlayState()
+        return livePlugin.getPlayState() ?: "STOPPED"
     }
 
     // A channel mapped to a secondary window that can no longer be found reads as scale 1.
     override fun getEZoomScale(cid: Int): Float {
         val priorityWinId = getPriorityWinId(cid)
-        return if (priorityWinId != livePlugin.getWinId()) {
+        return if (priorityWinId != livePlugin.winId) {
             otherPluginList.firstOrNull {
-                it.getWinId() == priorityWinId
+                it.winId == priorityWinId
             }?.getEZoomScale() ?: 1f
         } else livePlugin.getEZoomScale()
     }
@@ -1041,7 +1025,7 @@ internal class LCOpenMediaLivePlugin constructor(
         trackMode: Int
     ) {
         livePlugin.setMutiWindowAutoTrackEnable(
-            enable = enable,
+            enable,
             trackType,
             trackMode
         )
@@ -1075,12 +1059,13 @@ internal class LCOpenMediaLivePlugin constructor(
         livePlugin.setMainTrackWindow()
     }
 
-    // The child view is opened by the main plugin in container and returned to the caller.
+    // The child view is opened by the main plugin in container and returned to the caller; it is
+    // null while the main window does not exist.
     internal fun openChildView(
         container: ViewGroup,
-        mAdapter: CoverViewAdapter,
+        mAdapter: CoverViewAdapter<*>?,
         childWindowListener: LCChildWindowListener
-    ): View = livePlugin.openChildView(container, mAdapter, childWindowListener)
+    ): View? = livePlugin.openChildView(container, mAdapter, childWindowListener)
 
 
     // Adding the same observer twice makes it receive each event twice; removal drops one entry at
@@ -1105,12 +1090,12 @@ internal class LCOpenMediaLivePlugin constructor(
     // otherwise, over 150 ms. Without a play window, width falls back to 0 and nothing visibly
     // moves.
     internal fun slidePageAnimation(isNextPage: Boolean) {
-        val width = livePlugin.getPlayWindow()?.getRootView()?.width?.toFloat()
+        val width = livePlugin.playWindow?.getRootView()?.width?.toFloat()
         val translateAnimation = TranslateAnimation(
             if (isNextPage) width ?: .0f else -(width ?: .0f), 0f, 0f, 0f
         )
         translateAnimation.duration = 150
-        livePlugin.getPlayWindow()?.getRootView()?.startAnimation(translateAnimation)
+        livePlugin.playWindow?.getRootView()?.startAnimation(translateAnimation)
     }
 
     // Swipes made by code are sent to every gesture observer with window id 0.
@@ -1141,7 +1126,7 @@ internal class LCOpenMediaLivePlugin constructor(
     // Shows or hides every small window, then dismisses the fill view. Without a layout, nothing
     // happens.
     override fun showLittleScreen(show: Boolean, fromLeft: Boolean) {
-        twoCastView?.getSmallWindows()?.forEach {
+        twoCastView?.smallWindows?.forEach {
             it.displayPlayWindow(show, fromLeft)
         }
         twoCastView?.dismissFillView()
@@ -1172,8 +1157,8 @@ internal class LCOpenMediaLivePlugin constructor(
     // Returns the main stream's link type from the presenter, or an empty string when there is no
     // source or no link type.
     override fun getCurrentStreamMode(): String {
-        livePlugin.getPlaySource()?.run {
-            val currentStreamMode = livePlugin.getPresenter().getPlayLinkType(did, pid)
+        livePlugin.playSource?.run {
+            val currentStreamMode = livePlugin.presenter.getPlayLinkType(did, pid)
             if (!currentStreamMode.isNullOrEmpty()) {
                 return currentStreamMode
             }

@@ -111,7 +111,7 @@ class LCOpenMediaRecordPlugin(
         override fun onPlaySuccess(winId: Int) {
             super.onPlaySuccess(winId)
             LCMediaLogger.log(
-                priority = 4,
+                4,
                 "LCOpenMediaRecordPlugin-----",
                 "onPlaySuccess updatePlayStatus winId:${winId}  successCount:${successCount} channels:${getAssocicatChannelsCount()}"
             )
@@ -511,7 +511,7 @@ class LCOpenMediaRecordPlugin(
     // plugins but leave the layout unchanged, because only 0, 1 and 2 extras have a case.
     override fun createPairWindow(pairCount: Int) {
         LCMediaLogger.log(
-            priority = 4,
+            4,
             TAG,
             "createPairWindow pairCount:${pairCount} windowGroup:${windowGroup?.hashCode()}  coverViewAdapter:${coverViewAdapter?.hashCode()}"
         )
@@ -654,7 +654,7 @@ class LCOpenMediaRecordPlugin(
                     addView(comPlugin.playWindow!!, 0)
                     addView(otherPlugin.playWindow!!, 1)
                     addWindowChanged(onWindowChanged)
-                    setOnQuaChanged(onQuaChanged)
+                    this.onQuaChanged = this@LCOpenMediaRecordPlugin.onQuaChanged
                     addSwapChanged(onSwapChanged)
 
                     setPipMode(isPip)
@@ -695,7 +695,7 @@ class LCOpenMediaRecordPlugin(
                     // of children before the listeners and screen mode are applied.
                     rectifyWindow()
                     addWindowChanged(onWindowChanged)
-                    setOnQuaChanged(onQuaChanged)
+                    this.onQuaChanged = this@LCOpenMediaRecordPlugin.onQuaChanged
                     addSwapChanged(onSwapChanged)
                     screenType?.let { type ->
                         screenMode = type
@@ -732,7 +732,7 @@ class LCOpenMediaRecordPlugin(
         twoCastView?.removeAllViews()
         twoCastView = null
         LCMediaLogger.log(
-            priority = 4,
+            4,
             TAG,
             "initCastView isVisible:${comPlugin.playWindow?.rootView?.visibility == View.VISIBLE}  width:${comPlugin.playWindow?.rootView?.width} height:${comPlugin.playWindow?.rootView?.height}"
         )
@@ -819,7 +819,7 @@ class LCOpenMediaRecordPlugin(
     // nothing.
     override fun setMainWindow(cid: Int) {
         (twoCastView as? LCTwoCastView)?.let {
-            it.priorityWinId = getPriorityWinId(cid)
+            it.setPriorityWinId(getPriorityWinId(cid))
         }
     }
 
@@ -939,9 +939,9 @@ class LCOpenMediaRecordPlugin(
         if (winId != comPlugin.winId) {
             return otherPluginList.find {
                 it.winId == winId
-            }?.eZoomScale ?: 1f
+            }?.getEZoomScale() ?: 1f
         } else {
-            return comPlugin.eZoomScale
+            return comPlugin.getEZoomScale()
         }
     }
 
@@ -979,7 +979,7 @@ class LCOpenMediaRecordPlugin(
     }
 
     override fun getPlaySpeed(): Float {
-        return comPlugin.playSpeed
+        return comPlugin.getPlaySpeed()
     }
 
     override fun setQuadrant(mQua: Int) {
@@ -987,7 +987,7 @@ class LCOpenMediaRecordPlugin(
     }
 
     override fun onQuaChanged(onQuaChanged: (qua: Int) -> Unit) {
-        twoCastView?.setOnQuaChanged(onQuaChanged) ?: kotlin.run {
+        twoCastView?.let { it.onQuaChanged = onQuaChanged } ?: kotlin.run {
             this.onQuaChanged = onQuaChanged
         }
     }
@@ -1016,21 +1016,21 @@ class LCOpenMediaRecordPlugin(
     // LOADING gives LOADING.
     override fun getPlayState(): String {
         if (getAssocicatChannelsCount() == 0) {
-            return comPlugin.playState
+            return comPlugin.getPlayState() ?: "STOPPED"
         } else {
             val plugins = arrayListOf<LCComPlugin>()
             plugins.add(comPlugin)
             plugins.addAll(otherPluginList)
             when {
-                plugins.find { it.playState == "LOADING" } != null -> {
+                plugins.find { it.getPlayState() == "LOADING" } != null -> {
                     return "LOADING"
                 }
 
-                plugins.find { it.playState == "PLAYING" } != null -> {
+                plugins.find { it.getPlayState() == "PLAYING" } != null -> {
                     return "PLAYING"
                 }
 
-                plugins.find { it.playState == "PAUSE" } != null -> {
+                plugins.find { it.getPlayState() == "PAUSE" } != null -> {
                     return "PAUSE"
                 }
 
@@ -1050,7 +1050,7 @@ class LCOpenMediaRecordPlugin(
     }
 
     override fun setSupportWindowSwap(support: Boolean) {
-        twoCastView?.setSupportWindowSwap(support)
+        twoCastView?.supportWindowSwap = support
     }
 
     // Shows or hides only the small windows of the current layout. The fill view is dismissed

@@ -52,7 +52,7 @@ class LCOpenMediaTrackPlugin(
             @LCOpenCodeExperience
             override fun onPlayLoading(winId: Int) {
                 super.onPlayLoading(winId)
-                if(trackView?.isPipMode() == true)
+                if(trackView?.isPipMode == true)
                     subView?.visibility = View.INVISIBLE
             }
 
@@ -67,20 +67,20 @@ class LCOpenMediaTrackPlugin(
             @LCOpenCodeExperience
             override fun onPlayFailure(winId: Int, code: String, type: Int) {
                 super.onPlayFailure(winId, code, type)
-                if(trackView?.isPipMode() == true)
+                if(trackView?.isPipMode == true)
                     subView?.visibility = View.INVISIBLE
             }
 
             @LCOpenCodeExperience
             override fun onPlayStop(winId: Int) {
                 super.onPlayStop(winId)
-                if(trackView?.isPipMode() == true)
+                if(trackView?.isPipMode == true)
                     subView?.visibility = View.INVISIBLE
             }
         })
     }
 
-    fun onCreateView(container: ViewGroup?, adapter: CoverViewAdapter, gradientColor: Int? = null) {
+    fun onCreateView(container: ViewGroup?, adapter: CoverViewAdapter<*>, gradientColor: Int? = null) {
         // With attachToRoot true, the returned view is the container itself when one is given, so
         // the lookups below search the whole container.
         val viewGroup = LayoutInflater.from(context).inflate(R.layout.play_track_window_layout, container, true) as ViewGroup
@@ -98,7 +98,7 @@ class LCOpenMediaTrackPlugin(
         coverContainer.addView(coverView)
         coverLayout = coverContainer
         trackView!!.addWindowChanged { isPictureInPicture ->
-            if ((isPictureInPicture && pageLivePlugin.playState != "PLAYING") || isInPictureInPictureMode || !isPTZVisible) {
+            if ((isPictureInPicture && pageLivePlugin.getPlayState() != "PLAYING") || isInPictureInPictureMode || !isPTZVisible) {
                 subView?.visibility = View.INVISIBLE
             } else {
                 subView?.visibility = View.VISIBLE
@@ -111,10 +111,10 @@ class LCOpenMediaTrackPlugin(
     }
 
     fun onQuaChanged(onQuaChanged: ((qua: Int) -> Unit)) {
-        trackView?.setOnQuaChanged(onQuaChanged)
+        trackView?.onQuaChanged = onQuaChanged
     }
 
-    fun startTrack(centerX: Int, centerY: Int, xSize: Int, ySize: Int, isPip: Boolean, senceType: Boolean, adapter: CoverViewAdapter? = null, trackListener: TrackWindowListener? = null) {
+    fun startTrack(centerX: Int, centerY: Int, xSize: Int, ySize: Int, isPip: Boolean, senceType: Boolean, adapter: CoverViewAdapter<*>? = null, trackListener: TrackWindowListener? = null) {
         LCMediaLogger.log(4, TAG, "startTrack:${isPip}  isTrackOpen:${isTrackOpen}  senceType = $senceType")
         // Stored as 1/0 so stopTrack can pass the same scene value when disabling.
         this.senceType = if (senceType) 1 else 0
@@ -135,12 +135,12 @@ class LCOpenMediaTrackPlugin(
                 override fun onSlideLastPage() {
                     // Horizontal page slides are ignored in pip mode; vertical slides always pass
                     // through.
-                    if (trackView?.isPipMode() == true) return
+                    if (trackView?.isPipMode == true) return
                     pageLivePlugin.slideLastPage()
                 }
 
                 override fun onSlideNextPage() {
-                    if (trackView?.isPipMode() == true) return
+                    if (trackView?.isPipMode == true) return
                     pageLivePlugin.slideNextPage()
                 }
 
@@ -157,7 +157,7 @@ class LCOpenMediaTrackPlugin(
                 }
 
                 override fun onSingleTapUp() {
-                    if (trackView?.isPipMode() == true) {
+                    if (trackView?.isPipMode == true) {
                         pageLivePlugin.swapAutoTrack()
                         trackListener?.onSwapAutoTrack()
                     } else {
@@ -199,7 +199,7 @@ class LCOpenMediaTrackPlugin(
         LCMediaLogger.log(4, TAG, "setPipMode:${isPip}")
         // Read before setPipMode changes it. A null trackView gives null != isPip, which counts as
         // changed.
-        val isChanged = trackView?.isPipMode() != isPip
+        val isChanged = trackView?.isPipMode != isPip
         trackView?.setPipMode(isPip)
         if (isTrackOpen && isChanged) {
             if (isPip) {

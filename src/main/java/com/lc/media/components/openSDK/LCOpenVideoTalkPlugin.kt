@@ -27,6 +27,7 @@ import com.lc.media.components.talk.source.LCOpenTalkSource
 import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 import com.lc.media.components.ui.observer.LCPlayWindowObserver
 import com.lorreno.lc_common.talk.AudioSampleCfg
+import com.lc.media.videotalk.listener.Camera2Listener
 import com.lorreno.lc_common.talk.VideoSampleCfg
 
 /**
@@ -41,7 +42,7 @@ class LCOpenVideoTalkPlugin(
     private val encodingChanged: (Boolean) -> Unit = {},
     private val configFilePath: (String, Int) -> String = { _, _ -> "" },
     private val configVideoPath: (String, Int) -> Array<String> = { _, _ -> arrayOf("", "") }
-) : ILCOpenVideoTalkPlugin {
+) : ILCOpenVideoTalkPlugin, Camera2Listener {
 
     // Talk session wrapper. The encoder reads its state and sends it frames, and init registers an
     // observer on it.
@@ -51,12 +52,12 @@ class LCOpenVideoTalkPlugin(
     // recording, and init registers its event and window observers.
     private val livePlugin: LCLivePlugin by lazy { LCLivePlugin(context) }
 
-    // The encoder is given three lambdas. One reads the current talk state from talkPlugin. One
-    // sends each encoded frame to talkPlugin as data, length and key-frame flag. One forwards
-    // encoding changes to the caller's encodingChanged.
+    // The encoder is given three lambdas. One tells whether talkPlugin is talking. One sends each
+    // encoded frame to talkPlugin with its media type and soft-encode flag. One forwards encoding
+    // changes to the caller's encodingChanged.
     private val videoEncoder: VideoEncoder by lazy {
         VideoEncoder(softEncodeMode, {
-            talkPlugin.getTalkState()
+            talkPlugin.getTalkState() == "TALKING"
         }, { data, length, isKeyFrame ->
             talkPlugin.sendVideoData(data, length, isKeyFrame)
         }) {
@@ -65,8 +66,8 @@ class LCOpenVideoTalkPlugin(
     }
 
     // The camera is sized from the constructor's width and height, which default to 240 by 320.
-    // The encoder is handed in as the destination for its frames.
-    private val cameraManager: LCCameraManager by lazy { LCCameraManager(context, width, height, videoEncoder) }
+    // This plugin is its Camera2Listener: onPreview hands each frame to the encoder.
+    private val cameraManager: LCCameraManager by lazy { LCCameraManager(context, this, width, height) }
 
     // Caller callbacks for camera status strings. cameraCallback appends to this list, nothing
     // here removes entries, and they are called in the order they were added.
@@ -84,12 +85,12 @@ class LCOpenVideoTalkPlugin(
         // The callback is registered at construction, so every status string reaches the key-frame
         // logic and any callbacks added later. The key frame is requested before the callbacks
         // run.
-        cameraManager.setCameraCallback {
+        cameraManager.cameraCallback = {
             LCMediaLogger.log(4, TAG, "cameraCallback:${it}")
             //打开事件
             if (it == "OPENING") {
                 //打开时，强制第一次不走B帧编码
-                videoEncoder.setKeyframe(true)
+                videoEncoder.isKeyframe = true
             }
 
             cameraStatusCallbacks.onEach { cb ->
@@ -103,7 +104,7 @@ class LCOpenVideoTalkPlugin(
             //通话成功，强制第一次不走B帧编码
             override fun onTalkSuccess() {
                 super.onTalkSuccess()
-                videoEncoder.setKeyframe(true)
+                videoEncoder.isKeyframe = true
             }
         })
 
@@ -384,7 +385,7 @@ class LCOpenVideoTalkPlugin(
                 cameraManager.mPreviewSize.width,
                 2,
                 2,
-                15, cameraManager.isOpenCamera()
+                15, cameraManager.isOpenCamera
             )
         }
         livePlugin.playDeviceRTStream(openLiveSource)
@@ -410,7 +411,7 @@ class LCOpenVideoTalkPlugin(
             cameraManager.mPreviewSize.width,
             2,
             2,
-            15, cameraManager.isOpenCamera()
+            15, cameraManager.isOpenCamera
         )
         talkPlugin.startTalk(talkSource)
     }
@@ -420,7 +421,7 @@ class LCOpenVideoTalkPlugin(
     }
 
     override fun getPlayState(): String {
-        return livePlugin.getPlayState()
+        return livePlugin.getPlayState() ?: "STOPPED"
     }
 
     override fun recoverEZoom() {
@@ -435,7 +436,7 @@ class LCOpenVideoTalkPlugin(
     // With nothing playing it returns false without calling snapPic. The default lambda yields an
     // empty path.
     override fun snapShot(isCallback: Boolean): Boolean {
-        (livePlugin.getPlaySource())?.let {
+        (livePlugin.playSource)?.let {
             return livePlugin.snapPic(configFilePath.invoke(it.did, it.cid), isCallback)
         }
         return false
@@ -444,7 +445,7 @@ class LCOpenVideoTalkPlugin(
     // configVideoPath must return at least two entries, because entries 0 and 1 go to startRecord.
     // With nothing playing this does nothing.
     override fun startRecord() {
-        (livePlugin.getPlaySource())?.let {
+        (livePlugin.playSource)?.let {
             val arr = configVideoPath.invoke(it.did, it.cid)
             livePlugin.startRecord(arr[0], arr[1])
         }
@@ -474,8 +475,8 @@ class LCOpenVideoTalkPlugin(
         //打开
         cameraManager.openCamera(surface)
 
-        videoEncoder.setCodeWidth(cameraManager.mPreviewSize.height)
-        videoEncoder.setCodeHeight(cameraManager.mPreviewSize.width)
+        videoEncoder.codeWidth = cameraManager.mPreviewSize.height
+        videoEncoder.codeHeight = cameraManager.mPreviewSize.width
 
         videoEncoder.startEncode()
 
@@ -483,7 +484,7 @@ class LCOpenVideoTalkPlugin(
     }
 
     override fun isOpenCamera(): Boolean {
-        return cameraManager.isOpenCamera()
+        return cameraManager.isOpenCamera
     }
 
     // Steps run in reverse of openCamera: the camera closes, then the encoder stops, then talk
@@ -513,6 +514,12 @@ class LCOpenVideoTalkPlugin(
         talkPlugin.stopSampleAudio()
     }
 
+    // Each camera preview frame goes to the encoder, which sends it on once encoded.
+    @Throws(InterruptedException::class)
+    override fun onPreview(data: ByteArray) {
+        videoEncoder.putYUVData(data)
+    }
+
     // Switches the camera through the camera manager. The encoder and its size are left untouched.
     override fun toggleCamera() {
         cameraManager.cameraFliping()
@@ -521,7 +528,7 @@ class LCOpenVideoTalkPlugin(
     // The link type is looked up by the play source's did and pid, not cid. It returns an empty
     // string when nothing is playing or the presenter gives null.
     override fun getCurrentStreamMode(): String {
-        livePlugin.getPlaySource()?.let {
+        livePlugin.playSource?.let {
             livePlugin.presenter.getPlayLinkType(it.did, it.pid)?.apply {
                 return this
             }
@@ -530,14 +537,14 @@ class LCOpenVideoTalkPlugin(
         return String()
     }
 
-    // The first livePlugin.onDestroy runs outside the try. Inside it, any Throwable is caught and
-    // printed, and the steps after the one that failed are skipped. For example, a failing encoder
-    // release leaves the camera and talk session as they were.
+    // livePlugin.onDestroy runs outside the try. Inside it, any Throwable is caught and printed,
+    // and the steps after the one that failed are skipped. For example, a failing encoder release
+    // leaves the talk session and the camera as they were.
     override fun uninitPlayWindow() {
         livePlugin.onDestroy()
         try{
             videoEncoder.release()
-            livePlugin.onDestroy()
+            stopTalk()
 
             cameraManager.closeCamera()
             talkPlugin.onDestory()
