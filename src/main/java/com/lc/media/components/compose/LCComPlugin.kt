@@ -35,7 +35,7 @@ class LCComPlugin constructor(context: Context) :
         set(value) {
             field = value
             // A source without a window config leaves the current windowConfig unchanged.
-            value?.windowConfig?.let { windowConfig = it }
+            value?.windowConfig?.let { setWindowConfig(it) }
         }
 
     init {
@@ -114,7 +114,7 @@ class LCComPlugin constructor(context: Context) :
                             stringBuilder.append(
                                 presenter.getPlayLinkType(source.did!!, source.pid)
                             )
-                            stringBuilder.append(if (source.isOpt() == 1) "HTTPS:" else "RTSP:")
+                            stringBuilder.append(if (source.isOpt == 1) "HTTPS:" else "RTSP:")
                             stringBuilder.append( if (source.encryptMode == 0)
                                 "NO-ENCRYPT-play" else "ENCRYPT-play")
                             stringBuilder.append("耗时:$startPlayTime")
@@ -126,7 +126,7 @@ class LCComPlugin constructor(context: Context) :
                             stringBuilder.append(
                                 presenter.getPlayLinkType(source.did!!, source.pid)
                             )
-                            stringBuilder.append(if (source.isOpt() == 1) "HTTPS:" else "RTSP:")
+                            stringBuilder.append(if (source.isOpt == 1) "HTTPS:" else "RTSP:")
                             stringBuilder.append(
                                 if (source.encryptMode == 0) "NO-ENCRYPT-play" else "ENCRYPT-play"
                             )
@@ -148,7 +148,7 @@ class LCComPlugin constructor(context: Context) :
     /**
      * 创建播放监听回调
      */
-    override fun createPlayListener(): ComPlayListener? {
+    override fun createPlayListener(): ComPlayListener {
         return object : ComPlayListener(handler) {
             override fun getNETSDKError(): String {
                 // Returns -1 when there is no source or device id to look up.
@@ -171,7 +171,7 @@ class LCComPlugin constructor(context: Context) :
     var openRecordSource: LCOpenRecordSource? = null
         set(value) {
             field = value
-            value?.windowConfig?.let { windowConfig = it }
+            value?.windowConfig?.let { setWindowConfig(it) }
         }
 
     /**

@@ -390,7 +390,7 @@ class LCMultiCastComposePlugin(
                 // The first access here creates the shared play group lazily. Every plugin joins
                 // it, and the flag is true only for the startIndex channel.
                 it.addPlayerGroup(groupHandle, i == startIndex)
-                multiCastWindow!!.addView(plugin.getPlayWindow()!!, channelNum - 1 - (i - startIndex))
+                multiCastWindow!!.addView(plugin.playWindow!!, channelNum - 1 - (i - startIndex))
             }
         }
         // Applies any adapter that setAdapter buffered before the window existed.
@@ -580,7 +580,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getWinId(): Int {
-        return composePluginList[0]?.getWinId() ?: 0
+        return composePluginList[0]?.winId ?: 0
     }
 
     override fun getPlaySpeed(): Float {
@@ -596,7 +596,7 @@ class LCMultiCastComposePlugin(
      */
     override fun recoverEZoom(winId: Int) {
         composePluginList.forEach { plugin ->
-            val window = plugin?.getPlayWindow()
+            val window = plugin?.playWindow
             if (plugin != null && window?.getWinId() == winId) {
                 plugin.recoverEZoom()
             }
@@ -609,13 +609,13 @@ class LCMultiCastComposePlugin(
     override fun getPlaySources(): ArrayList<RecordRemoteSource> {
         val playSources = arrayListOf<RecordRemoteSource?>()
         composePluginList.forEach { plugin ->
-            playSources.add(plugin?.getPlaySource())
+            playSources.add(plugin?.playSource)
         }
         return playSources as ArrayList<RecordRemoteSource>
     }
 
     override fun getPlaySource(): RecordRemoteSource? {
-        return composePluginList[0]?.getPlaySource()
+        return composePluginList[0]?.playSource
     }
 
     /**
@@ -623,7 +623,7 @@ class LCMultiCastComposePlugin(
      */
     override fun setPlaySource(source: RecordRemoteSource?) {
         composePluginList.forEach { plugin ->
-            plugin?.setPlaySource(source)
+            plugin?.playSource = source
         }
     }
 
@@ -660,7 +660,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun debugInfo(): String {
-        return composePluginList[0]?.getDebugInfo() ?: ""
+        return composePluginList[0]?.debugInfo ?: ""
     }
 
     override fun playStopAsync(isByUser: Boolean) {
@@ -694,7 +694,7 @@ class LCMultiCastComposePlugin(
     }
 
     override fun getDebugInfo(): String {
-        return composePluginList[0]?.getDebugInfo() ?: ""
+        return composePluginList[0]?.debugInfo ?: ""
     }
 
     override fun setSupportWindowSwap(support: Boolean) {

@@ -297,8 +297,8 @@ class LCMultiCastLivePlugin(private val context: Context,
                 // A plugin in the small list renders private data only if its source supports
                 // bounding boxes. Every other plugin has it turned off.
                 val isPlay = smallId.contains(it?.winId)
-                (it?.getPlaySource() as? LCLiveSource)?.run {
-                    it?.setRenderPrivateData(if (isPlay) isSupportBoundingBox else false)
+                (it?.playSource as? LCLiveSource)?.run {
+                    it?.setRenderPrivateData(if (isPlay) isSupportBoundingBox() else false)
                 }
             }
         }
@@ -308,8 +308,8 @@ class LCMultiCastLivePlugin(private val context: Context,
                 // Turned off only for plugins that are in the small list while the small window is
                 // shown.
                 val isPlay = !(smallId.contains(it?.winId) && isShowSmallWnd)
-                (it?.getPlaySource() as? LCLiveSource)?.run {
-                    it?.setRenderPrivateData(if (isPlay) isSupportBoundingBox else false)
+                (it?.playSource as? LCLiveSource)?.run {
+                    it?.setRenderPrivateData(if (isPlay) isSupportBoundingBox() else false)
                 }
             }
         }
@@ -324,7 +324,7 @@ class LCMultiCastLivePlugin(private val context: Context,
                 // Every channel joins the same group handle. Only the start channel passes true.
                 addPlayerGroup(groupHandle, i == startIndex)
                 multiCastWindow?.addView(
-                    this.getPlayWindow()!!,
+                    this.playWindow!!,
                     index
                 )
             }
@@ -343,7 +343,7 @@ class LCMultiCastLivePlugin(private val context: Context,
         // LCLiveSource.
         return ArrayList<LCLiveSource?>().apply {
             livePluginList.forEach {
-                add(it?.getPlaySource() as? LCLiveSource)
+                add(it?.playSource as? LCLiveSource)
             }
         }
     }
@@ -357,7 +357,7 @@ class LCMultiCastLivePlugin(private val context: Context,
         livePluginList.forEach {
             // Channels already playing or loading are skipped, so a repeated call does not restart
             // them.
-            if (it?.playState != "PLAYING" && it?.playState != "LOADING") {
+            if (it?.getPlayState() != "PLAYING" && it?.getPlayState() != "LOADING") {
                 it?.playDeviceRTStream()
             }
         }
@@ -365,8 +365,8 @@ class LCMultiCastLivePlugin(private val context: Context,
     }
 
     override fun addLiveSources(realSource: LCLiveSource, pairSource: LCLiveSource) {
-        livePluginList[realSource.cid + startIndex]?.prepareLiveSource(realSource as LCRealSource)
-        livePluginList[pairSource.cid + startIndex]?.prepareLiveSource(pairSource as LCRealSource)
+        livePluginList[realSource.cid - startIndex]?.prepareLiveSource(realSource as LCRealSource)
+        livePluginList[pairSource.cid - startIndex]?.prepareLiveSource(pairSource as LCRealSource)
     }
 
     override fun playStop(isKeepLastFrame: Boolean) {
@@ -377,7 +377,7 @@ class LCMultiCastLivePlugin(private val context: Context,
 
     override fun recoverEZoom(winId: Int) {
         livePluginList.forEach {
-            if (it?.getPlayWindow()?.winId == winId) {
+            if (it?.playWindow?.winId == winId) {
                 it?.recoverEZoom()
             }
         }
@@ -409,7 +409,7 @@ class LCMultiCastLivePlugin(private val context: Context,
     override fun setPriorityWinId(cid: Int) {
         // When no plugin's source has this cid, nothing changes.
         livePluginList.find {
-            it?.getPlaySource()?.cid == cid
+            it?.playSource?.cid == cid
         }?.run {
             multiCastWindow?.setPriorityWinId(winId)
         }
@@ -438,7 +438,7 @@ class LCMultiCastLivePlugin(private val context: Context,
     }
 
     fun supportGestureZoom(winId: Int, support: Boolean) {
-        livePluginList[winId]?.setOpenPTZ(support)
+        livePluginList[winId - startIndex]?.setOpenPTZ(support)
     }
 
     override fun setWindowSpace(windowSpace: Int) {
@@ -501,7 +501,7 @@ class LCMultiCastLivePlugin(private val context: Context,
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         livePluginList.forEach {
             // Cover layouts are hidden while in picture-in-picture and shown again on leaving it.
-            it?.getPlayWindow()?.coverLayout?.visibility =
+            it?.playWindow?.coverLayout?.visibility =
                 if (isInPictureInPictureMode) View.GONE else View.VISIBLE
         }
         multiCastWindow?.onPictureInPictureModeChanged(isInPictureInPictureMode)
@@ -522,7 +522,7 @@ class LCMultiCastLivePlugin(private val context: Context,
     }
 
     override fun getPlayState(): String {
-        return livePluginList[startIndex]?.playState ?: "STOPPED"
+        return livePluginList[0]?.getPlayState() ?: "STOPPED"
     }
 
     override fun addWindowObserver(observer: LCPlayWindowObserver) {
@@ -532,7 +532,7 @@ class LCMultiCastLivePlugin(private val context: Context,
     }
 
     override fun getSelectWinId(): Int {
-        return livePluginList[startIndex]?.winId ?: 0
+        return livePluginList[0]?.winId ?: 0
     }
 
     override fun setQua(mQua: Int) {
@@ -540,19 +540,19 @@ class LCMultiCastLivePlugin(private val context: Context,
     }
 
     override fun getPlaySource(): LCLiveSource? {
-        return livePluginList[startIndex]?.getPlaySource() as? LCLiveSource
+        return livePluginList[0]?.playSource as? LCLiveSource
     }
 
     override fun playAudio(isCallback: Boolean) {
-        livePluginList[startIndex]?.playAudio(isCallback)
+        livePluginList[0]?.playAudio(isCallback)
     }
 
     override fun stopAudio(isCallback:Boolean) {
-        livePluginList[startIndex]?.stopAudio(isCallback)
+        livePluginList[0]?.stopAudio(isCallback)
     }
 
     override fun getDebugInfo(): String {
-        return livePluginList[startIndex]?.getDebugInfo() ?: ""
+        return livePluginList[0]?.debugInfo ?: ""
     }
 
     /**
