@@ -899,8 +899,8 @@ public class LCSDK_Download {
 
         mEncryptMode = fileInfo.getEncryptMode();
         mPSK = fileInfo.getPsk();
-        mUserName = fileInfo.getAuthName();
-        mPassWord = fileInfo.getAuthPassword();
+        mUserName = fileInfo.getUserName();
+        mPassWord = fileInfo.getPwd();
         mDeviceSn = fileInfo.getDid();
         mIsTls = fileInfo.isTls();
         PlayWindowUtils.getDevRecordExUrlByFile(startIndex, mDownloadTag, fileInfo, iotManager, myHandler);

@@ -17,6 +17,7 @@ import com.lorreno.lcsdk.Data.LogEvent
 import com.lorreno.lcsdk.Data.TalkParameter
 import com.lorreno.lcsdk.Data.URLData
 import com.lorreno.lcsdk.login.Login
+import com.lorreno.lcsdk.rest.RestApi
 import com.lorreno.lcsdk.utils.TalkUtils
 import com.lorreno.lcsdk.utils.Utils
 import com.lorreno.opensdk.media.rest.RunnableRest
@@ -638,7 +639,7 @@ object LCSDK_Talk {
             deviceSn,
             channelId,
             streamParam.bindDid,
-            streamParam.devicePid,
+            streamParam.bindPid,
             streamParam.bindCid,
             subType,
             mTalkParam.encryptMode,
@@ -1501,6 +1502,85 @@ object LCSDK_Talk {
     }
 
     //提供给上层接口
+    /**
+     * The result of the last talk address request of startOPSDTalk: "0", or the error code
+     * (the server's, or "-1" when no address came).
+     */
+    private var mErrorCode = "0"
+
+    /**
+     * A NetSDK login handle for an Easy4ip device, through the NetSDK login set on LCSDK_Login;
+     * 0 when there is none.
+     */
+    private fun getNetsdk(accessToken: String, did: String, channelId: Int): Long {
+        LCLogger.d(tag, "getNetsdk did:$did channel:$channelId")
+        return Login.getInstance().getNetSDKHandler(
+            "{\"Sn\":" + JSONObject.quote(did) + ","
+                    + "\"Type\":0, " + "\"Port\":0," + "\"User\":\"\"," + "\"Pwd\":\"\"," + "\"LoginType\":"
+                    + mLoginType + "}",
+            15000, false
+        )
+    }
+
+    /**
+     * The talk address of an open-platform device from the stream service its play token names
+     * (cloud method things.media.GetTalkTransferStreamUrl), or null with mErrorCode set.
+     */
+    private fun getAudioRtspUrl(
+        device: LCOpenSDK_DeviceInfo_Util.DeviceInfo, accessToken: String, did: String,
+        serverParam: RunnableRest.ServerParam?, linkType: String, talkType: String
+    ): String? {
+        val info = device.streamInfo
+        var severParameter: ProxySeverParameter? = null
+        if (serverParam != null) {
+            severParameter = ProxySeverParameter()
+            severParameter.host = serverParam.host
+            severParameter.port = serverParam.port
+            severParameter.protocol = serverParam.protocol
+        }
+        return requestTalkAddress(
+            did, info.channelId?.toIntOrNull() ?: -1, info.streamId?.toIntOrNull() ?: 0,
+            info.encrypt?.toIntOrNull() ?: 0, info.deviceType, talkType,
+            info.type ?: TalkUtils.TalkProType.RTSP.request, linkType == "second", device.tlsEnable,
+            severParameter, device.productId
+        )
+    }
+
+    /**
+     * The talk address of an open-platform device whose play token names no stream service, from
+     * the default REST host; streamConfig ("/talk[/encrypt][/<cid>][/TCM]") says the channel and
+     * the encryption. Null with mErrorCode set when none came.
+     */
+    private fun getPlayAudioAddress(
+        device: LCOpenSDK_DeviceInfo_Util.DeviceInfo, streamConfig: String, accessToken: String, did: String,
+        isAssistInfo: Boolean, linkType: String, talkType: String, productId: String?
+    ): String? {
+        val parts = streamConfig.split("/")
+        val cid = parts.firstNotNullOfOrNull { it.toIntOrNull() } ?: -1
+        val encryptMode = if (parts.contains("TCM")) 3 else if (parts.contains("encrypt")) 1 else 0
+        return requestTalkAddress(
+            did, cid, 0, encryptMode, if (cid == -1) "device" else "channel", talkType,
+            TalkUtils.TalkProType.RTSP.request, linkType == "second", device.tlsEnable, null, productId
+        )
+    }
+
+    private fun requestTalkAddress(
+        did: String, channelId: Int, subType: Int, encryptMode: Int, deviceType: String?, talkType: String,
+        type: String, isSharedLink: Boolean, isTls: Boolean, severParameter: ProxySeverParameter?, productId: String?
+    ): String? {
+        val data = RestApi.instance.asynGetTalkPlayAddress(
+            did, channelId, subType, encryptMode, deviceType, talkType, type, isSharedLink,
+            false, isTls, mRequestId, severParameter, false, productId, 0
+        )
+        val url = data?.url
+        if (url == null || url.matches(NUMBER_MATCHES.toRegex())) {
+            mErrorCode = url ?: "-1"
+            return null
+        }
+        mErrorCode = "0"
+        return url
+    }
+
     fun initAceDebugSavePath(): Boolean {
         // Returns false without a context, and then no debug path is set.
         var isSucc = false

@@ -175,18 +175,18 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
      */
     inner class ComposeCoverViewHolder(itemView: View, private val winID: Int) :
         LCCoverHolder(itemView), View.OnClickListener {
-        private val ivReplay: ImageView = itemView.findViewById(R.id.iv_replay)
-        private val replayLayout: ViewGroup = itemView.findViewById(R.id.replay_layout)
-        private val coverBg: ViewGroup = itemView.findViewById(R.id.cover_bg)
+        private val ivReplay: ImageView = itemView.findViewById(R.id.iv_replay)!!
+        private val replayLayout: ViewGroup = itemView.findViewById(R.id.replay_layout)!!
+        private val coverBg: ViewGroup = itemView.findViewById(R.id.cover_bg)!!
 
-        val waitingProgressbar: TextView = itemView.findViewById(R.id.waiting_progressbar)
+        val waitingProgressbar: TextView = itemView.findViewById(R.id.waiting_progressbar)!!
         val waitingProgressLayout: ViewGroup =
-            itemView.findViewById(R.id.waiting_progress_layout)
-        val cover: GifImageView = itemView.findViewById(R.id.cover)
-        private val tvReplayDescription: TextView = itemView.findViewById(R.id.tv_replay_description)
-        private val rlOfflineLayout: ViewGroup = itemView.findViewById(R.id.rl_offline_layout)
-        private val tvLiveP2p: TextView = itemView.findViewById(R.id.tv_live_p2p)
-        val tvRecording: TextView = itemView.findViewById(R.id.tv_recording)
+            itemView.findViewById(R.id.waiting_progress_layout)!!
+        val cover: GifImageView = itemView.findViewById(R.id.cover)!!
+        private val tvReplayDescription: TextView = itemView.findViewById(R.id.tv_replay_description)!!
+        private val rlOfflineLayout: ViewGroup = itemView.findViewById(R.id.rl_offline_layout)!!
+        private val tvLiveP2p: TextView = itemView.findViewById(R.id.tv_live_p2p)!!
+        val tvRecording: TextView = itemView.findViewById(R.id.tv_recording)!!
 
         /**
          * Set by each show/hide method that changes replayLayout and read only in onClick. Any

@@ -41,10 +41,10 @@ class LCWindowCoverAdapter(private val listener: OnCoverViewClickPluginListener?
     inner class ComposeCoverViewHolder(itemView: View, private val winID: Int) : LCCoverHolder(itemView),
         View.OnClickListener {
 
-        val cover: GifImageView = itemView.findViewById(R.id.cover)
-        private val tvSpeedTips: TextView = itemView.findViewById(R.id.tv_speed_tips)
-        private val tvChannelName: TextView = itemView.findViewById(R.id.tv_channel_name)
-        private val tvScaleSize: TextView = itemView.findViewById(R.id.tv_scale_size)
+        val cover: GifImageView = itemView.findViewById(R.id.cover)!!
+        private val tvSpeedTips: TextView = itemView.findViewById(R.id.tv_speed_tips)!!
+        private val tvChannelName: TextView = itemView.findViewById(R.id.tv_channel_name)!!
+        private val tvScaleSize: TextView = itemView.findViewById(R.id.tv_scale_size)!!
         private var mAction = NONE_ACTION
 
         init {

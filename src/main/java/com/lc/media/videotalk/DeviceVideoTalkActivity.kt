@@ -193,37 +193,37 @@ class DeviceVideoTalkActivity : AppCompatActivity(), View.OnClickListener, OpenC
     lateinit var smegmaView:View
 
     private fun initView(){
-        textTitle = findViewById(R.id.title_tv)
-        openCellVideoGroup = findViewById(R.id.fr_live_window_content)
+        textTitle = findViewById(R.id.title_tv)!!
+        openCellVideoGroup = findViewById(R.id.fr_live_window_content)!!
         // 0.5625 is 9/16, so a 1080 px wide screen gives a 607 px tall video area.
         openCellVideoGroup.layoutParams.height = (resources.displayMetrics.widthPixels * 0.5625f).toInt()
         val openCellVideoView = openVideoTalkPlugin.onCreateView(LayoutInflater.from(this), openCellVideoGroup)
         openCellVideoView?.let {
             openCellVideoGroup.addView(openCellVideoView)
         }
-        rlLoading = findViewById(R.id.rl_loading)
-        pbLoading = findViewById(R.id.pb_loading)
-        tvLoadingMsg = findViewById(R.id.tv_loading_msg)
+        rlLoading = findViewById(R.id.rl_loading)!!
+        pbLoading = findViewById(R.id.pb_loading)!!
+        tvLoadingMsg = findViewById(R.id.tv_loading_msg)!!
 
-        frLiveWindow = findViewById(R.id.fr_live_window)
+        frLiveWindow = findViewById(R.id.fr_live_window)!!
 
-        textureView = findViewById(R.id.camera_preview)
-        floatingView = findViewById(R.id.play_floatingView)
-        textCallState = findViewById(R.id.talking_state)
-        smegmaView = findViewById(R.id.smegma_view)
-        cameraFlip = findViewById<TextView>(R.id.camera_flip).apply {
+        textureView = findViewById(R.id.camera_preview)!!
+        floatingView = findViewById(R.id.play_floatingView)!!
+        textCallState = findViewById(R.id.talking_state)!!
+        smegmaView = findViewById(R.id.smegma_view)!!
+        cameraFlip = findViewById<TextView>(R.id.camera_flip)!!.apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textAnswer = findViewById<TextView>(R.id.answer_btn).apply {
+        textAnswer = findViewById<TextView>(R.id.answer_btn)!!.apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textSound = findViewById<TextView>(R.id.sound_btn).apply {
+        textSound = findViewById<TextView>(R.id.sound_btn)!!.apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        textCameraOpen = findViewById<TextView>(R.id.camera_switch).apply {
+        textCameraOpen = findViewById<TextView>(R.id.camera_switch)!!.apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
-        rejectBtn = findViewById<TextView>(R.id.reject_btn).apply {
+        rejectBtn = findViewById<TextView>(R.id.reject_btn)!!.apply {
             setOnClickListener(this@DeviceVideoTalkActivity)
         }
         // init data

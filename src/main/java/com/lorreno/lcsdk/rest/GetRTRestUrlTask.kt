@@ -204,7 +204,7 @@ class GetRTRestUrlTask(
             /**
              * 老的走https
              */
-            com.lorreno.lcsdk.rest.RestApi.getInstance().getRealPlayAddress(
+            com.lorreno.lcsdk.rest.RestApi.instance.getRealPlayAddress(
                 deviceSn,
                 channelId,
                 streamMode,

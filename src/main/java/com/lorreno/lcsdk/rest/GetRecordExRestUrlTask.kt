@@ -182,7 +182,7 @@ class GetRecordExRestUrlTask(
             /**
              * 老的走https
              */
-            com.lorreno.lcsdk.rest.RestApi.getInstance().getRecordPlayAddressEx(
+            com.lorreno.lcsdk.rest.RestApi.instance.getRecordPlayAddressEx(
                 deviceSn,
                 channelId,
                 fileId,

@@ -195,7 +195,7 @@ class GetRecordRestUrlTask(
 
             // The REST call gets the original encryptMode and isOPT, context as a decimal string,
             // and fixed trailing arguments 0 and true. Bind ids, quic and fileType are not passed.
-            var  urlData = RestApi.getInstance().getRecordPlayAddress(
+            var  urlData = RestApi.instance.getRecordPlayAddress(
                 channelId,
                 deviceSn,
                 subtype,

@@ -156,7 +156,7 @@ class GetTalkDHHttpUrlTask (
             // The REST fallback gets the unmodified encryptMode, and the DHHTTP request value
             // serves as the protocol argument. Bind ids, quic and the action and coding strings
             // are not sent.
-            return RestApi.getInstance().asynGetTalkPlayAddress(
+            return RestApi.instance.asynGetTalkPlayAddress(
                 deviceSn ,
                 channelId ,
                 subType ,

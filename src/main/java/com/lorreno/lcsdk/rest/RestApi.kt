@@ -432,7 +432,7 @@ class RestApi private constructor() {
             severParameter: ProxySeverParameter?, devicePid: String?, flowMode: Int,
             flowTimeLimit: Boolean): URLData? {
         LCLogger.d("LOG_PLAY_STEP", context + "_MTS_GetUrlBegin_" + System.currentTimeMillis())
-        var data: URLData? = URLData()
+        val data = URLData()
         // The format uses the default time zone, and Locale.US keeps the digits ASCII. For
         // example, 0 ms in a UTC zone becomes "1970_01_01_00_00_00".
         var formatter = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US)
@@ -491,7 +491,7 @@ class RestApi private constructor() {
             LCLogger.e(tag, "GetRecordPlayAddress success data is null")
             // A success without data returns null to the caller rather than a URLData.
             data.url = DATA_NULL.toString()
-            data = null
+            return null
         } else {
             val respData = resp.data
             if (isTls) {

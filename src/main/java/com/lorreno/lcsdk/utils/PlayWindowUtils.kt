@@ -352,7 +352,7 @@ object PlayWindowUtils {
                         fileDevSource.cid,
                         fileDevSource.fileName ?: "",
                         fileDevSource.encryptMode,
-                        fileDevSource.isOpt(),
+                        fileDevSource.isOpt,
                         requestID,
                         fileDevSource.isTls,
                         requestID.toString(),
@@ -363,11 +363,11 @@ object PlayWindowUtils {
                         1)
                 val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
                 val urldata = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
-                handler.obtainMessage(if (fileDevSource.isOpt() == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, index, targert, urldata).sendToTarget()
+                handler.obtainMessage(if (fileDevSource.isOpt == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, index, targert, urldata).sendToTarget()
             } catch (e: Exception) {
                 // On failure the receiver still gets a non-null URLData, with url set to the text
                 // of TYPE_DEV_PASSWORD, which is "-102", under the same message type as success.
-                handler.obtainMessage(if (fileDevSource.isOpt() == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, index, targert, URLData().apply {
+                handler.obtainMessage(if (fileDevSource.isOpt == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, index, targert, URLData().apply {
                     url = TYPE_DEV_PASSWORD.toString()
                 }).sendToTarget()
                 e.printStackTrace()

@@ -300,7 +300,7 @@ object Utils {
             url.substring(0, index + 1)
         } else { //绝对路径，使用服务器host
             // An unset host becomes "" rather than null.
-            RestApi.getInstance().host ?: ""
+            RestApi.instance.host ?: ""
         }
     }
 

@@ -25,6 +25,7 @@ import android.view.Surface
 import androidx.core.app.ActivityCompat
 
 import com.lc.media.components.log.LCMediaLogger
+import com.lc.media.videotalk.listener.Camera2Listener
 
 class LCCameraManager(
     private val context: Context,

@@ -55,13 +55,13 @@ class LCComposePlugin(context: Context) {
             as ViewGroup
         devPlugin.onCreateView(inflater, composeView!!, winId)?.let {
             devView = it
-            composeView!!.findViewById<FrameLayout>(R.id.play_containor).addView(it)
+            composeView!!.findViewById<FrameLayout>(R.id.play_containor)!!.addView(it)
         }
         // The cloud plugin receives the nullable reference, while the device plugin receives it
         // force-unwrapped.
         cloudPlugin.onCreateView(inflater, composeView, winId)?.let {
             cloudView = it
-            composeView!!.findViewById<FrameLayout>(R.id.play_containor).addView(it)
+            composeView!!.findViewById<FrameLayout>(R.id.play_containor)!!.addView(it)
         }
         return composeView
     }

@@ -50,7 +50,7 @@ class LCMultiComPlugin(
     // The main plugin gets its own view, both internal observers and sliding on first access. Its
     // initializer reads playObserver, which is declared further down, so it must not be touched
     // before construction has finished.
-    private val comPlugin by lazy {
+    private val comPlugin: LCComPlugin by lazy {
         LCComPlugin(context).apply {
             onCreateView(LayoutInflater.from(context), null, 0)
             addWindowObserver(pageLiveWindowObserver)
@@ -402,7 +402,7 @@ class LCMultiComPlugin(
         }
     }
 
-    override fun setSwapChangedListener(onSwapChanged: (MutableList<Int>, MutableList<Int>) -> Unit) {
+    override fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         // With no cast layout the listener is only stored, and it is wired in when a two- or
         // three-window layout is next inflated.
         twoCastView?.addSwapChanged(onSwapChanged) ?: run { this.onSwapChanged = onSwapChanged }
@@ -485,25 +485,25 @@ class LCMultiComPlugin(
         comPlugin.setAdapter(coverViewAdapter)
     }
 
-    override fun setWindowChangedListener(onWindowChanged: (MutableList<Int>, MutableList<Int>, Boolean) -> Unit) {
+    override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         twoCastView?.addWindowChanged(onWindowChanged) ?: run { this.onWindowChanged = onWindowChanged }
     }
 
     // No-op defaults, replaced by the listener setters while no layout exists and handed to each
     // layout when it is inflated.
-    private var onWindowChanged: (MutableList<Int>, MutableList<Int>, Boolean) -> Unit = { _, _, _ -> }
+    private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }
     private var onQuaChanged: (Int) -> Unit = {}
-    private var onSwapChanged: (MutableList<Int>, MutableList<Int>) -> Unit = { _, _ -> }
+    private var onSwapChanged: (List<Int>, List<Int>) -> Unit = { _, _ -> }
 
     // Each extra plugin snaps to a path built by replaceCoverPath from filePath and its winId;
     // with the default mapper "a.jpg" becomes "a_1.jpg" for window 1. The returned value reflects
     // only the main plugin's snapshot.
     override fun snapPic(filePath: String, isCallback: Boolean): Boolean {
         otherPluginList.forEach {
-            it.snapPic(replaceCoverPath(filePath, it.winId))
+            it.snapPic(replaceCoverPath(filePath, it.winId), isCallback)
         }
 
-        return comPlugin.snapPic(filePath)
+        return comPlugin.snapPic(filePath, isCallback)
     }
 
     override fun renderVideo(bEnable: Boolean) {
@@ -553,7 +553,7 @@ class LCMultiComPlugin(
 
     override fun isPipMode(): Boolean {
         // False when no cast layout exists.
-        return twoCastView?.isPipMode() ?: false
+        return twoCastView?.isPipMode ?: false
     }
 
     // Receives window gestures from every plugin and forwards them to the registered window
@@ -775,7 +775,7 @@ class LCMultiComPlugin(
         }
     }
 
-    override val playState: String
+    override val playState: String?
         get() = comPlugin.playState
 
     override fun playAudio(isCallback: Boolean): Boolean {
@@ -791,7 +791,7 @@ class LCMultiComPlugin(
     }
 
     override fun setSupportWindowSwap(support: Boolean) {
-        twoCastView?.setSupportWindowSwap(support)
+        twoCastView?.supportWindowSwap = support
     }
 
     override fun isSmallWinId(winId: Int): Boolean {

@@ -843,7 +843,7 @@ internal class LCPageLivePluginEx(
 
     // Created on first use with window id 0. The window observer is attached before the view is
     // created.
-    private val livePlugin by lazy {
+    private val livePlugin: LCLivePlugin by lazy {
         val plugin = LCLivePlugin(context)
         plugin.addWindowObserver(pageLiveWindowObserver)
         plugin.onCreateView(LayoutInflater.from(plugin.context), null, 0)

@@ -10,7 +10,7 @@ package com.lc.media.components.live
 
 import android.content.Context
 import android.view.Surface
-import com.lc.media.components.camera.Camera2Listener
+import com.lc.media.videotalk.listener.Camera2Listener
 import com.lc.media.components.camera.LCCameraManager
 import com.lc.media.components.live.encoder.VideoEncoder
 import com.lc.media.components.live.source.LCLiveSource

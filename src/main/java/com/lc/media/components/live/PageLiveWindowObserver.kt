@@ -115,6 +115,31 @@ internal open class PageLiveWindowObserver(private val plugin: LCPageLivePluginE
     }
 
     /**
+     * Touch-level hooks of the page's windows (click, touch, long-press progress, action
+     * down/up/move, long click) and of its layout animations (end, failure). Empty here; a page
+     * plugin overrides the ones it forwards.
+     */
+    open fun onWindowClick(winId: Int) {}
+
+    open fun onWindowDoubleClick(winId: Int) {}
+
+    open fun onWindowTouch(winId: Int, x: Float, y: Float) {}
+
+    open fun onWindowLongProgress(winId: Int, x: Float, y: Float) {}
+
+    open fun onWindowActionDown(winId: Int) {}
+
+    open fun onWindowActionUp(winId: Int) {}
+
+    open fun onWindowActionMove(winId: Int, x: Float, y: Float) {}
+
+    open fun onWindowLongClick(winId: Int) {}
+
+    open fun onAnimatorEnd() {}
+
+    open fun onWindowAnimFail() {}
+
+    /**
      * Zoom events skip both checks and always reach every observer.
      */
     override fun onEZoomChanged(winId: Int, scale: Float) {

@@ -26,7 +26,7 @@ class LCLocalPlugin(context: Context) :
             field = value
             // Only a non-null windowConfig is copied, so a null source or config keeps the
             // previous windowConfig.
-            value?.windowConfig?.let { windowConfig = it }
+            value?.windowConfig?.let { setWindowConfig(it) }
         }
 
     override fun createPresenter(): LCLocalPresenter = LCLocalPresenter()

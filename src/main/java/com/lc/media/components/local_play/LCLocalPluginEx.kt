@@ -56,7 +56,7 @@ class LCLocalPluginEx constructor(
 
     // Built on first access with view index 0 and this class's observers, so its events pass
     // through the same counting and filtering as the associated plugins.
-    private val comPlugin by lazy {
+    private val comPlugin: LCLocalPlugin by lazy {
         LCLocalPlugin(context).apply {
             onCreateView(LayoutInflater.from(context), null, 0)
             addWindowObserver(pageLiveWindowObserver)
@@ -466,14 +466,14 @@ class LCLocalPluginEx constructor(
         twoCastView?.removeAllViews()
         twoCastView = null
         LayoutInflater.from(context).inflate(R.layout.play_page_two_window_layout, windowGroup, true)
-            .findViewById<LCTwoCastView>(R.id.two_cast_view).run {
+            .findViewById<LCTwoCastView>(R.id.two_cast_view)!!.run {
                 gradientColor?.let { setGradientDrawableColor(it) }
                 // The main window goes at index 0 and the associated window at index 1.
                 addView(comPlugin.playWindow!!, 0)
                 addView(otherPlugin.playWindow!!, 1)
                 // Listeners stored while no layout existed are attached here.
                 addWindowChanged(onWindowChanged)
-                setOnQuaChanged(onQuaChanged)
+                onQuaChanged = this@LCLocalPluginEx.onQuaChanged
                 addSwapChanged(onSwapChanged)
                 setPipMode(isPip)
                 twoCastView = this
@@ -489,7 +489,7 @@ class LCLocalPluginEx constructor(
         twoCastView?.removeAllViews()
         twoCastView = null
         LayoutInflater.from(context).inflate(R.layout.play_page_three_window_layout, windowGroup, true)
-            .findViewById<LCThreeCastView>(R.id.three_cast_view).run {
+            .findViewById<LCThreeCastView>(R.id.three_cast_view)!!.run {
                 gradientColor?.let { setGradientDrawableColor(it) }
                 addView(comPlugin.playWindow!!)
                 addView(twoPlugin.playWindow!!)
@@ -498,7 +498,7 @@ class LCLocalPluginEx constructor(
                 // child present.
                 rectifyWindow()
                 addWindowChanged(onWindowChanged)
-                setOnQuaChanged(onQuaChanged)
+                onQuaChanged = this@LCLocalPluginEx.onQuaChanged
                 addSwapChanged(onSwapChanged)
                 screenType?.let {
                     this.screenMode = it
@@ -548,7 +548,7 @@ class LCLocalPluginEx constructor(
             it.delFromPlayGroup()
             it.playStop(false, false)
             it.clearAdapter()
-            it.setPlaySource(null)
+            it.playSource = null
         }
         comPlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -649,7 +649,7 @@ class LCLocalPluginEx constructor(
         }
     }
 
-    override val smallWinId get() = (twoCastView as? LCTwoCastView)?.smallWinId ?: -1
+    override val smallWinId get() = (twoCastView as? LCTwoCastView)?.getSmallWinId() ?: -1
 
     override fun playStop(isKeepLastFrame: Boolean) {
         comPlugin.playStop(isKeepLastFrame)
@@ -688,9 +688,9 @@ class LCLocalPluginEx constructor(
     // The default mapping returns the path unchanged. Only the main plugin's result is returned.
     override fun snapPic(path: String, isOriginal: Boolean): Boolean {
         otherPluginList.forEach {
-            it.snapPic(replaceCoverPath(path, it.winId))
+            it.snapPic(replaceCoverPath(path, it.winId), isOriginal)
         }
-        return comPlugin.snapPic(path)
+        return comPlugin.snapPic(path, isOriginal)
     }
 
     override fun renderVideo(enable: Boolean) {
@@ -791,9 +791,9 @@ class LCLocalPluginEx constructor(
     // Every window gets the same source, associated plugins before the main one.
     override fun setPlaySource(source: LCLocalSource?) {
         otherPluginList.forEach {
-            it.setPlaySource(source)
+            it.playSource = source
         }
-        comPlugin.setPlaySource(source)
+        comPlugin.playSource = source
     }
 
     override fun reverseQuadrant(isZoomIn: Boolean, animator: Boolean) {
@@ -809,7 +809,7 @@ class LCLocalPluginEx constructor(
     }
 
     fun onQuaChanged(quaChanged: ((Int) -> Unit)) {
-        twoCastView?.setOnQuaChanged(quaChanged) ?: run {
+        twoCastView?.let { it.onQuaChanged = quaChanged } ?: run {
             this.onQuaChanged = quaChanged
         }
     }
@@ -860,13 +860,13 @@ class LCLocalPluginEx constructor(
     override fun getDebugInfo(): String = comPlugin.debugInfo
 
     override fun setSupportWindowSwap(swap: Boolean) {
-        twoCastView?.setSupportWindowSwap(swap)
+        twoCastView?.supportWindowSwap = swap
     }
 
     override fun isSmallWinId(winId: Int) = twoCastView?.isSmallWindow(winId) ?: false
 
     override fun setRequestId(cid: String) {
-        comPlugin.requestId = cid
+        comPlugin.setRequestId(cid)
     }
 
     override fun displayPlayWindow(winId: Int, display: Boolean, animator: Boolean) {

@@ -56,11 +56,11 @@ class LCMultiLocalPlugin(
 
     // Filled by setSwapChangedListener only while twoCastView is still null, then read once in
     // onCreateView.
-    private var onSwapChanged: ((ids: MutableList<Int>, positions: MutableList<Int>) -> Unit) =
+    private var onSwapChanged: ((ids: List<Int>, positions: List<Int>) -> Unit) =
         { _, _ -> }
     // Filled by setWindowChangedListener only while twoCastView is still null, then read once in
     // onCreateView.
-    private var onWindowChanged: ((ids: MutableList<Int>, positions: MutableList<Int>, isFull: Boolean) -> Unit) =
+    private var onWindowChanged: ((ids: List<Int>, positions: List<Int>, isFull: Boolean) -> Unit) =
         { _, _, _ -> }
 
     // 是否支持平移
@@ -88,7 +88,7 @@ class LCMultiLocalPlugin(
             .inflate(R.layout.play_compose_window_layout, container, true)
 
         // Every later `!!` on twoCastView relies on this lookup having succeeded.
-        twoCastView = view.findViewById<LCTwoCastView>(R.id.cast_play_layout)
+        twoCastView = LayoutInflater.from(context).inflate(R.layout.play_page_two_window_layout, view.findViewById<ViewGroup>(R.id.cast_play_layout), true).findViewById<LCTwoCastView>(R.id.two_cast_view)
         gradientColor?.let {
             twoCastView!!.setGradientDrawableColor(it)
         }
@@ -112,13 +112,13 @@ class LCMultiLocalPlugin(
         // index 1.
         twoCastView!!.addView(comPlugin.playWindow!!, 0)
         // 窗口拖动排序完成
-        twoCastView!!.setOnQuaChanged(onQuaChanged)
+        twoCastView!!.onQuaChanged = onQuaChanged
         // Listeners that were registered before the view existed take effect here.
         twoCastView!!.addSwapChanged(onSwapChanged)
         twoCastView!!.addWindowChanged(onWindowChanged)
         // Double-clicks detected by the cast view go straight to the window observers, without
         // passing through pageLiveWindowObserver.
-        twoCastView!!.setOnDoubleClick { id ->
+        twoCastView!!.onDoubleClick = { id ->
             playWindowObservers.forEach {
                 it.onDoubleClick(id)
             }
@@ -185,7 +185,7 @@ class LCMultiLocalPlugin(
             otherComPlugin!!.delFromPlayGroup()
             otherComPlugin!!.playStop(false, false)
             otherComPlugin!!.clearAdapter()
-            otherComPlugin!!.setPlaySource(null)
+            otherComPlugin!!.playSource = null
         }
         comPlugin.delFromPlayGroup()
 
@@ -204,7 +204,7 @@ class LCMultiLocalPlugin(
     override fun playLocalStream(source: LCLocalSource?, pairSource: LCLocalSource?) {
         // The main player always starts first. The pair argument then decides whether the
         // secondary window opens or closes, and null closes it.
-        comPlugin.playLocalFile(source)
+        source?.let { comPlugin.playLocalFile(it) }
         if (pairSource != null) {
             openCastWindow(pairSource, isPip)
         } else {
@@ -222,7 +222,7 @@ class LCMultiLocalPlugin(
 
     // Before onCreateView the listener is stored for later, and afterwards it is handed to the
     // cast view at once.
-    override fun setSwapChangedListener(onSwapChanged: (ids: MutableList<Int>, positions: MutableList<Int>) -> Unit) {
+    override fun setSwapChangedListener(onSwapChanged: (ids: List<Int>, positions: List<Int>) -> Unit) {
         if (twoCastView != null) {
             twoCastView!!.addSwapChanged(onSwapChanged)
         } else {
@@ -291,7 +291,7 @@ class LCMultiLocalPlugin(
     }
 
     //设置view排序改变的回调监听
-    override fun setWindowChangedListener(onWindowChanged: (ids: MutableList<Int>, positions: MutableList<Int>, isFull: Boolean) -> Unit) {
+    override fun setWindowChangedListener(onWindowChanged: (ids: List<Int>, positions: List<Int>, isFull: Boolean) -> Unit) {
         if (twoCastView != null) {
             twoCastView!!.addWindowChanged(onWindowChanged)
         } else {
@@ -303,9 +303,9 @@ class LCMultiLocalPlugin(
     // default mapper both players get the same path. Only the main player's result is returned.
     override fun snapPic(filePath: String, isCallback: Boolean): Boolean {
         otherComPlugin?.let {
-            otherComPlugin?.snapPic(replaceCoverPath(filePath, it.winId))
+            otherComPlugin?.snapPic(replaceCoverPath(filePath, it.winId), isCallback)
         }
-        return comPlugin.snapPic(filePath)
+        return comPlugin.snapPic(filePath, isCallback)
     }
 
     override fun renderVideo(bEnable: Boolean) {
@@ -359,7 +359,7 @@ class LCMultiLocalPlugin(
     // Returns false whenever no secondary player exists, whatever the stored flag says.
     override fun isPipMode(): Boolean {
         return if (otherComPlugin != null) {
-            twoCastView?.isPipMode() ?: false
+            twoCastView?.isPipMode ?: false
         } else {
             false
         }
@@ -394,7 +394,7 @@ class LCMultiLocalPlugin(
                 super.onWindowSelected(winId)
                 // Example: if smallWinId is 1 and window 1 is tapped, the windows swap and
                 // onWindowSelected is not passed on.
-                if (twoCastView?.smallWinId == winId) {
+                if (twoCastView?.getSmallWinId() == winId) {
                     twoCastView?.swap(winId)
                 } else {
                     playWindowObservers.forEach {
@@ -736,8 +736,8 @@ class LCMultiLocalPlugin(
 
     // The same source is given to both players.
     override fun setPlaySource(source: LCLocalSource?) {
-        otherComPlugin?.setPlaySource(source)
-        comPlugin.setPlaySource(source)
+        otherComPlugin?.playSource = source
+        comPlugin.playSource = source
     }
 
     // Runs only while paired, since reversing needs two windows.
@@ -761,7 +761,7 @@ class LCMultiLocalPlugin(
     // the interface.
     fun onQuaChanged(onQuaChanged: (quadrant: Int) -> Unit) {
         if (twoCastView != null) {
-            twoCastView!!.setOnQuaChanged(onQuaChanged)
+            twoCastView!!.onQuaChanged = onQuaChanged
         } else {
             this@LCMultiLocalPlugin.onQuaChanged = onQuaChanged
         }
@@ -786,7 +786,7 @@ class LCMultiLocalPlugin(
     }
 
     // Play state, audio and request id below concern the main player only.
-    override fun getPlayState(): String {
+    override fun getPlayState(): String? {
         return comPlugin.getPlayState()
     }
 
@@ -807,13 +807,13 @@ class LCMultiLocalPlugin(
      */
     override fun setSupportWindowSwap(support: Boolean) {
         // Ignored until onCreateView has run.
-        twoCastView?.setSupportWindowSwap(support)
+        twoCastView?.supportWindowSwap = support
     }
 
     // Returns false whenever no secondary player exists.
     override fun isSmallWinId(winId: Int): Boolean {
         return if (otherComPlugin != null) {
-            twoCastView?.smallWinId == winId
+            twoCastView?.getSmallWinId() == winId
         } else {
             false
         }

@@ -420,7 +420,7 @@ class LCOpenMediaLivePlugin constructor(
         kotlin.run {
             // 其它播放器重置播放和显示信息,删除播放窗口分组
             for (otherPlugin in otherPluginList) {
-                otherPlugin.setPlaySource(null)
+                otherPlugin.playSource = null
                 otherPlugin.delFromPlayGroup()
             }
 
@@ -498,7 +498,7 @@ class LCOpenMediaLivePlugin constructor(
                     R.layout.play_page_two_window_layout,
                     windowGroup,
                     true
-                ).findViewById(R.id.two_cast_view)
+                ).findViewById(R.id.two_cast_view)!!
                 val castView = view as LCTwoCastView
                 gradientColor?.let {
                     castView.setGradientDrawableColor(it)
@@ -597,8 +597,8 @@ class LCOpenMediaLivePlugin constructor(
                     windowGroup,
                     true
                 )
-                val pointView: LCPointToPointView = view.findViewById(R.id.ptp_view)
-                val castView: LCThreeCastView = view.findViewById(R.id.three_cast_view)
+                val pointView: LCPointToPointView = view.findViewById(R.id.ptp_view)!!
+                val castView: LCThreeCastView = view.findViewById(R.id.three_cast_view)!!
                 gradientColor?.let {
                     castView.setGradientDrawableColor(it)
                 }

@@ -647,7 +647,7 @@ class LCOpenMediaRecordPlugin(
         // layout tells windows apart by that order.
         twoCastView =
             LayoutInflater.from(context).inflate(R.layout.play_page_two_window_layout, windowGroup, true)
-                .findViewById<LCTwoCastView>(R.id.two_cast_view).apply {
+                .findViewById<LCTwoCastView>(R.id.two_cast_view)!!.apply {
                     gradientColor?.let {
                         setGradientDrawableColor(it)
                     }
@@ -684,7 +684,7 @@ class LCOpenMediaRecordPlugin(
         twoCastView = null
         twoCastView =
             LayoutInflater.from(context).inflate(R.layout.play_page_three_window_layout, windowGroup, true)
-                .findViewById<LCThreeCastView>(R.id.three_cast_view).apply {
+                .findViewById<LCThreeCastView>(R.id.three_cast_view)!!.apply {
                     gradientColor?.let {
                         setGradientDrawableColor(it)
                     }

@@ -88,7 +88,7 @@ class LCOpenMediaTrackPlugin(
         gradientColor?.let {
             trackView!!.setGradientDrawableColor(it)
         }
-        val coverContainer = viewGroup.findViewById<ViewGroup>(R.id.cast_play_cover)
+        val coverContainer = viewGroup.findViewById<ViewGroup>(R.id.cast_play_cover)!!
         // Only adapter position 0 is used. Old cover children are cleared so repeated calls don't
         // stack covers, and -1 means MATCH_PARENT on both sides.
         val coverView = adapter.getView(0, null, coverContainer)

@@ -128,7 +128,7 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
     open fun isSmallWindow(winId: Int): Boolean = isPipMode
     open val smallWindows: List<LCPlayWindow>
         get() = ArrayList()
-    abstract fun isIntercepted(event: MotionEvent): Boolean
+    abstract fun isIntercepted(event: MotionEvent?): Boolean
     open fun setPipMode(isPip: Boolean, priorityWinId: Int) {}
     open fun setPipMode(isPip: Boolean) {}
     open fun removeView() {}

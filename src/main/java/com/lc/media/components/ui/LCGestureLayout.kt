@@ -20,11 +20,9 @@ class LCGestureLayout @JvmOverloads constructor(
 
     private val gestureListener = object : CellWindowGestureListener() {
 
-        override val width: Int
-            get() = this@LCGestureLayout.width
+        override fun getWidth(): Int = this@LCGestureLayout.width
 
-        override val height: Int
-            get() = this@LCGestureLayout.height
+        override fun getHeight(): Int = this@LCGestureLayout.height
     }
 
     private val gesture = GestureDetector(context, gestureListener)
@@ -80,15 +78,15 @@ class LCGestureLayout @JvmOverloads constructor(
     }
 
     fun setGestureCallback(callback: OnGestureCallback? = null) {
-        gestureListener.setGestureCallback(callback)
+        gestureListener.gestureCallback = callback
     }
 
     fun supportTranslate(support: Boolean) {
-        gestureListener.setSupportTranslate(support)
+        gestureListener.supportTranslate = support
     }
 
     fun supportLongClick(support: Boolean) {
-        gestureListener.setSupportLongClick(support)
+        gestureListener.supportLongClick = support
     }
 
     private var isExIntelConsumed = false

@@ -31,7 +31,6 @@ public class HsviewClient_inside {
     private String userName;
     private String password;
     private String appKey;
-    private String appSecret;
     private String accessToken;
     private HsviewClientEnvironment_inside.User user;
 
@@ -71,7 +70,6 @@ public class HsviewClient_inside {
 
     public void setUserAuthInfo(String appkey, String appsecret, String accessToken) {
         this.appKey = appkey;
-        this.appSecret = appsecret;
         this.accessToken = accessToken;
     }
 
@@ -114,6 +112,9 @@ public class HsviewClient_inside {
             if (!TextUtils.isEmpty(requestId)) {
                 con.setRequestProperty("X-Request-Id", requestId);
             }
+            header(con, "X-Client-Version", HsviewClientEnvironment_inside.clientVersion);
+            header(con, "X-Client-Project", HsviewClientEnvironment_inside.clientProject);
+            header(con, "X-Push-Id", HsviewClientEnvironment_inside.clientPushId);
             HsviewClientEnvironment_inside.User agent = user != null ? user : HsviewClientEnvironment_inside.user;
             if (agent != null) {
                 con.setRequestProperty("User-Agent", agent.userAgent());
@@ -150,6 +151,12 @@ public class HsviewClient_inside {
             if (con != null) {
                 con.disconnect();
             }
+        }
+    }
+
+    private static void header(HttpURLConnection con, String name, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            con.setRequestProperty(name, value);
         }
     }
 

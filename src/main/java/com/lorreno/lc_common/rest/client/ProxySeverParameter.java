@@ -12,7 +12,8 @@ public class ProxySeverParameter {
     private String mqttHost;
     private int mqttPort;
     private String ip;
-    private int keepAlive;
+    /** 1: the login to this server is kept alive; LCSDK_RestApi.setUseKeepAlive's value by default. */
+    private int keepAlive = HsviewClientEnvironment_inside.useKeepAlive;
 
     public String getHost() {
         return host;

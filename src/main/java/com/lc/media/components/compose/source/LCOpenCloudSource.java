@@ -5,7 +5,7 @@ package com.lc.media.components.compose.source;
  */
 public class LCOpenCloudSource extends LCOpenRecordSource {
     /**
-     * Region of the cloud storage the recording is kept in.
+     * Identifies the cloud recording to play.
      */
     private String recordRegionId = "";
     private String recordType = "";

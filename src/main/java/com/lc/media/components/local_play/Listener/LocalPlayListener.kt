@@ -21,7 +21,7 @@ class LocalPlayListener(handler: Handler) : BasePlayListener(handler) {
                 setChanged()
                 notifyObservers(
                     PlayFailEvent(
-                        index, ErrorCodeMap.libraryToMediaError(
+                        winId, ErrorCodeMap.libraryToMediaError(
                             type,
                             code
                         ), info

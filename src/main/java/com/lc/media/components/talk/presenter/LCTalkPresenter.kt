@@ -92,7 +92,7 @@ class LCTalkPresenter : ITalkPresenter {
             return
         } else {
             // 调用SDK的 startMediaTalk 方法进行对讲
-            var md5Psk = if (LCMediaConfig.isEasy4ip()) {
+            var md5Psk = if (LCMediaConfig.isEasy4ip) {
                 MD5Helper.encryptPsk(talkSource.psk)
             } else {
                 LCSDKPlayHelper.getMd5Psk(talkSource.did, talkSource.psk, talkSource.encryptMode)
@@ -210,7 +210,7 @@ class LCTalkPresenter : ITalkPresenter {
     }
 
     override fun getStreamMode(): Int {
-        return LCSDK_Talk.getCurStreamMode()
+        return LCSDK_Talk.curStreamMode
     }
 
     override fun onDestory() {

@@ -76,7 +76,7 @@ abstract class CellWindowGestureListener : CustomZoomListener(), GestureDetector
     }
 
     override fun onFling(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
@@ -86,13 +86,13 @@ abstract class CellWindowGestureListener : CustomZoomListener(), GestureDetector
     }
 
     override fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
     ): Boolean {
         LCMediaLogger.log(4, TAG, "onScroll distanceX:$distanceX distanceY:$distanceY")
-        if (e1.pointerCount <= 1 && e2.pointerCount <= 1) {
+        if (e1 != null && e1.pointerCount <= 1 && e2.pointerCount <= 1) {
             lastTime = 0
             val dir = getDirection(e1, e2, distanceX, distanceY)
             if (dirction == -1) {

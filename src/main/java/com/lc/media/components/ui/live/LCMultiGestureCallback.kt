@@ -40,16 +40,16 @@ class LCMultiGestureCallback(
             // The text view's isSelected acts as a latch: text and colour are rewritten only on a
             // transition, so repeated calls with the same canDeleted during one drag leave the
             // views untouched.
-            if (!deleteLayout.findViewById<TextView>(R.id.delete_view_tv).isSelected) {
-                deleteLayout.findViewById<TextView>(R.id.delete_view_tv).setText(R.string.play_module_media_play_delete_bar_loosen)
-                deleteLayout.findViewById<LinearLayout>(R.id.delete_view_layout).setBackgroundColor(deleteLayout.context.resources.getColor(R.color.c30))
-                deleteLayout.findViewById<TextView>(R.id.delete_view_tv).isSelected = true
+            if (!deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.isSelected) {
+                deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.setText(R.string.play_module_media_play_delete_bar_loosen)
+                deleteLayout.findViewById<LinearLayout>(R.id.delete_view_layout)!!.setBackgroundColor(deleteLayout.context.resources.getColor(R.color.c30))
+                deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.isSelected = true
             }
         } ?: run {
-            if (deleteLayout.findViewById<TextView>(R.id.delete_view_tv).isSelected) {
-                deleteLayout.findViewById<LinearLayout>(R.id.delete_view_layout).setBackgroundColor(deleteLayout.context.resources.getColor(R.color.c10))
-                deleteLayout.findViewById<TextView>(R.id.delete_view_tv).isSelected = false
-                deleteLayout.findViewById<TextView>(R.id.delete_view_tv).setText(R.string.play_module_media_play_delete_bar_pull)
+            if (deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.isSelected) {
+                deleteLayout.findViewById<LinearLayout>(R.id.delete_view_layout)!!.setBackgroundColor(deleteLayout.context.resources.getColor(R.color.c10))
+                deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.isSelected = false
+                deleteLayout.findViewById<TextView>(R.id.delete_view_tv)!!.setText(R.string.play_module_media_play_delete_bar_pull)
             }
         }
     }

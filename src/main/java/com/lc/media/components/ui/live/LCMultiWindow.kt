@@ -8,6 +8,7 @@
 package com.lc.media.components.ui.live
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
 import com.lc.media.components.R
@@ -21,8 +22,8 @@ class LCMultiWindow(inflater : LayoutInflater, private val container : ViewGroup
      * outside the hierarchy until added elsewhere.
      */
     val rootView : ViewGroup  = inflater.inflate(R.layout.play_multi_window_layout,container,false) as ViewGroup
-    private val multiVideoView : LCVideoView = rootView.findViewById(R.id.multi_play_layout) as LCVideoView
-    private val multiGestureCallback : LCMultiGestureCallback = LCMultiGestureCallback(rootView.findViewById(R.id.delete_view_layout) as ViewGroup)
+    private val multiVideoView : LCVideoView = rootView.findViewById<View>(R.id.multi_play_layout) as LCVideoView
+    private val multiGestureCallback : LCMultiGestureCallback = LCMultiGestureCallback(rootView.findViewById<View>(R.id.delete_view_layout) as ViewGroup)
 
     var selectedWinId: Int = 0
     var isOneWindow = isSingleWindow
@@ -157,7 +158,7 @@ class LCMultiWindow(inflater : LayoutInflater, private val container : ViewGroup
     }
 
     fun onDestroy() {
-        rootView.findViewById<LCVideoView>(R.id.multi_play_layout).onDestroy()
+        rootView.findViewById<LCVideoView>(R.id.multi_play_layout)!!.onDestroy()
 
         // After this, no further events reach any observer added earlier.
         multiGestureCallback.deleteObservers()

@@ -586,7 +586,7 @@ class LCTrackView @JvmOverloads constructor(
         }
     }
 
-    fun setAdapter(winId: Int, adapter: CoverViewAdapter) {
+    fun setAdapter(winId: Int, adapter: CoverViewAdapter<*>) {
         // The previous cover is removed first, so only one cover is ever attached. It is appended
         // last and drawn above both windows.
         coverView?.let {

@@ -144,13 +144,13 @@ class LCTwoCastView @JvmOverloads constructor(
                     var newTop = movedTop
                     if (newLeft < 0) {
                         newLeft = 0
-                    } else if (newLeft + lp.width > getParentWidth()) {
-                        newLeft = getParentWidth() - lp.width
+                    } else if (newLeft + lp.width > parentWidth) {
+                        newLeft = parentWidth - lp.width
                     }
                     if (newTop < 0) {
                         newTop = 0
-                    } else if (newTop + lp.height > getParentHeight()) {
-                        newTop = getParentHeight() - lp.height
+                    } else if (newTop + lp.height > parentHeight) {
+                        newTop = parentHeight - lp.height
                     }
 
                     // right and bottom come from the unclamped position but cancel the clamp. For
@@ -160,15 +160,15 @@ class LCTwoCastView @JvmOverloads constructor(
                     var bottom: Int
                     right = if (movedLeft < 0) {
                         lp.width
-                    } else if (movedLeft + lp.width > getParentWidth()) {
-                        getParentWidth()
+                    } else if (movedLeft + lp.width > parentWidth) {
+                        parentWidth
                     } else {
                         movedLeft + lp.width
                     }
                     bottom = if (movedTop < 0) {
                         lp.height
-                    } else if (movedTop + lp.height > getParentHeight()) {
-                        getParentHeight()
+                    } else if (movedTop + lp.height > parentHeight) {
+                        parentHeight
                     } else {
                         movedTop + lp.height
                     }
@@ -230,7 +230,7 @@ class LCTwoCastView @JvmOverloads constructor(
             LCMediaLogger.log(
                 Log.INFO,
                 TAG,
-                "upEvent------------------st.x:${st.x}  st.y:${st.y}  st.width:${st.width}  st.height:${st.height}  parentWidth:${getParentWidth()}  parentHeight:${getParentHeight()}"
+                "upEvent------------------st.x:${st.x}  st.y:${st.y}  st.width:${st.width}  st.height:${st.height}  parentWidth:${parentWidth}  parentHeight:${parentHeight}"
             )
             val needMove: Boolean
 
@@ -239,15 +239,15 @@ class LCTwoCastView @JvmOverloads constructor(
             if (margin.hasMargin()) {
                 //在没有缩放的情况下，也可能小窗恰好停留的贴边的位置上面
                 val hor =
-                    (st.x == margin.marginLeft || (st.x == getParentWidth() - st.width - margin.marginRight))
+                    (st.x == margin.marginLeft || (st.x == parentWidth - st.width - margin.marginRight))
                 val veri =
-                    (st.y == margin.marginTop || (st.y == getParentHeight() - st.height - margin.marginBottom))
+                    (st.y == margin.marginTop || (st.y == parentHeight - st.height - margin.marginBottom))
                 needMove = !hor || !veri
             } else {
                 // Without margins, a move is needed when the window is off both horizontal edges,
                 // or off both vertical edges.
-                needMove = st.x != 0 && st.x != getParentWidth() - st.width
-                        || st.y != 0 && st.y != getParentHeight() - st.height
+                needMove = st.x != 0 && st.x != parentWidth - st.width
+                        || st.y != 0 && st.y != parentHeight - st.height
             }
 
             // The quadrant must be recomputed before moveToEdge, because moveToEdge picks its
@@ -303,7 +303,7 @@ class LCTwoCastView @JvmOverloads constructor(
         when (mQua) {
             1 -> {
                 moveDistanceX =
-                    (getParentWidth() - lp.width - margin.marginRight.toFloat())
+                    (parentWidth - lp.width - margin.marginRight.toFloat())
                 moveDistanceY = 0f + margin.marginTop
             }
 
@@ -315,14 +315,14 @@ class LCTwoCastView @JvmOverloads constructor(
             3 -> {
                 moveDistanceX = 0f + margin.marginLeft
                 moveDistanceY =
-                    (getParentHeight() - lp.height - margin.marginBottom.toFloat())
+                    (parentHeight - lp.height - margin.marginBottom.toFloat())
             }
 
             4 -> {
                 moveDistanceX =
-                    (getParentWidth() - lp.width - margin.marginRight.toFloat())
+                    (parentWidth - lp.width - margin.marginRight.toFloat())
                 moveDistanceY =
-                    (getParentHeight() - lp.height - margin.marginBottom.toFloat())
+                    (parentHeight - lp.height - margin.marginBottom.toFloat())
             }
             else -> {
                 moveDistanceX = 0F
@@ -395,8 +395,8 @@ class LCTwoCastView @JvmOverloads constructor(
     }
 
     private fun updateViewQuadrant(lcPlayWindow: LCPlayWindow) {
-        val parentWidth = getParentWidth()
-        val parentHeight = getParentHeight()
+        val parentWidth = this.parentWidth
+        val parentHeight = this.parentHeight
         val middleX = parentWidth / 2
         val middleY = parentHeight / 2
         val lp = lcPlayWindow.rootView.layoutParams as AbsoluteLayout.LayoutParams
@@ -489,10 +489,10 @@ class LCTwoCastView @JvmOverloads constructor(
      */
     override fun swap(winId: Int, isCallback: Boolean) {
         LCLogger.d(TAG, "swap------winId:$winId isCallback:$isCallback")
-        LCMediaLogger.log(Log.INFO, TAG, "swap---------------------moveAnimator.isAnimatoring：${moveAnimator.isAnimatoring()}")
+        LCMediaLogger.log(Log.INFO, TAG, "swap---------------------moveAnimator.isAnimatoring：${moveAnimator.isAnimatoring}")
         // Swaps are ignored while the small window is animating. Only the small window's id
         // triggers one.
-        if (moveAnimator.isAnimatoring()) {
+        if (moveAnimator.isAnimatoring) {
             return
         }
 
@@ -611,7 +611,7 @@ class LCTwoCastView @JvmOverloads constructor(
         val params = lcPlayWindow.rootView.layoutParams as AbsoluteLayout.LayoutParams
         // Padding and background are cleared even when the position is already correct, because
         // the window may previously have been the framed small window.
-        if (params.x == 0 && params.y == 0 && params.width == getParentWidth() && params.height == getParentHeight()) {
+        if (params.x == 0 && params.y == 0 && params.width == parentWidth && params.height == parentHeight) {
             lcPlayWindow.rootView.setPadding(0, 0, 0, 0)
             lcPlayWindow.rootView.background = null
             return
@@ -619,8 +619,8 @@ class LCTwoCastView @JvmOverloads constructor(
 
         params.x = 0
         params.y = 0
-        params.width = getParentWidth()
-        params.height = getParentHeight()
+        params.width = parentWidth
+        params.height = parentHeight
         lcPlayWindow.rootView.layoutParams = params
         lcPlayWindow.rootView.setPadding(0, 0, 0, 0)
         lcPlayWindow.rootView.background = null
@@ -633,21 +633,21 @@ class LCTwoCastView @JvmOverloads constructor(
         // (height = width × radio) and centred. Example: parent 1080x1920, radio 0.5625 gives
         // 1080x607 at y 656.
         val maxWidth: Double =
-            if (isFullWindow) getParentWidth().toDouble() else getParentHeight() / lcPlayWindow.windowConfig.windowRadio
+            if (isFullWindow) parentWidth.toDouble() else parentHeight / lcPlayWindow.windowConfig.windowRadio
         val maxHeight: Double =
-            if (isFullWindow) getParentHeight().toDouble() else getParentWidth() * lcPlayWindow.windowConfig.windowRadio
+            if (isFullWindow) parentHeight.toDouble() else parentWidth * lcPlayWindow.windowConfig.windowRadio
         if (params.x == 0 && params.y == 0 && params.width == maxWidth.toInt() && params.height == maxHeight.toInt()) {
             lcPlayWindow.rootView.setPadding(0, 0, 0, 0)
             lcPlayWindow.rootView.background = null
             return
         }
         val simpHeight: Number =
-            if (maxWidth > getParentWidth()) (getParentWidth() * lcPlayWindow.windowConfig.windowRadio) else getParentHeight()
+            if (maxWidth > parentWidth) (parentWidth * lcPlayWindow.windowConfig.windowRadio) else parentHeight
         val simpWidth: Number =
-            if (maxHeight > getParentHeight()) (getParentHeight() / lcPlayWindow.windowConfig.windowRadio) else getParentWidth()
+            if (maxHeight > parentHeight) (parentHeight / lcPlayWindow.windowConfig.windowRadio) else parentWidth
 
-        params.x = (getParentWidth() - simpWidth.toInt()) / 2
-        params.y = (getParentHeight() - simpHeight.toInt()) / 2
+        params.x = (parentWidth - simpWidth.toInt()) / 2
+        params.y = (parentHeight - simpHeight.toInt()) / 2
         params.width = simpWidth.toInt()
         params.height = simpHeight.toInt()
         LCLogger.d(TAG, "refreshFullWindow params.x:${params.x} params.y:${params.y} params.width:${params.width} params.height:${params.height}")
@@ -662,19 +662,19 @@ class LCTwoCastView @JvmOverloads constructor(
         // The small window is one third of the parent width times windowRadio, capped at two
         // thirds of the parent height. Example: 1080 wide, radio 0.5625 gives height 202 and width
         // 202/0.5625 = 359.
-        val measuredHeight = getParentWidth() * lcPlayWindow.windowConfig.windowRadio / 3
-        val simpHeight = if (measuredHeight > getParentHeight() * 2 / 3) {
-            getParentHeight() * 2 / 3
+        val measuredHeight = parentWidth * lcPlayWindow.windowConfig.windowRadio / 3
+        val simpHeight = if (measuredHeight > parentHeight * 2 / 3) {
+            parentHeight * 2 / 3
         } else {
             measuredHeight.toInt()
         }
         val simpWidth = (simpHeight / lcPlayWindow.windowConfig.windowRadio).toInt()
         val params_x: Int
         val params_y: Int
-        LCLogger.d(TAG, "refreshPIPWindow  mQua:$mQua parentHeight:${getParentHeight()}  simpWidth:$simpWidth simpHieght:$simpHeight ${margin}")
+        LCLogger.d(TAG, "refreshPIPWindow  mQua:$mQua parentHeight:${parentHeight}  simpWidth:$simpWidth simpHieght:$simpHeight ${margin}")
         when (mQua) {
             1 -> {
-                params_x = getParentWidth() - simpWidth - margin.marginRight
+                params_x = parentWidth - simpWidth - margin.marginRight
                 params_y = 0 + margin.marginTop
             }
 
@@ -686,13 +686,13 @@ class LCTwoCastView @JvmOverloads constructor(
             3 -> {
                 params_x = 0 + margin.marginLeft
                 params_y =
-                    getParentHeight() - simpHeight - margin.marginBottom
+                    parentHeight - simpHeight - margin.marginBottom
             }
 
             else -> {
-                params_x = getParentWidth() - simpWidth - margin.marginRight
+                params_x = parentWidth - simpWidth - margin.marginRight
                 params_y =
-                    getParentHeight() - simpHeight - margin.marginBottom
+                    parentHeight - simpHeight - margin.marginBottom
             }
         }
 
@@ -733,7 +733,7 @@ class LCTwoCastView @JvmOverloads constructor(
         if (single != null) {
             refreshSingleFullWindow(single)
         } else {
-            LCMediaLogger.log(Log.INFO, TAG, "swapCount:$swapCount  screenMode:$screenMode parentWidth:${getParentWidth()}  parentHeight:${getParentHeight()}")
+            LCMediaLogger.log(Log.INFO, TAG, "swapCount:$swapCount  screenMode:$screenMode parentWidth:${parentWidth}  parentHeight:${parentHeight}")
 
             if (screenMode == 1) {
                 fillView.visibility = View.GONE
@@ -806,8 +806,8 @@ class LCTwoCastView @JvmOverloads constructor(
                 // The big window is moved only when it and the small window fit together
                 // vertically. It is then placed at a quarter of the free height. Example: parent
                 // 1920, big 607, small 202 gives y (1920-607-202)/4 = 277.
-                if (params.height + simpHeight < getParentHeight()) {
-                    params.y = (getParentHeight() - params.height - simpHeight) / 4
+                if (params.height + simpHeight < parentHeight) {
+                    params.y = (parentHeight - params.height - simpHeight) / 4
                     params.x = x
                     params.height = height
                     params.width = width
@@ -842,15 +842,15 @@ class LCTwoCastView @JvmOverloads constructor(
                 if (swapCount % 2 == 0) {
                     params.x = 0
                     params.y = 0
-                    params.width = getParentWidth()
+                    params.width = parentWidth
                     // Each window gets half of what remains after the gap. Example: 1920 high with
                     // a gap of 18 gives 951 each, and the lower window starts at 969.
-                    params.height = (getParentHeight() - windowSpace) / 2
+                    params.height = (parentHeight - windowSpace) / 2
                 } else {
                     params.x = 0
-                    params.y = (getParentHeight() - windowSpace) / 2 + windowSpace
-                    params.width = getParentWidth()
-                    params.height = (getParentHeight() - windowSpace) / 2
+                    params.y = (parentHeight - windowSpace) / 2 + windowSpace
+                    params.width = parentWidth
+                    params.height = (parentHeight - windowSpace) / 2
                 }
                 first.rootView.layoutParams = params
                 first.rootView.setPadding(0, 0, 0, 0)
@@ -862,13 +862,13 @@ class LCTwoCastView @JvmOverloads constructor(
                 if (swapCount % 2 != 0) {
                     params.x = 0
                     params.y = 0
-                    params.width = getParentWidth()
-                    params.height = (getParentHeight() - windowSpace) / 2
+                    params.width = parentWidth
+                    params.height = (parentHeight - windowSpace) / 2
                 } else {
                     params.x = 0
-                    params.y = (getParentHeight() - windowSpace) / 2 + windowSpace
-                    params.width = getParentWidth()
-                    params.height = (getParentHeight() - windowSpace) / 2
+                    params.y = (parentHeight - windowSpace) / 2 + windowSpace
+                    params.width = parentWidth
+                    params.height = (parentHeight - windowSpace) / 2
                 }
                 second.rootView.layoutParams = params
                 second.rootView.setPadding(0, 0, 0, 0)
@@ -876,9 +876,9 @@ class LCTwoCastView @JvmOverloads constructor(
             }
             val params = fillView.layoutParams as AbsoluteLayout.LayoutParams
             params.x = 0
-            params.y = (getParentHeight() - windowSpace) / 2
+            params.y = (parentHeight - windowSpace) / 2
             params.height = windowSpace
-            params.width = getParentWidth()
+            params.width = parentWidth
             LCMediaLogger.log(
                 Log.INFO,
                 TAG,
@@ -890,21 +890,21 @@ class LCTwoCastView @JvmOverloads constructor(
             // This branch always uses DEFAULT_WINDOW_SPACE, and setWindowSpace has no effect on
             // it.
             fillView.visibility = View.VISIBLE
-            firstMeasuredHeight = getParentWidth() * firstRadio
-            secondMeasuredHeight = getParentWidth() * secondRadio
+            firstMeasuredHeight = parentWidth * firstRadio
+            secondMeasuredHeight = parentWidth * secondRadio
             // When both windows at full width cannot fit with the gap, the height minus the gap is
             // shared in proportion to the ratios. Example: 1080x1920 with ratios 1.0 and 1.5 gives
             // 760 and 1141.
-            if (firstMeasuredHeight + secondMeasuredHeight + DEFAULT_WINDOW_SPACE > getParentHeight()) {
+            if (firstMeasuredHeight + secondMeasuredHeight + DEFAULT_WINDOW_SPACE > parentHeight) {
                 val totalSize = firstRadio + secondRadio
                 firstMeasuredHeight =
-                    (getParentHeight() - DEFAULT_WINDOW_SPACE) * firstRadio / totalSize
+                    (parentHeight - DEFAULT_WINDOW_SPACE) * firstRadio / totalSize
                 secondMeasuredHeight =
-                    (getParentHeight() - DEFAULT_WINDOW_SPACE) * secondRadio / totalSize
+                    (parentHeight - DEFAULT_WINDOW_SPACE) * secondRadio / totalSize
                 // actualWidth is only logged, and both windows keep the full parent width.
                 actualWidth = firstMeasuredHeight / firstRadio
             } else {
-                actualWidth = getParentWidth()
+                actualWidth = parentWidth
             }
             LCLogger.d(TAG, "updateChildWindows firstMeasuredHeight:$firstMeasuredHeight secondMeasuredHeight:$secondMeasuredHeight actualWidth:$actualWidth ")
             // The big window is pinned to the top and the other to the bottom. fillView covers the
@@ -915,18 +915,18 @@ class LCTwoCastView @JvmOverloads constructor(
                 if (swapCount % 2 == 0) {
                     params.x = 0
                     params.y = 0
-                    params.width = getParentWidth()
+                    params.width = parentWidth
                     params.height = firstMeasuredHeight.toInt()
                 } else {
                     params.x = 0
-                    params.y = (getParentHeight() - firstMeasuredHeight).toInt()
-                    params.width = getParentWidth()
+                    params.y = (parentHeight - firstMeasuredHeight).toInt()
+                    params.width = parentWidth
                     params.height = firstMeasuredHeight.toInt()
                 }
                 LCMediaLogger.log(
                     Log.INFO,
                     TAG,
-                    "firstChildWindow ${getParentWidth()}  ${getParentHeight()} ${params.x} ${params.y} ${params.width} ${params.height}"
+                    "firstChildWindow ${parentWidth}  ${parentHeight} ${params.x} ${params.y} ${params.width} ${params.height}"
                 )
                 first.rootView.layoutParams = params
                 first.rootView.setPadding(0, 0, 0, 0)
@@ -938,18 +938,18 @@ class LCTwoCastView @JvmOverloads constructor(
                 if (swapCount % 2 != 0) {
                     params.x = 0
                     params.y = 0
-                    params.width = getParentWidth()
+                    params.width = parentWidth
                     params.height = secondMeasuredHeight.toInt()
                 } else {
                     params.x = 0
-                    params.y = (getParentHeight() - secondMeasuredHeight).toInt()
-                    params.width = getParentWidth()
+                    params.y = (parentHeight - secondMeasuredHeight).toInt()
+                    params.width = parentWidth
                     params.height = secondMeasuredHeight.toInt()
                 }
                 LCMediaLogger.log(
                     Log.INFO,
                     TAG,
-                    "secondChildWindow ${getParentWidth()}  ${getParentHeight()}  ${params.x} ${params.y} ${params.width} ${params.height}"
+                    "secondChildWindow ${parentWidth}  ${parentHeight}  ${params.x} ${params.y} ${params.width} ${params.height}"
                 )
                 second.rootView.layoutParams = params
                 second.rootView.setPadding(0, 0, 0, 0)
@@ -958,24 +958,24 @@ class LCTwoCastView @JvmOverloads constructor(
             val params = fillView.layoutParams as AbsoluteLayout.LayoutParams
             params.x = 0
             if (swapCount % 2 == 0) {
-                if (firstMeasuredHeight + secondMeasuredHeight > getParentHeight()) {
+                if (firstMeasuredHeight + secondMeasuredHeight > parentHeight) {
                     params.y =
-                        (getParentHeight() - secondMeasuredHeight - DEFAULT_WINDOW_SPACE).toInt()
+                        (parentHeight - secondMeasuredHeight - DEFAULT_WINDOW_SPACE).toInt()
                     params.height = DEFAULT_WINDOW_SPACE
                 } else {
                     params.y = firstMeasuredHeight.toInt()
-                    params.height = (getParentHeight() - firstMeasuredHeight - secondMeasuredHeight).toInt()
+                    params.height = (parentHeight - firstMeasuredHeight - secondMeasuredHeight).toInt()
                 }
             } else {
-                if (firstMeasuredHeight + secondMeasuredHeight > getParentHeight()) {
-                    params.y = (getParentHeight() - firstMeasuredHeight - DEFAULT_WINDOW_SPACE).toInt()
+                if (firstMeasuredHeight + secondMeasuredHeight > parentHeight) {
+                    params.y = (parentHeight - firstMeasuredHeight - DEFAULT_WINDOW_SPACE).toInt()
                     params.height = DEFAULT_WINDOW_SPACE
                 } else {
                     params.y = secondMeasuredHeight.toInt()
-                    params.height = (getParentHeight() - firstMeasuredHeight - secondMeasuredHeight).toInt()
+                    params.height = (parentHeight - firstMeasuredHeight - secondMeasuredHeight).toInt()
                 }
             }
-            params.width = getParentWidth()
+            params.width = parentWidth
             LCMediaLogger.log(
                 Log.INFO,
                 TAG,
@@ -986,13 +986,14 @@ class LCTwoCastView @JvmOverloads constructor(
         }
     }
 
-    override fun getSmallWindows(): List<LCPlayWindow> {
-        val result = arrayListOf<LCPlayWindow>()
-        getSmallWindow()?.also {
-            result.add(it)
+    override val smallWindows: List<LCPlayWindow>
+        get() {
+            val result = arrayListOf<LCPlayWindow>()
+            getSmallWindow()?.also {
+                result.add(it)
+            }
+            return result
         }
-        return result
-    }
 
     //仅画中画模式下存在大小窗口
     private fun getSmallWindow(): LCPlayWindow? {

@@ -1,0 +1,33 @@
+package com.lorreno.lcsdk.source
+
+/**
+ * The thumbnails of one device (SD-card) record file, as
+ * LCSDK_Download.startDownLoadDeviceRecordThumbsByFileId fetches them into download index.
+ */
+class LCDevThumbFileSource {
+    var index = 0
+    var did: String = ""
+    var cid = 0
+    var pid: String = ""
+    var bindDid: String = ""
+    var bindPid: String = ""
+    var bindCid = 0
+    var fileId: String = ""
+    var authName: String = ""
+    var authPassword: String = ""
+    var psk: String = ""
+    var encryptMode = 0
+    var isOpt = 0
+    var isTls = false
+    var isQuic = false
+    var streamEntryAddr: String? = null
+    var streamUrlV4: String? = null
+    /** How fast the thumbnails are pulled, 1 as recorded. */
+    var speed = 1f
+
+    override fun toString(): String {
+        return "LCDevThumbFileSource(index=$index, did=$did, cid=$cid, pid=$pid, bindDid=$bindDid, bindPid=$bindPid, " +
+            "bindCid=$bindCid, fileId=$fileId, encryptMode=$encryptMode, isOpt=$isOpt, isTls=$isTls, isQuic=$isQuic, " +
+            "streamEntryAddr=$streamEntryAddr, streamUrlV4=$streamUrlV4)"
+    }
+}
