@@ -29,13 +29,13 @@ private fun diagnostic(message: String): () -> Unit = {
 }
 
 internal fun openRecordStreamInvalid() =
-    diagnostic("openRecordSource is valid, please invoke method setOpenRecordSource first")
+    diagnostic("openRecordSource is valid, please pass a source or set openRecordSource first")
 
 internal fun cloudRecordStreamInvalid() =
-    diagnostic("cloudSource is valid, please invoke method setCloudSource first")
+    diagnostic("cloudSource is valid, please pass a source or set playSource first")
 
 internal fun deviceRecordStreamInvalid() =
-    diagnostic("devSource is valid, please invoke method setDevSource first")
+    diagnostic("devSource is valid, please pass a source or set playSource first")
 
 internal fun openRecordUnsupported() =
     diagnostic("openRecordSource must be LCOpenCloudSource, LCOpenDevFileSource or LCOpenDevTimeSource")

@@ -97,11 +97,12 @@ class LCOpenMediaLivePlugin constructor(
 
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
-            // Loading in any window starts the success count again from zero, so success has to be
-            // earned by every window once more.
-            successCount = 0
+            // Loading of the main window starts the success count again from zero, so success has
+            // to be earned by every window once more. A secondary window that starts later (it
+            // waits for its surface) must not drop the successes already counted.
             twoCastView?.updatePlayStatus(false)
             if (livePlugin.winId == winId) {
+                successCount = 0
                 for (playObserver in playObservers) {
                     playObserver.onPlayLoading(winId)
                 }

@@ -137,6 +137,8 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
     abstract fun onWindowLayout()
     open fun dismissFillView() {}
     open fun setFillViewColor(color: Int) {}
+    open fun setFillViewBounds(params: android.view.ViewGroup.LayoutParams) {}
+    open fun setTv1ScrollY() {}
     open fun reverseQuadrant(toLeft: Boolean, isAnimator: Boolean = true) {}
     open fun addWindowChanged(onWindowChanged: (keys: List<Int>, values: List<Int>, windowChanged: Boolean) -> Unit) {
         onWindowChangeds.add(onWindowChanged)

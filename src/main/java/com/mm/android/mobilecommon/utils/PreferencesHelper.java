@@ -10,14 +10,16 @@ public class PreferencesHelper {
     private static final String PREFERENCES_NAME = "mobilecommon_preferences";
     private static PreferencesHelper instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
     private PreferencesHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferencesHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new PreferencesHelper(context);
         }
         return instance;

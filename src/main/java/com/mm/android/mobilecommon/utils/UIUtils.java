@@ -21,7 +21,8 @@ public class UIUtils {
      */
     public static synchronized boolean isFastDoubleClick(long intervalMs) {
         long time = SystemClock.elapsedRealtime();
-        if (lastClickTime > 0 && time - lastClickTime < intervalMs) {
+        long sinceLast = time - lastClickTime;
+        if (lastClickTime > 0 && sinceLast >= 0 && sinceLast < intervalMs) {
             return true;
         }
         lastClickTime = time;
