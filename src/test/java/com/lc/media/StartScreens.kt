@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +15,9 @@ import com.elvetor.devicedetail.entity.DeviceDetailListData
 import com.elvetor.devicedetail.manager.DetailInstanceManager
 import com.elvetor.devicedetail.ui.DeviceDetailActivity
 import com.google.gson.Gson
+import com.lc.media.components.utils.LCMediaConfig
+import com.lc.media.videotalk.DeviceVideoTalkActivity
+import com.mm.android.mobilecommon.widget.videoview.DeviceDetailListData.ResponseData.DeviceListBean as CallDevice
 import com.mm.android.mobilecommon.openapi.TokenHelper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,13 +26,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.CloudServer
 import java.io.File
 
 /**
  * The start: Android hosts the app's screens, and here Robolectric is that host. With the cloud stand-in on
- * loopback, it launches the device-detail page with a two-lens device, prints what it shows and saves a
- * screenshot of it under target/screens.
+ * loopback and the SDK's REST host pointed at it, it launches the video-intercom call screen with a ringing
+ * device and the device-detail page with a two-lens device, prints what each shows and saves a screenshot of
+ * each under target/screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +45,22 @@ class StartScreens {
         val host = CloudServer.start()
         CloudServer.addDevice("SN1", "admin", "pw")
         TokenHelper.getInstance().subAccessToken = "token"
+        LCMediaConfig.initRestHost(host.removePrefix("http://"), "token/start", "token")
+        // The phone this runs on: a front camera previewing 320x240, and the permissions granted.
+        val phone = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(phone).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(phone).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", phone)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val caller = CallDevice().apply {
+            deviceId = "SN1"; deviceName = "Front door"; productId = "PID1"; ability = "AudioTalk"
+            channelList = listOf(CallDevice.ChannelsBean().apply { channelId = "0" })
+        }
+        val call = Intent(RuntimeEnvironment.getApplication(), DeviceVideoTalkActivity::class.java)
+            .putExtra("videoTalkByCall", true).putExtra("videoTalkParam", Gson().toJson(caller))
+        show("video-talk", Robolectric.buildActivity(DeviceVideoTalkActivity::class.java, call).setup().get())
         DetailInstanceManager.newInstance().deviceDetailService.setBaseUrl(host)
         val device = DeviceDetailListData.ResponseData.DeviceListBean().apply {
             deviceId = "SN1"
