@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
@@ -19,6 +21,7 @@ import com.lc.media.components.utils.LCMediaConfig
 import com.lc.media.videotalk.DeviceVideoTalkActivity
 import com.mm.android.mobilecommon.widget.videoview.DeviceDetailListData.ResponseData.DeviceListBean as CallDevice
 import com.mm.android.mobilecommon.openapi.TokenHelper
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,33 +37,46 @@ import java.io.File
 /**
  * The start: Android hosts the app's screens, and here Robolectric is that host. With the cloud stand-in on
  * loopback and the SDK's REST host pointed at it, it launches the video-intercom call screen with a ringing
- * device and the device-detail page with a two-lens device, prints what each shows and saves a screenshot of
- * each under target/screens.
+ * device and the device-detail page with a two-lens device, and prints what each shows. The device-detail page
+ * is drawn with Robolectric's native graphics and saved under target/screens; there a TextureView's surface is
+ * never valid, so the call screen, whose live view needs one, runs on legacy graphics, which draw nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreens {
-    @Test
-    fun start() {
-        val host = CloudServer.start()
-        CloudServer.addDevice("SN1", "admin", "pw")
+    private val app = RuntimeEnvironment.getApplication()
+    private val host = CloudServer.start()
+
+    init {
+        CloudServer.addDevice("SN1", "admin", "pw").apply { productId = "PID1"; ability = "AudioTalk" }
         TokenHelper.getInstance().subAccessToken = "token"
         LCMediaConfig.initRestHost(host.removePrefix("http://"), "token/start", "token")
+    }
+
+    @After
+    fun stop() = CloudServer.stop()
+
+    @Test
+    fun callScreen() {
         // The phone this runs on: a front camera previewing 320x240, and the permissions granted.
         val phone = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(phone).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         shadowOf(phone).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
             StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", phone)
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
         val caller = CallDevice().apply {
             deviceId = "SN1"; deviceName = "Front door"; productId = "PID1"; ability = "AudioTalk"
+            playToken = CloudServer.playToken("SN1", "")
             channelList = listOf(CallDevice.ChannelsBean().apply { channelId = "0" })
         }
-        val call = Intent(RuntimeEnvironment.getApplication(), DeviceVideoTalkActivity::class.java)
+        val call = Intent(app, DeviceVideoTalkActivity::class.java)
             .putExtra("videoTalkByCall", true).putExtra("videoTalkParam", Gson().toJson(caller))
-        show("video-talk", Robolectric.buildActivity(DeviceVideoTalkActivity::class.java, call).setup().get())
+        show("video-talk", Robolectric.buildActivity(DeviceVideoTalkActivity::class.java, call).setup().get(), false)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun deviceDetail() {
         DetailInstanceManager.newInstance().deviceDetailService.setBaseUrl(host)
         val device = DeviceDetailListData.ResponseData.DeviceListBean().apply {
             deviceId = "SN1"
@@ -68,26 +84,37 @@ class StartScreens {
                 DeviceDetailListData.ResponseData.DeviceListBean.ChannelsBean().apply { channelId = id; this.movable = movable }
             }
         }
-        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity::class.java)
-            .putExtra("deviceDetail", Gson().toJson(device))
-        show("device-detail", Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get())
-        CloudServer.stop()
+        val intent = Intent(app, DeviceDetailActivity::class.java).putExtra("deviceDetail", Gson().toJson(device))
+        show("device-detail", Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get(), true)
     }
 
-    /** Lets the screen settle, prints its texts and the state of its controls, and saves a screenshot. */
-    private fun show(name: String, activity: Activity) {
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        println("== $name")
-        print(activity.window.decorView, "")
+    /** Lays the screen out, gives its video views their surfaces as a drawn screen gets them, lets it settle,
+     *  prints its texts and the state of its controls, and saves a screenshot if asked. */
+    private fun show(name: String, activity: Activity, screenshot: Boolean) {
         val root = activity.window.decorView
+        giveSurfaces(root)
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); Thread.sleep(20) }
+        println("== $name")
+        print(root, "")
+        if (!screenshot) return
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+    }
+
+    /** What a drawn screen gives each TextureView: its SurfaceTexture (kept by the plain ones, as the camera
+     *  preview reads it back), then the listener's call. */
+    private fun giveSurfaces(view: View) {
+        if (view is TextureView) SurfaceTexture(0).let {
+            if (view.javaClass == TextureView::class.java) view.setSurfaceTexture(it)
+            view.surfaceTextureListener?.onSurfaceTextureAvailable(it, 640, 480)
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) giveSurfaces(view.getChildAt(i))
     }
 
     private fun print(view: View, indent: String) {

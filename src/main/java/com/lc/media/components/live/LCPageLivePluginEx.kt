@@ -1305,6 +1305,8 @@ internal class LCPageLivePluginEx(
     override val isMaximized: Boolean
         get() = true
 
+    // Through PageLiveWindowObserver swipes turn the page, and selections, long presses, double
+    // clicks, zoom and PTZ-zoom ends reach mulPlayWindowObservers.
     private val pageLiveWindowObserver by lazy {
         object : PageLiveWindowObserver(this@LCPageLivePluginEx) {
             override fun onWindowClick(winId: Int) {
@@ -1355,13 +1357,6 @@ internal class LCPageLivePluginEx(
 
             override fun onWindowLongClick(winId: Int) {
                 super.onWindowLongClick(winId)
-            }
-
-            override fun onWindowSelected(winId: Int) {
-                super.onWindowSelected(winId)
-                for (observer in this@LCPageLivePluginEx.mulPlayWindowObservers) {
-                    observer.onWindowSelected(winId)
-                }
             }
 
             override fun onAnimatorEnd() {
