@@ -1,6 +1,6 @@
 // Stand-in for the open-platform SDK's visual talk (com.lorreno.opensdk.media). No audio or video is
-// captured, sent or played: it keeps the state its callers set and reports the talk's result to its
-// listener. Int results are 1 on success and -1 when refused.
+// captured, sent or played: it keeps the state its callers set, counts the media pushed to it and
+// reports the talk's result to its listener. Int results are 1 on success and -1 when refused.
 package com.lorreno.opensdk.media;
 
 public class LCOpenSDK_Talk {
@@ -9,6 +9,8 @@ public class LCOpenSDK_Talk {
     private static LCOpenSDK_TalkerListener listener;
     private static boolean sound;
     private static boolean sampling;
+    private static long pushedCount;
+    private static long pushedBytes;
 
     public static void setListener(LCOpenSDK_TalkerListener talkerListener) {
         listener = talkerListener;
@@ -63,7 +65,22 @@ public class LCOpenSDK_Talk {
 
     /** Takes media (any type) while talking. */
     public static synchronized boolean pushMediaData(int type, byte[] data, boolean softEncode) {
-        return talking() && data != null && data.length > 0;
+        if (!talking() || data == null || data.length == 0) {
+            return false;
+        }
+        pushedCount++;
+        pushedBytes += data.length;
+        return true;
+    }
+
+    /** Number of pushes taken. */
+    public static synchronized long getPushedCount() {
+        return pushedCount;
+    }
+
+    /** Bytes taken. */
+    public static synchronized long getPushedBytes() {
+        return pushedBytes;
     }
 
     /** True when the comma-separated ability list holds one of abilities. */

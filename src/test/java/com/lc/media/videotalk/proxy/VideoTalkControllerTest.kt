@@ -1,0 +1,50 @@
+package com.lc.media.videotalk.proxy
+
+import android.Manifest
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import android.view.Surface
+import com.lc.media.components.waitUntil
+import com.lorreno.opensdk.media.LCOpenSDK_ParamTalk
+import com.lorreno.opensdk.media.LCOpenSDK_Talk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+
+@RunWith(RobolectricTestRunner::class)
+class VideoTalkControllerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun cameraFramesAreSoftEncodedAndPushedToTalk() {
+        // The phone's front camera, previewing 320x240.
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
+        val controller = VideoTalkController(app, softEncodeMode = true)
+        controller.startTalk(LCOpenSDK_ParamTalk().apply { deviceId = "SN1" })
+        assertTrue(controller.isTalking())
+        controller.openCamera(Surface(SurfaceTexture(0)))
+        val count = LCOpenSDK_Talk.getPushedCount()
+        val bytes = LCOpenSDK_Talk.getPushedBytes()
+
+        // Two preview frames (NV21 of 240x320), as the camera hands them on, each pushed as one I420 frame.
+        repeat(2) { controller.onPreview(ByteArray(240 * 320 * 3 / 2)) }
+        waitUntil { LCOpenSDK_Talk.getPushedCount() == count + 2 }
+        assertEquals(count + 2, LCOpenSDK_Talk.getPushedCount())
+        assertEquals(bytes + 2 * 240 * 320 * 3 / 2, LCOpenSDK_Talk.getPushedBytes())
+        controller.onDestory()
+    }
+}
