@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lc.stl.util.encrypt.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +26,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -57,10 +57,9 @@ public final class CloudServer {
         public String catalog = "IPC";
         /** The LAN address the device's hot-spot service answers on (/things/v1/...); null: none. */
         public String ip;
-        /** Set by the device's LAN service: the registration server and the Wi-Fi it was given. */
+        /** Set by the device's LAN service: the registration server it was given. */
         public String regAddr;
         public int regPort;
-        public String ssid;
         /** Set by deviceCallRefuse: the user refused the device's call (the device stops ringing). */
         public volatile boolean callRefused;
 
@@ -209,8 +208,6 @@ public final class CloudServer {
                 "endtime", opt(input(call), "endTime")));
         METHODS.put("iot.cm_getPlaybackTransferStreamUrlByFile", call -> iotStream(call,
                 "playback/" + opt(input(call), "recordId")));
-        // More methods: DeviceDetailService's alarm-status get/set and VideoTalkService's call refusal are
-        // added here by their helpers (METHODS.put("<method>", call -> ...)), or at run time by addHandler.
         // DeviceDetailService: a channel's alarm (enableType, e.g. motionDetect) read and set, kept per device.
         METHODS.put("getDeviceAlarmStatus", call -> {
             Map<String, String> states = alarmStates(call.device());
@@ -252,9 +249,8 @@ public final class CloudServer {
             return new JsonObject();
         });
         LAN_PATHS.put("wireless/wifi/set", call -> {
-            String ssid = call.field("SSID");
+            call.field("SSID");
             call.field("password");
-            call.lanDevice.ssid = ssid;
             return new JsonObject();
         });
     }
@@ -293,11 +289,6 @@ public final class CloudServer {
         return device;
     }
 
-    /** Adds or replaces the method answered at /pcs/v1/<method>. */
-    public static void addHandler(String method, Handler handler) {
-        METHODS.put(method, handler);
-    }
-
     public static void setEncryptIV(String iv) {
         encryptIV = iv;
     }
@@ -319,7 +310,7 @@ public final class CloudServer {
         JsonObject stream = new JsonObject();
         stream.addProperty("streamAddr", baseUrl.substring("http://".length()));
         info.add("streamInfo", stream);
-        return Base64.getEncoder().encodeToString(aes(md5Hex(key), new byte[16], info.toString()));
+        return Base64.getEncoder().encodeToString(aes(MD5.encrypt(key), new byte[16], info.toString()));
     }
 
     private static void exchange(HttpExchange exchange) throws IOException {
@@ -469,7 +460,7 @@ public final class CloudServer {
     private static String encryptCredential(String value, String deviceId) throws Failure {
         try {
             byte[] iv = encryptIV.getBytes(StandardCharsets.UTF_8);
-            return Base64.getEncoder().encodeToString(aes(md5Hex(deviceId.toUpperCase() + "DAHUAKEY"), iv, value));
+            return Base64.getEncoder().encodeToString(aes(MD5.encrypt(deviceId.toUpperCase() + "DAHUAKEY"), iv, value));
         } catch (Exception e) {
             throw new Failure(NOT_CONFIGURED, "bad encrypt IV: " + e.getMessage());
         }
@@ -480,13 +471,5 @@ public final class CloudServer {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(iv));
         return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

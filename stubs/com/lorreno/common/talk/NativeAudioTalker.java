@@ -49,7 +49,6 @@ public class NativeAudioTalker {
         boolean hardAec;
         String aceDebugPath;
         long pushedCount;
-        long pushedBytes;
 
         Talker(JSONObject param) {
             this.param = param;
@@ -222,7 +221,6 @@ public class NativeAudioTalker {
                 return false;
             }
             talker.pushedCount++;
-            talker.pushedBytes += len;
         }
         final TalkerListener lis = talker.listener;
         if (lis != null) {
@@ -239,17 +237,6 @@ public class NativeAudioTalker {
         }
         synchronized (talker) {
             return talker.pushedCount;
-        }
-    }
-
-    /** Bytes a talker has taken. */
-    public static long getPushedBytes(long handle) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return 0;
-        }
-        synchronized (talker) {
-            return talker.pushedBytes;
         }
     }
 

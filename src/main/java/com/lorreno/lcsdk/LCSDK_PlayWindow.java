@@ -43,8 +43,6 @@ public class LCSDK_PlayWindow extends MediaPlayWindow {
     public static final int RESULT_TYPE_NETSDK = 3;
     /** A play token that could not be read. */
     public static final String CODE_BAD_PLAY_TOKEN = "-1003";
-    /** How long a cloud record request may take, in ms. */
-    private static final int CLOUD_TIMEOUT = 5000;
 
     private final int mIndex;
     private final Handler mHandler = new UrlHandler(this);
@@ -234,13 +232,8 @@ public class LCSDK_PlayWindow extends MediaPlayWindow {
                                       String recordType, String region, String recordPath, int hlsType,
                                       int offsetTime, int encryptMode, String key, int timeout, float speed,
                                       String slicePrefix, String psk, int frameRate) {
-        JSONObject stream = stream(did, cid, null, null, encryptMode, key, false);
-        put(stream, "hlsType", hlsType);
-        put(stream, "offsetTime", offsetTime);
-        put(stream, "timeout", timeout);
-        put(stream, "speed", speed);
-        put(stream, "slicePrefix", slicePrefix);
-        put(stream, "frameRate", frameRate);
+        JSONObject stream = cloudStream(did, cid, hlsType, offsetTime, encryptMode, key, timeout, speed, slicePrefix,
+                frameRate);
         put(stream, "host", RestApi.getInstance().getHost());
         int tag = begin(stream, PlayWindowUtils.PROTOCOL_HLS);
         RestApi.getInstance().queryGenerateRecordUrlById(did, cid, psk == null ? "" : psk, recordId, recordType, region,
@@ -256,13 +249,8 @@ public class LCSDK_PlayWindow extends MediaPlayWindow {
                                       int offsetTime, int encryptMode, String key, int timeout, float speed,
                                       String slicePrefix, String psk, int frameRate, String m3uPath, String uid,
                                       String ak, String fileToken, String expireTime, String streamAddr) {
-        JSONObject stream = stream(did, cid, null, null, encryptMode, key, false);
-        put(stream, "hlsType", hlsType);
-        put(stream, "offsetTime", offsetTime);
-        put(stream, "timeout", timeout);
-        put(stream, "speed", speed);
-        put(stream, "slicePrefix", slicePrefix);
-        put(stream, "frameRate", frameRate);
+        JSONObject stream = cloudStream(did, cid, hlsType, offsetTime, encryptMode, key, timeout, speed, slicePrefix,
+                frameRate);
         put(stream, "host", streamAddr);
         put(stream, "uid", uid);
         put(stream, "ak", ak);
@@ -273,6 +261,18 @@ public class LCSDK_PlayWindow extends MediaPlayWindow {
                 + (m3uPath != null && m3uPath.startsWith("/") ? "" : "/") + m3uPath;
         begin(stream, PlayWindowUtils.PROTOCOL_HLS);
         start(mPlayReqTag, url, true);
+    }
+
+    private JSONObject cloudStream(String did, int cid, int hlsType, int offsetTime, int encryptMode, String key,
+                                   int timeout, float speed, String slicePrefix, int frameRate) {
+        JSONObject stream = stream(did, cid, null, null, encryptMode, key, false);
+        put(stream, "hlsType", hlsType);
+        put(stream, "offsetTime", offsetTime);
+        put(stream, "timeout", timeout);
+        put(stream, "speed", speed);
+        put(stream, "slicePrefix", slicePrefix);
+        put(stream, "frameRate", frameRate);
+        return stream;
     }
 
     public void playCloudDiskRecordStream(String did, String bindDid, int cid, long recordId, String recordType,

@@ -75,13 +75,7 @@ public abstract class BasePlayPresenter<L extends BasePlayListener> {
     }
 
     public void stopPlayAsync(boolean isKeepLastFrame, boolean isCallback) {
-        if (playManager.isRecording()) {
-            stopRecord();
-        }
-        playManager.stopAsyncEx(isKeepLastFrame);
-        if (listener != null) {
-            listener.onPlayStop(isCallback);
-        }
+        stopPlay(isKeepLastFrame, isCallback);
     }
 
     /**
