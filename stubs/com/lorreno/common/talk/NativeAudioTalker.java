@@ -241,14 +241,7 @@ public class NativeAudioTalker {
     }
 
     public static boolean enableTalkVideo(long handle, boolean enable) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return false;
-        }
-        synchronized (talker) {
-            talker.video = enable;
-        }
-        return true;
+        return change(handle, talker -> talker.video = enable);
     }
 
     /** True when the talker talks over the stream shared under id. */
@@ -258,58 +251,37 @@ public class NativeAudioTalker {
     }
 
     public static boolean setAudioRecScaling(long handle, float audioScaling) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return false;
-        }
-        synchronized (talker) {
-            talker.recScaling = audioScaling;
-        }
-        return true;
+        return change(handle, talker -> talker.recScaling = audioScaling);
     }
 
     public static boolean setSpeechChange(long handle, boolean on, int effect, float tsm) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return false;
-        }
-        synchronized (talker) {
+        return change(handle, talker -> {
             talker.speechChange = on;
             talker.speechEffect = effect;
             talker.speechTsm = tsm;
-        }
-        return true;
+        });
     }
 
     public static boolean setAecEnable(long handle, boolean on) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return false;
-        }
-        synchronized (talker) {
-            talker.softAec = on;
-        }
-        return true;
+        return change(handle, talker -> talker.softAec = on);
     }
 
     public static boolean setHardwareAecEnable(long handle, boolean on) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return false;
-        }
-        synchronized (talker) {
-            talker.hardAec = on;
-        }
-        return true;
+        return change(handle, talker -> talker.hardAec = on);
     }
 
     public static boolean setAceDebugSavePath(long handle, String savePath) {
+        return change(handle, talker -> talker.aceDebugPath = savePath);
+    }
+
+    /** Applies a setting to the talker under handle, under its lock; false when there is no such talker. */
+    private static boolean change(long handle, java.util.function.Consumer<Talker> setting) {
         Talker talker = talkers.get(handle);
         if (talker == null) {
             return false;
         }
         synchronized (talker) {
-            talker.aceDebugPath = savePath;
+            setting.accept(talker);
         }
         return true;
     }
