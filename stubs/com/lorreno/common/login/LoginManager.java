@@ -45,6 +45,15 @@ public class LoginManager {
         return defPort;
     }
 
+    /**
+     * Local port of the P2P tunnel to port on the device. No tunnel is opened here, so, as the
+     * engine answers for a device with none, there is no port (-1).
+     */
+    public int getP2PPort(String deviceSn, int port, int timeout) {
+        LCLogger.d(TAG, "getP2PPort: no P2P tunnel to " + deviceSn + ":" + port);
+        return -1;
+    }
+
     public int getP2PLinkType(String deviceSn, String devicePid) {
         return LINK_NONE;
     }

@@ -1,6 +1,7 @@
 package com.lorreno.lcsdk
 
 import android.os.Looper
+import com.lc.media.components.dev.source.LCFileDevSource
 import com.lorreno.lc_common.cloud.CloudImageListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +55,18 @@ class LCSDK_DownloadTest {
         )
         assertEquals("onDownloadState[3, 2000, 5]", await("onDownloadState"))
         assertTrue(file.readText().contains("/cloud/record/SN1/0/42.m3u8"))
+    }
+
+    @Test
+    fun deviceRecordFileIsDownloaded() {
+        val file = File.createTempFile("record", ".dav")
+        val download = LCSDK_Download()
+        download.setListener(recorder())
+        download.startDownLoadDeviceRecord(4, file.path, LCFileDevSource().apply {
+            did = "SN1"; fileName = "rec7"; userName = "admin"; pwd = "pw"
+        })
+        assertEquals("onDownloadState[4, 2000, 5]", await("onDownloadState"))
+        assertTrue(file.readText().contains("rec7"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorreno.lcsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lc.lib.http.client.RequestClient;
 import com.lorreno.lcsdk.rest.DevPasswordAPI;
@@ -9,7 +10,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.URI;
 
 import standin.CloudServer;
@@ -20,6 +23,12 @@ public class LCSDK_UtilsTest {
     @After
     public void tearDown() {
         CloudServer.stop();
+    }
+
+    @Test
+    public void setContextCopiesTheAudioConfigForTheTalker() {
+        LCSDK_Utils.setContext(RuntimeEnvironment.getApplication());
+        assertTrue(new File(LCSDK_Utils.configAudioFrameworkParam()).isFile());
     }
 
     @Test

@@ -304,12 +304,9 @@ public class Login {
         return "{\"Sn\":" + JSONObject.quote(deviceSn) + "}";
     }
 
-    /**
-     * The local port of a P2P tunnel to the device's port. The engine opens no P2P tunnel, so
-     * there is none (-1).
-     */
+    /** The local port of the engine's P2P tunnel to the device's port; -1 when there is none. */
     public int getP2PPort(String devsn, int port, int timeOut) {
-        return -1;
+        return LoginManager.getInstance().getP2PPort(devsn, port, timeOut);
     }
 
     /** As above; state gets the device's link state and count the number of tries (0). */

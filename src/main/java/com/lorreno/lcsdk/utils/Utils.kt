@@ -251,9 +251,9 @@ object Utils {
         localIP: String, localPort: Int, channelId: Int,
         astreammode: Int, startTime: Long, endTime: Long
     ): String {
-        // Unlike the other builders, channelId is written as given, with no +1.
+        // As in the other builders, the device counts channels from 1.
         return "rtsp://" + localIP + ":" + localPort +
-                "/cam/playback?channel=" + channelId + "&subtype=" + astreammode +
+                "/cam/playback?channel=" + (channelId + 1) + "&subtype=" + astreammode +
                 "&starttime=" + long2String(startTime, "yyyy_MM_dd_HH_mm_ss") + "&endtime=" + long2String(
             endTime,
             "yyyy_MM_dd_HH_mm_ss"
@@ -370,5 +370,10 @@ object Utils {
     @JvmStatic
     fun checkNUll(obj1: Any?, obj2: Any?, obj3: Any?, obj4: Any?): Boolean {
         return obj1 == null || obj2 == null || obj3 == null || obj4 == null
+    }
+
+    @JvmStatic
+    fun checkNUll(vararg objs: Any?): Boolean {
+        return objs.any { it == null }
     }
 }

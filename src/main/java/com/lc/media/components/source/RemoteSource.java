@@ -11,7 +11,7 @@ public class RemoteSource {
     private String did;
     private int cid = 0;
     private String pid = "";
-    private String bindDid;
+    private String bindDid = "";
     private String bindPid = "";
     private int bindCid = 0;
     private String psk = "";
