@@ -162,19 +162,21 @@ class LCMultiComPlugin(
                     source.size == 2 -> initThreeCastView(otherPluginList[0], otherPluginList[1])
                 }
             } else {
-                // Too few plugins exist, so one is built per source with both observers and the
-                // child adapter before its source is played.
+                // Too few plugins exist, so one is built for each source that has none yet, with
+                // both observers and the child adapter, before its source is played.
                 source.forEachIndexed { index, _ ->
-                    val plugin = LCComPlugin(context).apply {
-                        onCreateView(LayoutInflater.from(this@run.context), this@run, index + 1)
-                        addWindowObserver(pageLiveWindowObserver)
-                        addObserver(playObserver)
-                        setSupportSlide(true)
-                        this@LCMultiComPlugin.coverViewAdapter?.let {
-                            setAdapter(it)
+                    if (otherPluginList.size <= index) {
+                        val plugin = LCComPlugin(context).apply {
+                            onCreateView(LayoutInflater.from(this@run.context), this@run, index + 1)
+                            addWindowObserver(pageLiveWindowObserver)
+                            addObserver(playObserver)
+                            setSupportSlide(true)
+                            this@LCMultiComPlugin.coverViewAdapter?.let {
+                                setAdapter(it)
+                            }
                         }
+                        otherPluginList.add(plugin)
                     }
-                    otherPluginList.add(plugin)
                     val remoteSource = source[index]
                     when (remoteSource) {
                         is LCCloudSource -> otherPluginList[index].playCloudRecordStream(remoteSource)

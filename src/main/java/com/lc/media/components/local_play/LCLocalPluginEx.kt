@@ -424,21 +424,23 @@ class LCLocalPluginEx constructor(
                 }
                 twoCastView?.onWindowLayout()
             } else {
-                // New plugins get view indexes i + 1, since 0 is used by the main plugin. They
-                // reuse the stored cover adapter.
+                // A plugin is built only where none exists. New plugins get view indexes i + 1,
+                // since 0 is used by the main plugin. They reuse the stored cover adapter.
                 source.forEachIndexed { i, itemSource ->
-                    LCLocalPlugin(context).apply {
-                        onCreateView(LayoutInflater.from(this@run.context), this@run, i + 1)
-                        addWindowObserver(pageLiveWindowObserver)
-                        addObserver(playObserver)
-                        setSupportSlide(true)
-                        coverViewAdapter?.let {
-                            setAdapter(it)
+                    if (otherPluginList.size <= i) {
+                        LCLocalPlugin(context).apply {
+                            onCreateView(LayoutInflater.from(this@run.context), this@run, i + 1)
+                            addWindowObserver(pageLiveWindowObserver)
+                            addObserver(playObserver)
+                            setSupportSlide(true)
+                            coverViewAdapter?.let {
+                                setAdapter(it)
+                            }
+                        }.run {
+                            otherPluginList.add(this)
                         }
-                    }.run {
-                        otherPluginList.add(this)
-                        otherPluginList[i].playLocalFile(itemSource)
                     }
+                    otherPluginList[i].playLocalFile(itemSource)
                 }
                 when {
                     source.isEmpty() -> {

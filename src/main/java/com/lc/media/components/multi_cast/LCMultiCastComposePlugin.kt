@@ -401,15 +401,15 @@ class LCMultiCastComposePlugin(
     }
 
     /**
-     * Plugins that are already PLAYING or LOADING are skipped. The same source object goes to
-     * every remaining plugin, with its cid set to that plugin's channel id just before each call.
-     * A null source is passed on as null.
+     * Plugins that are already PLAYING or LOADING are skipped. Every remaining plugin gets its own
+     * copy of the source, with its cid set to that plugin's channel id. A null source is passed on
+     * as null.
      */
     private fun startDevPlay(source: BaseDevSource?) {
         composePluginList.forEachIndexedChannel { index, plugin ->
             plugin?.takeIf { it.getPlayState() != "PLAYING" && it.getPlayState() != "LOADING" }
                 ?.playDeviceRecordStream(
-                    source?.apply {
+                    (source?.clone() as BaseDevSource?)?.apply {
                         setCid(startIndex + index)
                     }
                 )

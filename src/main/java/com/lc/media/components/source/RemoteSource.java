@@ -7,7 +7,7 @@ import com.lc.media.components.ui.config.LCWindowConfig;
  * bound to (bindDid, bindPid, bindCid), its psk, and the play settings the plugins apply before a
  * stream starts.
  */
-public class RemoteSource {
+public class RemoteSource implements Cloneable {
     private String did;
     private int cid = 0;
     private String pid = "";
@@ -115,5 +115,15 @@ public class RemoteSource {
 
     public void setAnHeng(boolean anHeng) {
         isAnHeng = anHeng;
+    }
+
+    /** A copy with the same fields, for a plugin that plays it on another channel. */
+    @Override
+    public RemoteSource clone() {
+        try {
+            return (RemoteSource) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecordPlaybackTest {
@@ -35,9 +36,13 @@ class RecordPlaybackTest {
         val plugin = LCComPlugin(context)
         giveSurfaces(plugin.onCreateView(LayoutInflater.from(context), FrameLayout(context), 2))
         plugin.addObserver(observer)
-        plugin.playDeviceRecordStream(record())
+        plugin.playDeviceRecordStream(record(2))
         waitUntil { "success 2" in events }
         assertEquals("PLAYING", plugin.playState)
+        // The recording file holds the stream's address: the device counts channels from 1.
+        val recording = File.createTempFile("record", ".mp4")
+        plugin.startRecord(File.createTempFile("cover", ".png").path, recording.path)
+        assertTrue(recording.readText().contains("/cam/playback?channel=3&"))
         plugin.pauseAsync()
         waitUntil { "pause 2" in events }
         assertEquals(listOf("loading 2", "success 2", "pause 2"), events)
@@ -66,6 +71,9 @@ class RecordPlaybackTest {
         assertEquals(listOf("loading 0", "success 0"), events)
         assertTrue(container.findViewById<LCTwoCastView>(com.lc.media.components.R.id.two_cast_view) != null)
         assertEquals(2, multi.getPlaySources().size)
+        // More channels later: the existing extra window is reused and one is built for the new one.
+        multi.playRecordStream(record().apply { associcatChannels.add(record(1)); associcatChannels.add(record(2)) })
+        assertEquals(listOf(0, 1, 2), multi.getPlaySources().map { it!!.cid })
     }
 
     @Test

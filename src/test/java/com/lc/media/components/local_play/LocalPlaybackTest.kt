@@ -49,6 +49,9 @@ class LocalPlaybackTest {
         waitUntil { "success 0" in events }
         assertEquals(listOf("loading 0", "success 0"), events)
         assertEquals(2, plugin.getPlaySources().size)
+        // A third file later: the existing extra player is reused and only one more is built.
+        plugin.playLocalFile(file().apply { associcatChannels.add(file()); associcatChannels.add(file()) })
+        assertEquals(3, plugin.getPlaySources().size)
     }
 
     @Test
