@@ -131,5 +131,7 @@ class DeviceDetailActivityTest {
         assertEquals(DeploymentSettingTimeActivity::class.java.name, intent.component!!.className)
         assertEquals(json, intent.getStringExtra("deviceDetail"))
         assertEquals("1", intent.getStringExtra("channelId"))
+        val page = Robolectric.buildActivity(DeploymentSettingTimeActivity::class.java, intent).setup().get()
+        assertEquals("Device SN1, lens 1", page.findViewById<TextView>(R.id.tv_deployment_device)!!.text.toString())
     }
 }
