@@ -9,8 +9,9 @@
 //   "handleKey"    optional: while the stream plays it is open for sharing under this key
 //                  (ShareMediaLink.NativeShareLink answers for it).
 // Anything else (empty, not JSON, no stream, a malformed address, an unknown handle) fails with
-// code "-1", type 99. A stream that plays reports onPlayBegan. Callbacks come on a background
-// thread. Calls that act return 1, calls refused in the current state return -1.
+// code "-1", type 99. A stream that plays, or resumes after a pause, reports onPlayBegan.
+// Callbacks come on a background thread. Calls that act return 1, calls refused in the current
+// state return -1.
 package com.lorreno.common.play;
 
 import android.graphics.Bitmap;
@@ -214,6 +215,7 @@ public class PlayManager {
             return -1;
         }
         status = STATUS_PLAYING;
+        report(null);
         return 1;
     }
 

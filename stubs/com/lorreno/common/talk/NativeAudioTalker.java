@@ -5,10 +5,10 @@
 //   talkerType 0 (RTSP) and 2 (DHHTTP) talk when "url" is an address with a scheme, or (type 2)
 //   when "handleKey" names a stream open for sharing (ShareMediaLink); type 1 (device login) talks
 //   when "loginHandle" is a nonzero number.
-// The result goes to onTalkResult: success is ("4", 0), ("0", 3) or ("1000", 5) for types 0, 1
-// and 2, followed by onTalkBegan; failure is ("-1", the same type). Calls that act return 1
-// (true), calls on an unknown or idle talker return -1 (false). Callbacks come on a background
-// thread.
+// The result goes to onTalkResult: success is ("4", 0) or ("1000", 5) for types 0 and 2,
+// followed by onTalkBegan; failure is ("-1", the same type). Type 1 reports only onTalkBegan: its
+// caller reports the result itself. Calls that act return 1 (true), calls on an unknown or idle
+// talker return -1 (false). Callbacks come on a background thread.
 package com.lorreno.common.talk;
 
 import com.lorreno.lc_common.talk.TalkerListener;
@@ -134,9 +134,11 @@ public class NativeAudioTalker {
         if (lis != null) {
             callbacks.execute(() -> {
                 if (ok) {
-                    lis.onTalkResult(type == 0 ? "4" : type == 3 ? "0" : "1000", type);
+                    if (type != 3) {
+                        lis.onTalkResult(type == 0 ? "4" : "1000", type);
+                    }
                     lis.onTalkBegan();
-                } else {
+                } else if (type != 3) {
                     lis.onTalkResult("-1", type);
                 }
             });

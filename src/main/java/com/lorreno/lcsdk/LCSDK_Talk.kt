@@ -418,6 +418,7 @@ object LCSDK_Talk {
                     3
                 )
             } else {
+                mAudioTalker.setListener(mListener)
                 mAudioTalker.onTalkResult(
                     "-1",
                     3

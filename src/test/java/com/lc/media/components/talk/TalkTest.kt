@@ -37,8 +37,16 @@ class TalkTest {
         assertEquals("TALKING", plugin.getTalkState("SN1", 0, ""))
         plugin.stopTalk()
         waitUntil { "stop" in events }
-        assertEquals(listOf("start", "success", "stop"), events.distinct())
+        assertEquals(listOf("start", "success", "stop"), events)
         assertEquals("STOPPED", plugin.getTalkState("SN1", 0, ""))
+        plugin.onDestory()
+    }
+
+    @Test
+    fun failedDeviceLoginIsReportedAtOnce() {
+        plugin.startTalk(LCDHTalkSource("SN9", 0))
+        waitUntil { events.size == 2 }
+        assertEquals(listOf("start", "failure 5001"), events)
         plugin.onDestory()
     }
 
