@@ -13,9 +13,9 @@ import com.lc.media.components.ui.interface_.LCChildWindowListener
 import com.lc.media.components.ui.live.LCTrackView
 
 /**
- * Hosts an LCTrackView and the child track window opened through pageLivePlugin, and decides when
- * that window shows based on stream state, system picture-in-picture, PTZ visibility and the
- * main/child window role.
+ * Hosts an LCTrackView with pageLivePlugin's view as its main window and the child track window
+ * opened through pageLivePlugin, and decides when that window shows based on stream state, system
+ * picture-in-picture, PTZ visibility and the main/child window role.
  */
 class LCOpenMediaTrackPlugin(
     val context: Context,
@@ -88,6 +88,9 @@ class LCOpenMediaTrackPlugin(
         gradientColor?.let {
             trackView!!.setGradientDrawableColor(it)
         }
+        // Index 0 makes the live view the track view's fixed main window; the child window from
+        // startTrack is added above it at index 1.
+        trackView!!.addView(FrameLayout(context).also { pageLivePlugin.onCreateView(it, gradientColor) }, 0)
         val coverContainer = viewGroup.findViewById<ViewGroup>(R.id.cast_play_cover)!!
         // Only adapter position 0 is used. Old cover children are cleared so repeated calls don't
         // stack covers, and -1 means MATCH_PARENT on both sides.

@@ -60,12 +60,14 @@ class OpenMediaTest {
     private fun snapPath(did: String, cid: Int) = File(folder.root, "$did-$cid.jpg").path
     private fun videoPath(did: String, cid: Int) = arrayOf(File(folder.root, "$did-$cid-cover.jpg").path, File(folder.root, "$did-$cid.mp4").path)
 
-    private fun layout() {
+    private fun layout(surfaces: Boolean = true) {
         container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         container.layout(0, 0, 1080, 1920)
-        giveSurfaces(container)
+        if (surfaces) giveSurfaces(container)
     }
+
+    private fun View.bounds() = listOf(left, top, right, bottom)
 
     private fun live(vararg channels: Int) = LCOpenLiveSource().apply {
         did = "SN1"; cid = channels[0]; playToken = token; playTokenKey = key; accessToken = "token"
@@ -138,6 +140,9 @@ class OpenMediaTest {
         assertTrue(plugin.snapShot(true))
         assertTrue(File(snapPath("SN1", 1)).exists())
         assertEquals(listOf("success 0", "pause 0", "snap 1", "snap 0"), events)
+        plugin.resumeAsync()
+        waitUntil { events.last() == "success 0" }
+        assertEquals("PLAYING", plugin.getPlayState())
         plugin.uninitPlayWindow()
     }
 
@@ -149,7 +154,6 @@ class OpenMediaTest {
             override fun getView(winID: Int, contentView: View?, viewGroup: ViewGroup) = View(context)
         })
         val trackView = container.findViewById<LCTrackView>(R.id.cast_play_layout)!!
-        live.onCreateView(trackView, null)
         live.addLiveObserver(object : LCOpenLiveObserver() {
             override fun onPlaySuccess(winId: Int) { events += "success $winId" }
         })
@@ -161,6 +165,10 @@ class OpenMediaTest {
         })
         val child = trackView.getChildAt(1) as LCChildGestureLayout
         giveSurfaces(child)
+        layout(false)
+        // Picture-in-picture: the child window over the full-screen live view.
+        assertEquals(listOf(0, 0, 1080, 1920), trackView.getChildAt(0).bounds())
+        assertEquals(listOf(0, 1718, 360, 1920), child.bounds())
         assertTrue(live.isMainTrackWindow())
         val now = SystemClock.uptimeMillis()
         child.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
@@ -168,6 +176,11 @@ class OpenMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf("success 0", "swap"), events)
         assertFalse(live.isMainTrackWindow())
+        // Split mode: the live view on the top half, the child window on the bottom half.
+        track.startTrack(540, 300, 100, 100, false, false)
+        layout(false)
+        assertEquals(listOf(0, 0, 1080, 911), trackView.getChildAt(0).bounds())
+        assertEquals(listOf(0, 1008, 1080, 1919), child.bounds())
         track.stopTrack()
         assertEquals(1, trackView.childCount)
         live.uninitPlayWindow()
