@@ -147,14 +147,11 @@ public class NativeAudioTalker {
     }
 
     public static void stopTalk(long handle) {
-        Talker talker = talkers.get(handle);
-        if (talker != null) {
-            synchronized (talker) {
-                talker.talking = false;
-                talker.sound = false;
-                talker.sampling = false;
-            }
-        }
+        change(handle, talker -> {
+            talker.talking = false;
+            talker.sound = false;
+            talker.sampling = false;
+        });
     }
 
     /** Plays what the device sends; needs a talk going, and then tells the listener it is ready. */
@@ -177,14 +174,7 @@ public class NativeAudioTalker {
     }
 
     public static int stopSound(long handle) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return -1;
-        }
-        synchronized (talker) {
-            talker.sound = false;
-        }
-        return 1;
+        return change(handle, talker -> talker.sound = false) ? 1 : -1;
     }
 
     public static int startSampleAudio(long handle) {
@@ -202,14 +192,7 @@ public class NativeAudioTalker {
     }
 
     public static int stopSampleAudio(long handle) {
-        Talker talker = talkers.get(handle);
-        if (talker == null) {
-            return -1;
-        }
-        synchronized (talker) {
-            talker.sampling = false;
-        }
-        return 1;
+        return change(handle, talker -> talker.sampling = false) ? 1 : -1;
     }
 
     /** Takes len bytes of data while the talk goes on, and reports the length sent. */
