@@ -562,8 +562,8 @@ class LCOpenMediaRecordPlugin(
     }
 
     // Starts each associated source on the extra plugin at the same index, then chooses the layout
-    // from how many sources there are. When enough plugins already exist they are reused;
-    // otherwise new plugins are created as part of the loop.
+    // from how many sources there are. Existing plugins are reused; only the missing ones are
+    // created as part of the loop.
     private fun openCastWindow(parents: List<LCOpenRecordSource>) {
         windowGroup?.let {
             it.layoutParams.apply {
@@ -585,19 +585,21 @@ class LCOpenMediaRecordPlugin(
                     initThreeCastView(otherTwoPlugin, otherThreePlugin)
                 }
             } else {
-                // Each new plugin is added before the source is started on the plugin at the loop
-                // index in otherPluginList.
+                // A plugin is built only where none exists at the loop index, and added before the
+                // source is started on the plugin at that index in otherPluginList.
                 for (index in parents.indices) {
-                    LCComPlugin(it.context).apply {
-                        onCreateView(LayoutInflater.from(it.context), it, index + 1)
-                        addWindowObserver(pageLiveWindowObserver)
-                        addObserver(playObserver)
-                        setSupportSlide(true)
-                        coverViewAdapter?.let { adapter ->
-                            setAdapter(adapter)
+                    if (otherPluginList.size <= index) {
+                        LCComPlugin(it.context).apply {
+                            onCreateView(LayoutInflater.from(it.context), it, index + 1)
+                            addWindowObserver(pageLiveWindowObserver)
+                            addObserver(playObserver)
+                            setSupportSlide(true)
+                            coverViewAdapter?.let { adapter ->
+                                setAdapter(adapter)
+                            }
+                        }.apply {
+                            otherPluginList.add(this)
                         }
-                    }.apply {
-                        otherPluginList.add(this)
                     }
                     otherPluginList[index].playOpenRecordStream(parents[index])
                 }

@@ -127,8 +127,9 @@ class OpenMediaTest {
             override fun onPlayPause(winId: Int) { events += "pause $winId" }
             override fun onSnapPicSuccess(winId: Int, filePath: String) { events += "snap $winId" }
         })
-        fun record(cid: Int) = LCOpenDevTimeSource().apply {
-            did = "SN1"; this.cid = cid; playToken = token; playTokenKey = key; startTime = 1000; endTime = 2000
+        fun record(cid: Int, did: String = "SN1") = LCOpenDevTimeSource().apply {
+            this.did = did; this.cid = cid; playToken = CloudServer.playToken(did, key); playTokenKey = key
+            startTime = 1000; endTime = 2000
         }
         plugin.playRecordStream(record(0).apply { associcatChannels.add(record(1)) })
         layout()
@@ -143,6 +144,17 @@ class OpenMediaTest {
         plugin.resumeAsync()
         waitUntil { events.last() == "success 0" }
         assertEquals("PLAYING", plugin.getPlayState())
+        // Growing to three windows builds only the missing extra window; SN2 channels 1 and 2 play in windows 1 and 2.
+        CloudServer.addDevice("SN2", "admin", "pw")
+        events.clear()
+        plugin.playRecordStream(record(0, "SN2").apply { associcatChannels.addAll(listOf(record(1, "SN2"), record(2, "SN2"))) })
+        layout()
+        waitUntil { "success 0" in events }
+        assertTrue(container.findViewById<View>(R.id.three_cast_view) is LCThreeCastView)
+        events.clear()
+        assertTrue(plugin.snapShot(true))
+        assertEquals(listOf("snap 1", "snap 2", "snap 0"), events)
+        assertTrue(File(snapPath("SN2", 2)).exists())
         plugin.uninitPlayWindow()
     }
 
