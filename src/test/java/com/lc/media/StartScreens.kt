@@ -6,9 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.SurfaceTexture
 import android.view.TextureView
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +14,7 @@ import com.elvetor.devicedetail.entity.DeviceDetailListData
 import com.elvetor.devicedetail.manager.DetailInstanceManager
 import com.elvetor.devicedetail.ui.DeviceDetailActivity
 import com.google.gson.Gson
+import com.lc.media.components.addCamera
 import com.lc.media.components.utils.LCMediaConfig
 import com.lc.media.videotalk.DeviceVideoTalkActivity
 import com.mm.android.mobilecommon.widget.videoview.DeviceDetailListData.ResponseData.DeviceListBean as CallDevice
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.CloudServer
 import java.io.File
 
@@ -58,11 +54,7 @@ class StartScreens {
     @Test
     fun callScreen() {
         // The phone this runs on: a front camera previewing 320x240, and the permissions granted.
-        val phone = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(phone).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(phone).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", phone)
+        addCamera()
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
         val caller = CallDevice().apply {
             deviceId = "SN1"; deviceName = "Front door"; productId = "PID1"; ability = "AudioTalk"

@@ -2,6 +2,7 @@ package com.lorreno.lcsdk
 
 import android.os.Looper
 import com.lc.media.components.dev.source.LCFileDevSource
+import com.lc.media.components.startCloud
 import com.lorreno.lc_common.cloud.CloudImageListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 import java.io.File
 import java.lang.reflect.Proxy
-import java.net.URI
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -38,8 +38,7 @@ class LCSDK_DownloadTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
     }
 
     @After

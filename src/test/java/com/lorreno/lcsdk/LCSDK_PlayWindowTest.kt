@@ -1,6 +1,7 @@
 package com.lorreno.lcsdk
 
 import android.os.Looper
+import com.lc.media.components.startCloud
 import com.lorreno.lcsdk.rest.RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 import java.lang.reflect.Proxy
-import java.net.URI
 import java.util.concurrent.LinkedBlockingQueue
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +24,7 @@ class LCSDK_PlayWindowTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
     }
 
     @After

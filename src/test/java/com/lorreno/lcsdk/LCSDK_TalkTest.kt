@@ -1,6 +1,7 @@
 package com.lorreno.lcsdk
 
 import android.os.Looper
+import com.lc.media.components.startCloud
 import com.lc.media.components.talk.observer.LCTalkObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
-import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +37,7 @@ class LCSDK_TalkTest {
 
     @Test
     fun relayTalkStartsAndStops() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         LCSDK_Talk.addListener(observer)
         val param = LCSDK_TalkStreamParam()
         param.devicePid = "PID"

@@ -5,20 +5,19 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.os.SystemClock
-import android.util.Size
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
 import com.lc.media.R
+import com.lc.media.components.addCamera
 import com.lc.media.components.giveSurfaces
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
 import com.lc.media.components.openSDK.LCOpenVideoTalkPlugin
 import com.lorreno.common.talk.NativeAudioTalker
-import com.lorreno.lcsdk.LCSDK_RestApi
 import com.lorreno.lcsdk.LCSDK_Talk
 import com.mm.android.mobilecommon.openapi.TokenHelper
 import com.mm.android.mobilecommon.widget.videoview.DeviceDetailListData.ResponseData.DeviceListBean
@@ -34,11 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.CloudServer
-import java.net.URI
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,18 +46,12 @@ class DeviceVideoTalkActivityTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        device = CloudServer.addDevice("SN1", "admin", "pw").apply { productId = "P1"; ability = "AudioTalk" }
+        device = startCloud().apply { productId = "P1"; ability = "AudioTalk" }
         TokenHelper.getInstance().subAccessToken = "token"
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // A front and a back camera, as the phone has.
-        for ((id, facing) in listOf("0" to CameraCharacteristics.LENS_FACING_FRONT, "1" to CameraCharacteristics.LENS_FACING_BACK)) {
-            val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(camera).set(CameraCharacteristics.LENS_FACING, facing)
-            shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-            shadowOf(app.getSystemService(CameraManager::class.java)).addCamera(id, camera)
-        }
+        addCamera()
+        addCamera("1", CameraCharacteristics.LENS_FACING_BACK)
         // Software encoding: the phone's H.264 encoder is not there.
         app.getSharedPreferences("mobilecommon_preferences", Context.MODE_PRIVATE).edit()
             .putBoolean(DeviceVideoTalkActivity.SOFT_ENCODE_MODE_LOCAL, true).commit()

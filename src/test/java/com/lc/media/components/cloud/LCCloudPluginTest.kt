@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.lc.media.components.cloud.observer.LCCloudObserver
 import com.lc.media.components.giveSurfaces
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class LCCloudPluginTest {
@@ -24,8 +23,7 @@ class LCCloudPluginTest {
 
     @Test
     fun cloudRecordPlaysSeeksChangesSpeedAndPauses() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         val events = mutableListOf<String>()
         val plugin = LCCloudPlugin(context)
         giveSurfaces(plugin.onCreateView(LayoutInflater.from(context), FrameLayout(context), 1))

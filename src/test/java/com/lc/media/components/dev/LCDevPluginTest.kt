@@ -6,8 +6,8 @@ import com.lc.media.components.dev.observer.LCDevObserver
 import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.dev.source.LCTimeDevSource
 import com.lc.media.components.giveSurfaces
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
 import java.io.File
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class LCDevPluginTest {
@@ -28,8 +27,7 @@ class LCDevPluginTest {
 
     @Test
     fun deviceRecordPlaysByTimeThenByFile() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         val events = mutableListOf<String>()
         val plugin = LCDevPlugin(context)
         giveSurfaces(plugin.onCreateView(LayoutInflater.from(context), FrameLayout(context), 2))

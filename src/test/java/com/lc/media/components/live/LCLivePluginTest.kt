@@ -5,8 +5,8 @@ import android.widget.FrameLayout
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.live.observer.LCLiveObserver
 import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
 import java.io.File
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class LCLivePluginTest {
@@ -27,8 +26,7 @@ class LCLivePluginTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         giveSurfaces(plugin.onCreateView(LayoutInflater.from(context), FrameLayout(context), 3))
         plugin.addObserver(object : LCLiveObserver() {
             override fun onPlaySuccess(winId: Int) { events += "success $winId" }

@@ -7,9 +7,9 @@ import com.lc.media.components.R
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.live.observer.LCLiveObserver
 import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.startCloud
 import com.lc.media.components.ui.adapter.CoverViewAdapter
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class LCTrackLivePluginTest {
@@ -30,8 +29,7 @@ class LCTrackLivePluginTest {
 
     @Test
     fun trackWindowOpensOverThePageAndSwapsTheTrackingFrame() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         val events = mutableListOf<String>()
         val page = LCPageLivePluginEx(context)
         page.addObserver(object : LCLiveObserver() {

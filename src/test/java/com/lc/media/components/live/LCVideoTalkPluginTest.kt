@@ -4,10 +4,10 @@ import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Size
+import com.lc.media.components.startCloud
 import com.lc.media.components.talk.observer.LCTalkObserver
 import com.lc.media.components.talk.source.LCTalkSource
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.CloudServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class LCVideoTalkPluginTest {
@@ -29,8 +28,7 @@ class LCVideoTalkPluginTest {
 
     @Test
     fun cameraFramesAreEncodedAndPushedToTheTalk() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         // The phone's front camera previews at 320x240.
         val front = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)

@@ -9,8 +9,8 @@ import com.lc.media.components.giveSurfaces
 import com.lc.media.components.live.observer.LCLiveObserver
 import com.lc.media.components.live.observer.LCMulPlayWindowObserver
 import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class PagedLiveTest {
@@ -31,8 +30,8 @@ class PagedLiveTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        for (did in listOf("SN1", "SN2", "SN3")) CloudServer.addDevice(did, "admin", "pw")
+        startCloud()
+        for (did in listOf("SN2", "SN3")) CloudServer.addDevice(did, "admin", "pw")
     }
 
     @After

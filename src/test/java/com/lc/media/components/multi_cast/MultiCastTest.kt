@@ -8,8 +8,8 @@ import com.lc.media.components.dev.source.LCIPDevSource
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.live.observer.LCLiveObserver
 import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class MultiCastTest {
@@ -40,8 +39,7 @@ class MultiCastTest {
     /** Channels 1 and 2 of a two-lens device, their stream addresses from the cloud stand-in. */
     @Test
     fun livePluginPlaysTwoChannelsFromStartIndexAsOneStream() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         val plugin = LCMultiCastLivePlugin(context, true, { path, channel -> "$path$channel" }, 2, 1)
         show(plugin.onCreateView(inflater, container, {}, null))
         plugin.addObserver(object : LCLiveObserver() {

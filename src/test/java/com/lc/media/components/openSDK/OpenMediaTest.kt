@@ -13,13 +13,13 @@ import com.lc.media.components.live.source.LCOpenLiveSource
 import com.lc.media.components.openSDK.observer.LCOpenGestureObserver
 import com.lc.media.components.openSDK.observer.LCOpenLiveObserver
 import com.lc.media.components.openSDK.observer.LCOpenRecordObserver
+import com.lc.media.components.startCloud
 import com.lc.media.components.ui.LCChildGestureLayout
 import com.lc.media.components.ui.adapter.CoverViewAdapter
 import com.lc.media.components.ui.live.LCThreeCastView
 import com.lc.media.components.ui.live.LCTrackView
 import com.lc.media.components.ui.live.LCTwoCastView
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 import java.io.File
-import java.net.URI
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +48,7 @@ class OpenMediaTest {
 
     @Before
     fun setUp() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         token = CloudServer.playToken("SN1", key)
     }
 

@@ -2,20 +2,18 @@ package com.lc.media.components.openSDK
 
 import android.Manifest
 import android.graphics.SurfaceTexture
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import android.view.LayoutInflater
 import android.view.Surface
 import android.widget.FrameLayout
+import com.lc.media.components.addCamera
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.live.source.LCOpenLiveSource
 import com.lc.media.components.openSDK.observer.LCOpenLiveObserver
 import com.lc.media.components.openSDK.observer.LCOpenTalkObserver
+import com.lc.media.components.startCloud
 import com.lc.media.components.talk.source.LCOpenTalkSource
 import com.lc.media.components.waitUntil
 import com.lorreno.common.talk.NativeAudioTalker
-import com.lorreno.lcsdk.LCSDK_RestApi
 import com.lorreno.lcsdk.LCSDK_Talk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,10 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.CloudServer
-import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,22 +34,12 @@ class VideoTalkTest {
     @After
     fun tearDown() = CloudServer.stop()
 
-    /** The phone's front camera, previewing 320x240. */
-    private fun addCamera() {
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
-    }
-
     @Test
     fun liveTalkAndCameraStartAndAllStop() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw")
+        startCloud()
         val token = CloudServer.playToken("SN1", "key")
         addCamera()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         val plugin = LCOpenVideoTalkPlugin(context, true)
         val container = FrameLayout(context)
         container.addView(plugin.onCreateView(LayoutInflater.from(context), container))

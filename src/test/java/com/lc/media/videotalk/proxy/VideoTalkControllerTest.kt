@@ -2,10 +2,8 @@ package com.lc.media.videotalk.proxy
 
 import android.Manifest
 import android.graphics.SurfaceTexture
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
 import android.view.Surface
+import com.lc.media.components.addCamera
 import com.lc.media.components.waitUntil
 import com.lorreno.opensdk.media.LCOpenSDK_ParamTalk
 import com.lorreno.opensdk.media.LCOpenSDK_Talk
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class VideoTalkControllerTest {
@@ -26,11 +22,7 @@ class VideoTalkControllerTest {
     @Test
     fun cameraFramesAreSoftEncodedAndPushedToTalk() {
         // The phone's front camera, previewing 320x240.
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-            StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(320, 240)).build())
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        addCamera()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
 
         val controller = VideoTalkController(app, softEncodeMode = true)

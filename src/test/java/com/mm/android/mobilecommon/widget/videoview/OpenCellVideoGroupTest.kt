@@ -6,8 +6,8 @@ import com.lc.media.components.compose.source.LCOpenDevTimeSource
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.openSDK.LCOpenMediaRecordPlugin
 import com.lc.media.components.openSDK.observer.LCOpenRecordObserver
+import com.lc.media.components.startCloud
 import com.lc.media.components.waitUntil
-import com.lorreno.lcsdk.LCSDK_RestApi
 import com.mm.android.mobilecommon.helper.MediaPlayHelper
 import com.mm.android.mobilecommon.openapi.TokenHelper
 import com.mm.android.mobilecommon.widget.videoview.DeviceDetailListData.ResponseData.DeviceListBean
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.CloudServer
 import java.io.File
-import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class OpenCellVideoGroupTest {
@@ -30,8 +29,7 @@ class OpenCellVideoGroupTest {
 
     @Test
     fun cellPlaysAndDownloadsRecord() {
-        LCSDK_RestApi.getInstance().init(URI.create(CloudServer.start()).authority, 0, "uuid\\app", "token")
-        CloudServer.addDevice("SN1", "admin", "pw").productId = "P1"
+        startCloud().productId = "P1"
         TokenHelper.getInstance().subAccessToken = "token"
         val device = DeviceListBean().apply {
             deviceId = "SN1"; productId = "P1"; playToken = CloudServer.playToken("SN1", ""); checkedChannel = 0
