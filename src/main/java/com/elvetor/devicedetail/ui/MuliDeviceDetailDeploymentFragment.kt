@@ -267,9 +267,9 @@ class MuliDeviceDetailDeploymentFragment : Fragment(),
             return
         }
         DialogUtils.dismiss()
-        alarmStatus = result.data.status
+        alarmStatus = result.data?.status ?: "off"
         // Any status other than "on" is shown as off.
-        if (result.data.status == "on") {
+        if (alarmStatus == "on") {
             ivMove?.setImageDrawable(resources.getDrawable(R.drawable.lc_demo_switch_on))
         } else {
             ivMove?.setImageDrawable(resources.getDrawable(R.drawable.lc_demo_switch_off))
