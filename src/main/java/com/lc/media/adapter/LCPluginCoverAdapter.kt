@@ -80,6 +80,8 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
                     showLockBtn(winID, false)
                 } else if (errorCode == "14") {
                     showLockBtn(winID, false)
+                } else {
+                    composeCoverViewHolder.showRefreshBtn(errorCode)
                 }
             } else {
                 composeCoverViewHolder.showRefreshBtn(errorCode)
@@ -196,6 +198,7 @@ class LCPluginCoverAdapter(private val listener: OnCoverViewClickPluginListener?
 
         init {
             ivReplay.setOnClickListener(this)
+            tvRecording.setOnClickListener(this)
         }
 
         /**
