@@ -220,8 +220,8 @@ class LCWindowCoverAdapter(private val listener: OnCoverViewClickPluginListener?
         if (mCoverHolder != null) {
             LogUtil.debugLog(TAG, "onPlayFailure")
             mCoverHolder.showCoverView()
-            // Hides the speed label but leaves the speed helper as it is. Only onPlayStopped and
-            // onPlayError reset the rate to zero.
+            // Hides the speed label and stops the speed helper, resetting the rate to zero.
+            mCoverHolder.stopCalculateStreamSpeed()
             showCalculateStream(winID, false)
             mCoverHolder.loadingTask?.stopLoading()
         }
