@@ -373,18 +373,20 @@ open class BasePlayListener(handler: Handler) : LCObservable(),
     ) {
         if (type == IVSINFOTYPE_PTZ_LOCATION) {
             try {
-                // The JSON is parsed on the calling thread, so malformed text is caught below and
-                // nothing is posted. The three fields are read only later, inside the posted
-                // block.
+                // The JSON and its three fields are read on the calling thread, so malformed or
+                // incomplete text is caught below and nothing is posted.
                 val rotationObj = JSONObject(ivsInfo)
+                val typeofRotation = rotationObj.getInt("TypeofRotation")
+                val horizontalPosition = rotationObj.getDouble("horizontalPosition")
+                val verticalPosition = rotationObj.getDouble("verticalPosition")
                 HandlerUtils.switchMainThread(handler) {
                     setChanged()
                     notifyObservers(
                         PtzAngleChangedEvent(
                             winId,
-                            rotationObj.getInt("TypeofRotation"),
-                            rotationObj.getDouble("horizontalPosition"),
-                            rotationObj.getDouble("verticalPosition")
+                            typeofRotation,
+                            horizontalPosition,
+                            verticalPosition
                         )
                     )
                 }
@@ -445,7 +447,7 @@ open class BasePlayListener(handler: Handler) : LCObservable(),
                 }
             } catch (e: NullPointerException) {
                 e.printStackTrace()
-            } catch (e: ArrayIndexOutOfBoundsException) {
+            } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
             }
         }
