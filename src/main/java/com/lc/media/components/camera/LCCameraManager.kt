@@ -203,7 +203,11 @@ class LCCameraManager(
                 try {
                     val image = reader.acquireLatestImage()
 
-                    val blackByteArray = ImageUtil.getDataFromImage(image, 38)
+                    val blackByteArray = try {
+                        ImageUtil.getDataFromImage(image, 38)
+                    } finally {
+                        image?.close()
+                    }
 
                     LCMediaLogger.log(
                         Log.INFO,
