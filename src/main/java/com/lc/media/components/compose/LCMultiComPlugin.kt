@@ -1101,11 +1101,12 @@ class LCMultiComPlugin(
     override fun onDestory() {
         // Closes the multi-window state, destroys the cast layout and the main plugin, then
         // empties both observer lists so no further events reach outside listeners.
+        val extraPlugins = ArrayList(otherPluginList)
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
 
-        otherPluginList.forEach {
+        extraPlugins.forEach {
             it.onDestroy()
         }
         otherPluginList.clear()
