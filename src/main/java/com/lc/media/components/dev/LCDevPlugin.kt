@@ -227,10 +227,12 @@ class LCDevPlugin (context: Context): BasePlayPlugin<LCDevObserver, DevPlayListe
                 ).append(
                     if (presenter.curStreamMode == 4) "AH-" else "No-AH-"
                 ).append(
-                    presenter.getPlayLinkType(
-                        playSource!!.did!!,
-                        playSource!!.pid
-                    )
+                    playSource!!.did?.let {
+                        presenter.getPlayLinkType(
+                            it,
+                            playSource!!.pid
+                        )
+                    } ?: ""
                 ).append(
                     if ((playSource as LCTimeDevSource).isOpt == 1) "HTTPS:" else "RTSP:"
                 ).append(
@@ -242,10 +244,12 @@ class LCDevPlugin (context: Context): BasePlayPlugin<LCDevObserver, DevPlayListe
                 ).append(
                     if (presenter.curStreamMode == 4) "AH-" else "No-AH-"
                 ).append(
-                    presenter.getPlayLinkType(
-                        playSource!!.did!!,
-                        playSource!!.pid
-                    )
+                    playSource!!.did?.let {
+                        presenter.getPlayLinkType(
+                            it,
+                            playSource!!.pid
+                        )
+                    } ?: ""
                 ).append(
                     if ((playSource as LCFileDevSource).isOpt == 1) "HTTPS:" else "RTSP:"
                 ).append(
