@@ -132,7 +132,7 @@ internal class LCPageLivePluginEx(
                     if (twoCastView?.isSmallWindow(winId) == true) {
                         if (livePlugin.getWinId() == winId) {
                             livePlugin.setRenderPrivateData(false)
-                        } else {
+                        } else if (it.getWinId() == winId) {
                             it.setRenderPrivateData(false)
                         }
                     }
