@@ -302,7 +302,7 @@ class LCTrackLivePlugin internal constructor(
         }
         this.isPTZVisible = isVisible
         if (this.isPTZVisible) {
-            subView?.visibility = View.VISIBLE
+            subView?.visibility = if (isInPictureInPictureMode) View.INVISIBLE else View.VISIBLE
             if (!isMainTrack) {
                 return
             }
