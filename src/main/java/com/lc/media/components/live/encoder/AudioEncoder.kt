@@ -3,7 +3,7 @@
  * and pushes each buffer to talkPlugin as media type 2. It can also copy the raw PCM to a file.
  * The loop reads dos on every pass, so the path should be set with setAudioRecordPath before
  * startCapture. stopCapture clears the loop flag and cancels the task, and release also closes the
- * file.
+ * file, frees the recorder and shuts the thread down.
  */
 package com.lc.media.components.live.encoder
 
@@ -41,6 +41,7 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
     private var bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat)
     private val audioRecord = AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRateInHz, channelConfig, audioFormat, bufferSize)
 
+    @Volatile
     private var isRecording = false
 
     private var dos: DataOutputStream? = null
@@ -51,6 +52,8 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
      */
     fun setAudioRecordPath(path: String?) {
         runCatching {
+            runCatching { dos?.close() }
+            dos = null
             if(path != null) {
                 val file = File(path)
                 if(file.exists()) {
@@ -79,8 +82,8 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
             //开始采集语音
             isRecording = true
             LCMediaLogger.log(4, TAG, "pushMediaData-----:start")
-            // The talk session is unmuted when capture begins and muted again after the loop exits
-            // normally.
+            // The talk session is unmuted when capture begins and muted again when the loop ends or
+            // fails.
             talkPlugin.enableTalkMute(false)
             runCatching {
                 val data = ByteArray(bufferSize)
@@ -95,8 +98,14 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
                 this.talkPlugin.enableTalkMute(true)
                 audioRecord.stop()
                 dos?.close()
+                dos = null
             }.getOrElse {
-                LCMediaLogger.log(4, TAG, "Recording Failed")
+                LCMediaLogger.log(4, TAG, "Recording Failed: $it")
+                isRecording = false
+                this.talkPlugin.enableTalkMute(true)
+                runCatching { audioRecord.stop() }
+                runCatching { dos?.close() }
+                dos = null
             }
         }
     }
@@ -110,6 +119,8 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
         stopCapture()
         dos?.close()
         dos = null
+        audioRecord.release()
+        executorService.shutdown()
     }
 
 }
