@@ -66,6 +66,7 @@ class VideoEncoder(
     private var configbyte: ByteArray? = null
     private var isEncoder = true
     private var videoEncoderFuture: Future<*>? = null
+    private var frameIndex = 0L
     private val executorService: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
     private fun initMecodc(previewSize: Size) {
@@ -170,14 +171,15 @@ class VideoEncoder(
     }
 
     /**
-     * The codec is stopped and released before the encode loop is stopped; any throwable is only
-     * printed.
+     * The encode loop and its thread are stopped before the codec is stopped and released; any
+     * throwable is only printed.
      */
     fun release(){
         try {
+            stopEncode()
+            executorService.shutdown()
             mCodec?.stop()
             mCodec?.release()
-            stopEncode()
         }catch (throwable:Throwable){
             throwable.printStackTrace()
         }
@@ -233,7 +235,7 @@ class VideoEncoder(
             LCMediaLogger.log(Log.INFO, TAG, "inputBufferIndex:${inputBufferIndex}")
 
             if (inputBufferIndex >= 0) {
-                val pts = computePresentationTime(0)
+                val pts = computePresentationTime(frameIndex++)
                 val buffer = inputBuffers[inputBufferIndex]
                 buffer.clear()
                 LCMediaLogger.log(Log.INFO, TAG, "input.size:${input.size}")
@@ -296,7 +298,9 @@ class VideoEncoder(
                 LCMediaLogger.log(Log.INFO, TAG, "onPreview encoder end")
                 mCodec!!.releaseOutputBuffer(outputBufferIndex, 0)
                 LCMediaLogger.log(Log.INFO, TAG, "onPreview encoder end-----")
-            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+                || outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER
+                || outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
             } else {
                 LCMediaLogger.log(Log.INFO, TAG, "onHard encoder fail-----")
                 hardToSoftCoding()
