@@ -43,7 +43,7 @@ open class LCRealSource: RemoteSource() {
      */
     override fun equals(other: Any?): Boolean {
         if(other == null) return false
-        if(other !is LCLiveSource) return false
+        if(other !is LCRealSource) return false
         return sourceKey == other.sourceKey && getBindDid() == other.getBindDid()
     }
 }
