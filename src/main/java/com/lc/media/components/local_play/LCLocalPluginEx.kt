@@ -473,7 +473,7 @@ class LCLocalPluginEx constructor(
                 // The main window goes at index 0 and the associated window at index 1.
                 addView(comPlugin.playWindow!!, 0)
                 addView(otherPlugin.playWindow!!, 1)
-                // Listeners stored while no layout existed are attached here.
+                // The stored listeners are attached here.
                 addWindowChanged(onWindowChanged)
                 onQuaChanged = this@LCLocalPluginEx.onQuaChanged
                 addSwapChanged(onSwapChanged)
@@ -542,8 +542,8 @@ class LCLocalPluginEx constructor(
         twoCastView?.onWindowLayout()
     }
 
-    // Each associated plugin is detached, stopped, stripped of its adapter and cleared before the
-    // list is emptied. The main plugin is only detached, not stopped.
+    // Each associated plugin is detached, stopped, stripped of its adapter, cleared and destroyed
+    // before the list is emptied. The main plugin is only detached, not stopped.
     private fun closeCastWindow() {
         twoCastView?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
         otherPluginList.forEach {
@@ -551,6 +551,7 @@ class LCLocalPluginEx constructor(
             it.playStop(false, false)
             it.clearAdapter()
             it.playSource = null
+            it.onDestroy()
         }
         comPlugin.delFromPlayGroup()
         twoCastView?.removeView()
@@ -560,11 +561,16 @@ class LCLocalPluginEx constructor(
     // The main plugin starts first. Associated channels then decide the layout, and an empty list
     // falls back to the single window.
     override fun playLocalFile(source: LCLocalSource) {
+        fileLength = 0L
+        maxCid = -1
         comPlugin.playLocalFile(source)
         val associcatChannels = source.associcatChannels
         if (associcatChannels.isNotEmpty()) {
             openCastWindow(associcatChannels, 0, isPip)
         } else {
+            if (otherPluginList.isNotEmpty()) {
+                closeCastWindow()
+            }
             initCastView()
         }
     }
@@ -603,9 +609,10 @@ class LCLocalPluginEx constructor(
         }
     }
 
-    // Attaches directly when a layout exists. Otherwise the listener is stored and attached when a
+    // Attaches directly when a layout exists. The listener is always stored and attached when a
     // two- or three-window layout is built.
     override fun setSwapChangedListener(onSwapChanged: ((List<Int>, List<Int>) -> Unit)) {
+        this.onSwapChanged = onSwapChanged
         twoCastView?.run {
             addSwapChanged(onSwapChanged)
         } ?: run {
@@ -679,6 +686,7 @@ class LCLocalPluginEx constructor(
     }
 
     override fun setWindowChangedListener(onWindowChanged: (allW: List<Int>, smallW: List<Int>, isSmallExpand: Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.run {
             addWindowChanged(onWindowChanged)
         } ?: run {
@@ -811,6 +819,7 @@ class LCLocalPluginEx constructor(
     }
 
     fun onQuaChanged(quaChanged: ((Int) -> Unit)) {
+        this.onQuaChanged = quaChanged
         twoCastView?.let { it.onQuaChanged = quaChanged } ?: run {
             this.onQuaChanged = quaChanged
         }
