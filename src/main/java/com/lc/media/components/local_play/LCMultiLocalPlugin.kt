@@ -178,14 +178,15 @@ class LCMultiLocalPlugin(
             layoutParams.height = MATCH_PARENT
         }
 
-        // The secondary player leaves the group, stops, drops its adapter and source, and is then
-        // released below.
+        // The secondary player leaves the group, stops, drops its adapter and source, and is
+        // destroyed; its reference is dropped below.
         if (otherComPlugin != null) {
             // 销毁
             otherComPlugin!!.delFromPlayGroup()
             otherComPlugin!!.playStop(false, false)
             otherComPlugin!!.clearAdapter()
             otherComPlugin!!.playSource = null
+            otherComPlugin!!.onDestroy()
         }
         comPlugin.delFromPlayGroup()
 
