@@ -69,7 +69,7 @@ interface ILCMultiCastComposePlugin {
 
     fun recoverEZoom(winId: Int)
 
-    fun getPlaySources(): ArrayList<RecordRemoteSource>
+    fun getPlaySources(): ArrayList<RecordRemoteSource?>
 
     fun getPlaySource(): RecordRemoteSource?
 

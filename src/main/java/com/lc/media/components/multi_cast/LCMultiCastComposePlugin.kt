@@ -606,12 +606,12 @@ class LCMultiCastComposePlugin(
     /**
      * Builds one entry per slot in slot order, with null for an empty slot.
      */
-    override fun getPlaySources(): ArrayList<RecordRemoteSource> {
+    override fun getPlaySources(): ArrayList<RecordRemoteSource?> {
         val playSources = arrayListOf<RecordRemoteSource?>()
         composePluginList.forEach { plugin ->
             playSources.add(plugin?.playSource)
         }
-        return playSources as ArrayList<RecordRemoteSource>
+        return playSources
     }
 
     override fun getPlaySource(): RecordRemoteSource? {

@@ -72,7 +72,7 @@ class MultiCastTest {
             did = "SN1"; localIP = "127.0.0.1"; localRtspPort = 554; startTime = 1000; endTime = 2000
         })
         waitUntil { "success 0" in events }
-        assertEquals(listOf(0, 1), plugin.getPlaySources().map { it.cid })
+        assertEquals(listOf(0, 1), plugin.getPlaySources().map { it!!.cid })
         plugin.pauseAsync()
         waitUntil { "pause 0" in events }
         assertEquals(listOf("success 0", "pause 0"), events)
