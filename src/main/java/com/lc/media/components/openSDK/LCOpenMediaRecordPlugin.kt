@@ -594,6 +594,8 @@ class LCOpenMediaRecordPlugin(
                             addWindowObserver(pageLiveWindowObserver)
                             addObserver(playObserver)
                             setSupportSlide(true)
+                            supportTranslate(supportTranslate)
+                            setExIntelConsumed(isExIntelConsumed)
                             coverViewAdapter?.let { adapter ->
                                 setAdapter(adapter)
                             }
@@ -1099,10 +1101,11 @@ class LCOpenMediaRecordPlugin(
     // Teardown order: the cast windows are closed first, so extra plugins are stopped and leave
     // the group before the layout and every plugin are destroyed. Then all observers are dropped.
     override fun uninitPlayWindow() {
+        val otherPlugins = ArrayList(otherPluginList)
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherPluginList.forEach {
+        otherPlugins.forEach {
             it.onDestroy()
         }
         otherPluginList.clear()
