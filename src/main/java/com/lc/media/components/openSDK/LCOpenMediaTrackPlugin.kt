@@ -127,6 +127,8 @@ class LCOpenMediaTrackPlugin(
             trackView?.setPipMode(isPip, true)
             if (!isPip) {
                 pageLivePlugin.setChildTrackWindow()
+            } else if (!pageLivePlugin.isMainTrackWindow()) {
+                pageLivePlugin.setMainTrackWindow()
             }
             return
         }
