@@ -163,7 +163,6 @@ abstract class BaseMultiCastLayout @JvmOverloads constructor(context: Context, a
 
     // Negative values keep the current margin on that side.
     fun setMargin(marginLeft: Int, marginTop: Int, marginRight: Int, marginBottom: Int) {
-        margin.marginLeft = 0
         LCMediaLogger.log(Log.INFO,
             TAG,
             "setMargin marginLeft:" + marginLeft + " marginTop:" + marginTop + " marginRight:" + marginRight + " marginBottom:" + marginBottom
