@@ -336,7 +336,7 @@ abstract class CellWindowGestureListener : CustomZoomListener(), GestureDetector
                         }
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (mLongMsg.hasMessages(longClickMSG_ID)) {
                         mLongMsg.removeMessages(longClickMSG_ID)
                     }
