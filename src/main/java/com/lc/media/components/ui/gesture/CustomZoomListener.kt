@@ -29,6 +29,8 @@ open class CustomZoomListener {
                     mode = 2
                     // Each additional pointer down restarts the baseline distance.
                     zoomStartdis = spacing(ev)
+                    zoomEnddis = zoomStartdis
+                    currentScale = 1f
                     gestureCallback?.doZoomBegin()
                     return true
                 }
