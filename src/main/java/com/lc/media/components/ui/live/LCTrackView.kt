@@ -249,6 +249,7 @@ class LCTrackView @JvmOverloads constructor(
             destinationX = x
             destinationY = y
             startingTime = System.currentTimeMillis()
+            handler.removeCallbacks(this)
             handler.post(this)
         }
 
