@@ -196,7 +196,7 @@ class LCTwoCastView @JvmOverloads constructor(
                     result = false
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 LCMediaLogger.log(Log.INFO, TAG, "MotionEvent.ACTION_UP isMoving:$isMoving")
                 //发生移动动作，放手时窗口依然会布局到最近的边缘
                 result = isMoving
