@@ -25,7 +25,7 @@ class LCMediaConfig {
     fun initMediaSDK(){
         try {
             System.loadLibrary("netsdk")
-        }catch (e: Exception){
+        }catch (e: Throwable){
             e.printStackTrace()
         }
         // Unlike netsdk, these loads are not wrapped, so a failure here ends initMediaSDK.
