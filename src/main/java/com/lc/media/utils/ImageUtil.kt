@@ -218,12 +218,12 @@ object ImageUtil {
         }
         var i = 0
         while (i < size / 2) {
-            nv12[i + size - 1] = nv21[i + size]
+            nv12[i + size + 1] = nv21[i + size]
             i += 2
         }
         i = 0
         while (i < size / 2) {
-            nv12[i + size] = nv21[i + size - 1]
+            nv12[i + size] = nv21[i + size + 1]
             i += 2
         }
     }
