@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.common.PermissionHelper
  * Bottom sheet offering video or audio talk. Each choice checks its permissions before calling its
  * listener, and both close the dialog.
  */
-class VideoTalkDialog(private val context: FragmentActivity) : BaseDialogFragment(){
+class VideoTalkDialog(private val context: FragmentActivity? = null) : BaseDialogFragment(){
     private var tvCancel: TextView? = null
 
     private var ivVideoTalk: ImageView? = null
@@ -31,16 +31,15 @@ class VideoTalkDialog(private val context: FragmentActivity) : BaseDialogFragmen
 
     internal var onAudioTalkClickListener: OnAudioTalkClickListener? = null
 
-    private val permissionHelper: PermissionHelper
+    // Built on first use from the constructor activity, or from the host activity after the system
+    // recreates the dialog, because requireActivity() would throw before the fragment is attached.
+    private val permissionHelper: PermissionHelper by lazy { PermissionHelper(context ?: requireActivity()) }
 
     private val videoPermission: Array<String>
 
     private val audioPermission: Array<String>
 
     init {
-        // Built from the constructor activity because init runs before the fragment is attached,
-        // when requireActivity() would throw.
-        permissionHelper = PermissionHelper(context)
         // Video talk needs both camera and microphone. Audio talk below needs only the microphone.
         videoPermission = arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
         audioPermission = arrayOf("android.permission.RECORD_AUDIO")
