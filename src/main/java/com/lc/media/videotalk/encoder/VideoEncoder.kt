@@ -59,6 +59,7 @@ class VideoEncoder internal constructor(
 
     private var isUsed: Boolean = false
     private var maxIFrameCount :Int = 0   //硬编 关键帧过小计数
+    private var frameIndex: Long = 0
 
     var codeWidth = 0
     var codeHeight = 0
@@ -175,10 +176,11 @@ class VideoEncoder internal constructor(
 
 
     fun release() {
+        stopEncode()
+        executorService.shutdown()
         try {
             mCodec?.stop()
             mCodec?.release()
-            stopEncode()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -225,9 +227,8 @@ class VideoEncoder internal constructor(
             val inputBufferIndex = mCodec!!.dequeueInputBuffer(10000)
             LCLogger.i(TAG, "inputBufferIndex:$inputBufferIndex")
             if (inputBufferIndex >= 0) {
-                // Index 0 gives 132 µs for every frame. With index n it would be 132 + n * 1000000
-                // / 15, e.g. n = 15 gives 1000132.
-                val pts: Long = computePresentationTime(0)
+                // Index n gives 132 + n * 1000000 / 15 µs, e.g. n = 15 gives 1000132.
+                val pts: Long = computePresentationTime(frameIndex++)
                 val inputBuffer = inputBuffers[inputBufferIndex]
                 inputBuffer.clear()
 
@@ -301,7 +302,9 @@ class VideoEncoder internal constructor(
                 //数据处理完成
                 mCodec!!.releaseOutputBuffer(outputBufferIndex, 0)
                 LCLogger.i(TAG, "onPreview encoder end-----")
-            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+                || outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER
+                || outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 //后续输出格式变化
             } else {
                 LCLogger.i(TAG, "onHard encoder fail-----")
