@@ -43,7 +43,7 @@ internal class VideoTalkProxy : VideoTalkPlugin {
     }
 
     override fun getTalkState(): String {
-        return LCOpenSDK_Talk.talkStatus
+        return LCOpenSDK_Talk.talkStatus ?: ""
     }
 
     override fun isTalking(): Boolean {
