@@ -55,7 +55,9 @@ public class MediaPlayWindow {
         try {
         	// This runs even when the manager was already released, so repeated uninit calls reach
         	// cancelAll every time.
-        	iotManager.cancelAll();
+        	if (iotManager != null) {
+        		iotManager.cancelAll();
+        	}
         } catch (LinkageError e) {
             e.printStackTrace();
         }
