@@ -697,7 +697,9 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback, T
         LCLogger.d(tag, "surfaceCreated  " + Thread.currentThread().getName());
 
         Surface surface = holder.getSurface();
-        mPlayerManager.setSurfaceView(surface);
+        if (null != mPlayerManager) {
+            mPlayerManager.setSurfaceView(surface);
+        }
     }
 
     @Override
@@ -976,7 +978,7 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback, T
     }
 
     /**
-     * Returning false tells the TextureView not to release the SurfaceTexture itself. Playback is
+     * Returning true tells the TextureView to release the SurfaceTexture itself. Playback is
      * stopped and the surface detached before mSurface is released, so the player is not left
      * drawing into a released surface.
      */
@@ -995,7 +997,7 @@ public class PlayWindow extends FrameLayout implements SurfaceHolder.Callback, T
 
         LCLogger.d(tag, " ****** onSurfaceTextureDestroyed ********");
 
-        return false;
+        return true;
     }
 
     @Override
