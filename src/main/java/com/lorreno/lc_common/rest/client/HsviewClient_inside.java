@@ -15,6 +15,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
 /**
  * A plain HTTP(S) client of the REST server: requests go to http(s)://host[:port]<path> with the
  * account as HTTP Basic authorization and the client environment as headers. A fixed IP (setIP)
@@ -97,6 +101,19 @@ public class HsviewClient_inside {
         try {
             String address = TextUtils.isEmpty(ip) ? host : ip + portOf(host);
             con = (HttpURLConnection) new URL((protocol == 1 ? "https://" : "http://") + address + path).openConnection();
+            if (!TextUtils.isEmpty(ip) && host != null) {
+                con.setRequestProperty("Host", host);
+                if (con instanceof HttpsURLConnection) {
+                    int colon = host.lastIndexOf(':');
+                    final String name = colon < 0 ? host : host.substring(0, colon);
+                    ((HttpsURLConnection) con).setHostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String h, SSLSession session) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(name, session);
+                        }
+                    });
+                }
+            }
             con.setConnectTimeout(timeout * 1000);
             con.setReadTimeout(timeout * 1000);
             con.setRequestMethod(method);
