@@ -161,6 +161,14 @@ public class TalkerParam {
             return "";
         }
     }
+
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public String toJsonString() {
         String params = null;
         // Locale.US keeps %d output in ASCII digits whatever the device locale. Any talkerType
@@ -171,7 +179,7 @@ public class TalkerParam {
                             "\"userName\":\"%s\",\"psw\":\"%s\",\"requestId\":\"%s\",\"deviceSn\":\"%s\"}",
                     talkerType, rtspTalker.encryptMode, rtspTalker.isTls, rtspTalker.psk, rtspTalker.url, getEncodeType(), getPackType(),
                     getStreamSaveDirectory(), getSampleDepth(), getSampleRate(),
-                    rtspTalker.userName, rtspTalker.psw, rtspTalker.requestId, rtspTalker.deviceSn);
+                    escapeJson(rtspTalker.userName), escapeJson(rtspTalker.psw), rtspTalker.requestId, rtspTalker.deviceSn);
         } else if (talkerType == 1) {
             // loginHandle is written as a quoted string, so 123456789 becomes "123456789" rather
             // than a JSON number.
@@ -191,7 +199,7 @@ public class TalkerParam {
                             "\"sharedLinkMode\":%d,\"handleKey\":\"%s\",\"requestId\":\"%s\",\"videoSampleEnable\":%b,\"videoSampleCfg\":%s,\"deviceSn\":\"%s\"}",
                     talkerType, dhHttpTalker.encryptMode, dhHttpTalker.isTls, dhHttpTalker.psk, dhHttpTalker.url, dhHttpTalker.quicUrl, getEncodeType(), getPackType(),
                     getStreamSaveDirectory(), getSampleDepth(), getSampleRate(),
-                    dhHttpTalker.userName, dhHttpTalker.psw, dhHttpTalker.talkType, dhHttpTalker.wsseKey, dhHttpTalker.sharedLinkMode,
+                    escapeJson(dhHttpTalker.userName), escapeJson(dhHttpTalker.psw), dhHttpTalker.talkType, dhHttpTalker.wsseKey, dhHttpTalker.sharedLinkMode,
                     dhHttpTalker.handleKey, dhHttpTalker.requestId, dhHttpTalker.videoSampleEnable, dhHttpTalker.videoSampleCfg == null ? "{}" : dhHttpTalker.videoSampleCfg.toString(), dhHttpTalker.deviceSn);
         }
         // The JSON carries psk, password and wsse key, so only the talker type is logged
