@@ -18,7 +18,7 @@ import java.util.Queue;
 
 public class LCSDK_Cloud {
 
-    private static CloudImageListener mListener = null;
+    private CloudImageListener mListener = null;
 
     private int mChannelId ;
 
@@ -51,6 +51,7 @@ public class LCSDK_Cloud {
     public void setListener(CloudImageListener listener){
 
         mListener = listener;
+        myHandler.mListener = listener;
 
     }
     private int mDownloadTag = 0;
@@ -100,6 +101,7 @@ public class LCSDK_Cloud {
 
     static class MyHandler extends Handler {
         private WeakReference<LCSDK_Cloud> mWeakCloud;
+        private CloudImageListener mListener;
 
         public MyHandler(LCSDK_Cloud cap) {
             mWeakCloud = new WeakReference<>(cap);
