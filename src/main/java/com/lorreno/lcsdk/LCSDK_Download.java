@@ -145,6 +145,7 @@ public class LCSDK_Download {
                     if (!queue.isEmpty()) {
                         startDownLoadPhotography_inside(queue.peek());
                     } else {
+                        isPhotographyDownLoad = false;
                         delayedListener.onDownloadState(index, "2000", 5);
                     }
                 } else {
@@ -398,6 +399,7 @@ public class LCSDK_Download {
         mUserName = userName;
         mPassWord = passWord;
         mDeviceSn = deviceSn;
+        mImage = false;
         // The tag and instance fields are set before the request, because the result comes back
         // through myHandler and is matched against mDownloadTag.
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, channelId, PSK, recordId, cloudRecordType, region,
@@ -420,6 +422,7 @@ public class LCSDK_Download {
         mUserName = userName;
         mPassWord = passWord;
         mDeviceSn = deviceSn;
+        mImage = false;
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, channelId, PSK, recordId, cloudRecordType, region,
                 recordPath, mDownloadTag, mId, myHandler, downloadParam.devicePid);
     }
@@ -440,7 +443,7 @@ public class LCSDK_Download {
         mDeviceSn = deviceSn;
         mFrameRate = frameRate;
         mImage = true;
-        // mImage stays true for later cloud downloads on this instance.
+        // mImage stays true until another cloud record download starts on this instance.
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, chn, PSK, rid, pType, rInfo, exstream
                 , mDownloadTag, mId, myHandler, downloadParam.devicePid);
     }
@@ -638,11 +641,12 @@ public class LCSDK_Download {
 
         mProductId = devicePid;
         final String serial = System.currentTimeMillis() + " id[" + mId + "]";
-        // mDownloadTag is read when the task runs, not when it is submitted.
+        // mDownloadTag is read when the task is submitted, not when it runs.
+        final int downloadTag = mDownloadTag;
         CustomExecutor.getInstance().sumbit(() -> {
             // The lambda runs on the executor thread. If the device password lookup returns false,
             // no URL is requested and nothing is posted from this task.
-            if (!PlayWindowUtils.getDevPassword(psw, did, devicePid, channelId, mDownloadTag, myHandler))
+            if (!PlayWindowUtils.getDevPassword(psw, did, devicePid, channelId, downloadTag, myHandler))
                 return;
             URLData url = RestApi.getInstance().getRecordPlayAddress(channelId, did, storageType, start, end,
                     encryptMode, protoType, serial, isTls, "", null, devicePid, 1, false);
@@ -652,7 +656,7 @@ public class LCSDK_Download {
             int flag = (protoType == 1 ? 6 : 1);
             // arg1 carries the start index and arg2 the tag. The handler compares arg2 with
             // mDownloadTag before acting on the URL.
-            myHandler.obtainMessage(flag, startIndex, mDownloadTag, url).sendToTarget();
+            myHandler.obtainMessage(flag, startIndex, downloadTag, url).sendToTarget();
         });
     }
 
@@ -676,8 +680,9 @@ public class LCSDK_Download {
         boolean retval = false;
         if (2 == protoType) {
             String host = RestApi.getInstance().getHost();
-            // mImage is set to true only by startDownloadCloudImages. While it is true,
-            // cloud-record URLs on this instance are downloaded as image frames at mFrameRate.
+            // mImage is set to true only by startDownloadCloudImages, and startDownload and
+            // startDownloadCloudRecordFile clear it. While it is true, cloud-record URLs on this
+            // instance are downloaded as image frames at mFrameRate.
             if (mImage) {
                 retval = DownloadManager.startDownloadCloudImages(mId, mFilePath, rtspUrl, host, mHlsType, mEncryptMode, mPSK,
                         1, mTimeOut, "", token, mDeviceSn, mUserName, mPassWord, mFrameRate);
@@ -924,7 +929,7 @@ public class LCSDK_Download {
     private void startDownLoadDevThumbsByTime(URLData data) {
         // Without a stored source the address is silently dropped and no state is reported.
         if (devThumbSource != null)
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), data.getUrl(), data.getQuic_url() + "", devThumbSource.getAuthName(),
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), data.getUrl(), data.getQuic_url() == null ? "" : data.getQuic_url(), devThumbSource.getAuthName(),
                     devThumbSource.getAuthPassword(), devThumbSource.getDid(), devThumbSource.getEncryptMode(), devThumbSource.getPsk(),
                     devThumbSource.isTls(), devThumbSource.getSpeed(), false, null);
     }
@@ -932,7 +937,7 @@ public class LCSDK_Download {
     private void startDownLoadDevThumbsByFileId(URLData data) {
         // Without a stored source the address is silently dropped and no state is reported.
         if (devThumbFileSource != null)
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), data.getUrl(), data.getQuic_url() + "", devThumbFileSource.getAuthName(),
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), data.getUrl(), data.getQuic_url() == null ? "" : data.getQuic_url(), devThumbFileSource.getAuthName(),
                     devThumbFileSource.getAuthPassword(), devThumbFileSource.getDid(), devThumbFileSource.getEncryptMode(), devThumbFileSource.getPsk(),
                     devThumbFileSource.isTls(), devThumbFileSource.getSpeed(), false, devThumbFileSource.getFileId());
     }
@@ -1031,12 +1036,12 @@ public class LCSDK_Download {
     public void startDownLoadTimeLapsePhotography(ArrayList<LCMediaDownLoadInfo> dataList, ProxySeverParameter proxySeverParameter) {
         LCLogger.d(tag + "306846", String.valueOf(dataList));
         // This flag is what makes onDownloadState chain queued items and report to
-        // delayedListener. In the shown code it is never set back to false.
-        isPhotographyDownLoad = true;
+        // delayedListener. It is set back to false when the last queued item finishes.
+        isPhotographyDownLoad = null != dataList && dataList.size() > 0;
         severParameter = proxySeverParameter;
         if (null != dataList && dataList.size() > 0) {
             // The list is copied, so later changes to dataList do not affect the batch. With a
-            // null or empty list, batch mode is still switched on but nothing is started.
+            // null or empty list, batch mode is switched off and nothing is started.
             queue = new LinkedList<>(dataList);
             startDownLoadPhotography_inside(queue.peek());
         }
