@@ -13,7 +13,7 @@ public class LCSDK_Login {
     /**
      *  初始化AH加密库结果
      * */
-    private int ahresult = 0;
+    private volatile int ahresult = 0;
     protected int getAhresult(){
         return ahresult;
     }
