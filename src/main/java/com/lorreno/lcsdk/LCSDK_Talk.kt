@@ -1073,7 +1073,7 @@ object LCSDK_Talk {
                 var epk = ""
                 // Platform 2 derives the key from the lowercase MD5 hex of psk through Encrypter.
                 // keyLength goes in as the buffer size and comes back as the real key length. If
-                // computeSecretKey fails, the task ends with no result reported.
+                // computeSecretKey fails, the task ends with "-1" reported.
                 if (device.platForm == 2) {
                     //key
                     try {
@@ -1088,6 +1088,12 @@ object LCSDK_Talk {
                             encrypter.computeSecretKey(devKey, secretKey, keyLength)
                         if (!result) {
                             LCLogger.e("key", "computeSecretKey failed")
+                            encrypter.destroyEncrypter()
+                            mAudioTalker.getAnalysisData().setFailDesc("code is -1")
+                            mListener.onTalkResult(
+                                "-1",
+                                99
+                            )
                             return
                         }
                         encrypter.destroyEncrypter()
