@@ -13,7 +13,9 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -158,15 +160,26 @@ public class Login {
      */
     public boolean addDevices(String devicesJson) {
         JSONArray list = parseDevices(devicesJson);
-        if (list == null || devices.size() + list.length() > maxDeviceNum) {
+        if (list == null) {
             return false;
         }
+        Set<String> newSns = new HashSet<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject device = list.optJSONObject(i);
             String sn = device == null ? "" : device.optString("Sn");
             if (sn.isEmpty()) {
                 return false;
             }
+            if (!devices.containsKey(sn)) {
+                newSns.add(sn);
+            }
+        }
+        if (devices.size() + newSns.size() > maxDeviceNum) {
+            return false;
+        }
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject device = list.optJSONObject(i);
+            String sn = device.optString("Sn");
             devices.put(sn, device);
             setState(sn, DEV_STATE_OFFLINE);
         }
