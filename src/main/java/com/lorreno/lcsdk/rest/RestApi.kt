@@ -378,6 +378,9 @@ class RestApi private constructor() {
             resp.data = mHsviewResponse.data() as GetTalkTransferStreamUrl_inside.ResponseData
         } catch (e: Exception) {
             e.printStackTrace()
+            if (e is BusinessException) {
+                mHsviewResponse = LfResult.fail(e.errorCode, e.errorDescription, e.errorReminder)
+            }
         }
 
         LCLogger.d("LOG_TALK_STEP", "MTS_GetUrlEnd_" + System.currentTimeMillis())
