@@ -237,13 +237,13 @@ object PlayWindowUtils {
                         , iotManager, quic, fileType)
                 val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
                 val urldata = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
-                if (urldata == null || urldata.url == null && urldata.quic_url == null) {
+                if (urldata == null || TextUtils.isEmpty(urldata.url) && TextUtils.isEmpty(urldata.quic_url)) {
                     analysisData.mtsInfoStatCode = -1
                 } else {
                     analysisData.mtsInfoStatCode = 0
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.getValue(), urldata).sendToTarget()
                 }
-                LCLogger.d("LCSDK", "LCSDK_PlayWindow rtspUrl : " + urldata!!.url)
+                LCLogger.d("LCSDK", "LCSDK_PlayWindow rtspUrl : " + urldata?.url)
                 val what = if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD
                 // Posted even when status is -1. arg1 0 marks an MTS result, as opposed to a P2P
                 // URL.
@@ -318,7 +318,7 @@ object PlayWindowUtils {
                     analysisData.mtsInfoStatCode = 0
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.getValue(), urldata).sendToTarget()
                 }
-                LCLogger.d("LCSDK", "LCSDK_PlayWindow rtspUrl  :  " + urldata!!.url)
+                LCLogger.d("LCSDK", "LCSDK_PlayWindow rtspUrl  :  " + urldata?.url)
                 handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, 0, playReqTag, urldata).sendToTarget()
             } catch (e: Exception) {
                 analysisData.mtsInfoStatCode = -101
