@@ -116,10 +116,10 @@ public class TalkUtils {
                         } else {
                             audioTalker.getAnalysisData().setMtsInfoStatCode(-1);
                         }
-                        LCLogger.d(tag, "LCSDK_Talk rtspUrl  :" + rtspUrl.getUrl());
+                        LCLogger.d(tag, "LCSDK_Talk rtspUrl  :" + (rtspUrl != null ? rtspUrl.getUrl() : null));
                         // Sent whether or not the URL is null, so the receiver must handle a null
                         // obj on what 0.
-                        handler.obtainMessage(0, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), rtspUrl.getUrl()).sendToTarget();
+                        handler.obtainMessage(0, TalkProType.RTSP.ordinal(), TalkProType.RTSP.ordinal(), rtspUrl != null ? rtspUrl.getUrl() : null).sendToTarget();
                     }
                 } catch (Exception e) {
                     // Every failure path ends with a what 0 message carrying null. The receiver
@@ -250,7 +250,7 @@ public class TalkUtils {
                             } else {
                                 audioTalker.getAnalysisData().setMtsInfoStatCode(-1);
                             }
-                            LCLogger.d(tag, "LCSDK_Talk dhHttpUrl :" + dhhttpUrl.getUrl());
+                            LCLogger.d(tag, "LCSDK_Talk dhHttpUrl :" + (dhhttpUrl != null ? dhhttpUrl.getUrl() : null));
                             // obj is the URLData itself, so the receiver can choose between getUrl
                             // and getQuic_url.
                             handler.obtainMessage(0, TalkProType.DHHTTP.ordinal(), TalkProType.DHHTTP.ordinal(), dhhttpUrl).sendToTarget();
