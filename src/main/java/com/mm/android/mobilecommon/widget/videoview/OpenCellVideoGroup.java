@@ -45,7 +45,7 @@ public class OpenCellVideoGroup extends FrameLayout {
     private int oriention = 1;  //current screen 1 竖直 2 水平
     private boolean multiFlag;
     /**
-     * Entries are appended on every init call and removed only from the head by the remove
+     * Entries are refilled on every init call and removed only from the head by the remove
      * methods, so the lists work as FIFO queues.
      */
     private ArrayList<String> cloudDownloadList = new ArrayList();
@@ -62,6 +62,8 @@ public class OpenCellVideoGroup extends FrameLayout {
         }
         this.deviceListBean = deviceListBean;
         this.playType = playType;
+        cloudDownloadList.clear();
+        deviceDownloadList.clear();
         try {
             multiFlag = deviceListBean.multiFlag;
             List<DeviceDetailListData.ResponseData.DeviceListBean.ChannelsBean> channelList = deviceListBean.channelList;
@@ -115,6 +117,8 @@ public class OpenCellVideoGroup extends FrameLayout {
         }
         this.deviceListBean = deviceListBean;
         this.playType = playType;
+        cloudDownloadList.clear();
+        deviceDownloadList.clear();
         try {
             multiFlag = deviceListBean.multiFlag;
             List<DeviceDetailListData.ResponseData.DeviceListBean.ChannelsBean> channelList = deviceListBean.channelList;
