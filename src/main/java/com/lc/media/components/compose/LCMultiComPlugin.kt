@@ -229,7 +229,7 @@ class LCMultiComPlugin(
                     gradientColor?.run { castView.setGradientDrawableColor(this) }
                     castView.addView(comPlugin.playWindow!!, 0)
                     castView.addView(otherPlugin.playWindow!!, 1)
-                    // Callbacks stored while no layout existed are wired in here.
+                    // The stored callbacks are wired in here.
                     castView.addWindowChanged(onWindowChanged)
                     castView.onQuaChanged = onQuaChanged
                     castView.addSwapChanged(onSwapChanged)
@@ -405,8 +405,9 @@ class LCMultiComPlugin(
     }
 
     override fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
-        // With no cast layout the listener is only stored, and it is wired in when a two- or
-        // three-window layout is next inflated.
+        // The listener is always stored, so the next two- or three-window layout inflated gets it
+        // too.
+        this.onSwapChanged = onSwapChanged
         twoCastView?.addSwapChanged(onSwapChanged) ?: run { this.onSwapChanged = onSwapChanged }
     }
 
@@ -488,11 +489,12 @@ class LCMultiComPlugin(
     }
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.addWindowChanged(onWindowChanged) ?: run { this.onWindowChanged = onWindowChanged }
     }
 
-    // No-op defaults, replaced by the listener setters while no layout exists and handed to each
-    // layout when it is inflated.
+    // No-op defaults, replaced by the listener setters and handed to each layout when it is
+    // inflated.
     private var onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit = { _, _, _ -> }
     private var onQuaChanged: (Int) -> Unit = {}
     private var onSwapChanged: (List<Int>, List<Int>) -> Unit = { _, _ -> }
@@ -752,8 +754,8 @@ class LCMultiComPlugin(
     }
 
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
-        // Sets the quality callback on the current layout, or stores it for the next layout when
-        // none exists.
+        // Sets the quality callback on the current layout, and stores it for the next layout.
+        this.onQuaChanged = onQuaChanged
         twoCastView?.let { it.onQuaChanged = onQuaChanged } ?: run { this.onQuaChanged = onQuaChanged }
     }
 

@@ -540,9 +540,10 @@ internal class LCPageLivePluginEx(
         }
     }
 
-    // If a cast view exists, the listener is added to it directly and not stored. Only a listener
-    // stored while no view exists is attached to views built later.
+    // If a cast view exists, the listener is added to it directly. It is always stored, so views
+    // built later get it too.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
+        this.onSwapChanged = onSwapChanged
         if (twoCastView != null) {
             twoCastView?.addSwapChanged(onSwapChanged)
         } else {
@@ -554,9 +555,9 @@ internal class LCPageLivePluginEx(
         twoCastView?.setQua(mQua)
     }
 
-    // This follows the same rule as setSwapChangedListener: it is stored only when no cast view
-    // exists yet.
+    // This follows the same rule as setSwapChangedListener: it is always stored.
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         if (twoCastView != null) {
             twoCastView?.onQuaChanged = onQuaChanged
         } else {
@@ -565,6 +566,7 @@ internal class LCPageLivePluginEx(
     }
 
     fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         if (twoCastView != null) {
             twoCastView?.addWindowChanged(onWindowChanged)
         } else {

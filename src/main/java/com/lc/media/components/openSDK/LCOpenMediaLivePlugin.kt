@@ -714,9 +714,10 @@ class LCOpenMediaLivePlugin constructor(
     }
 
 
-    // With a layout present the callback goes straight to it and is not stored, so a layout built
-    // later still gets the earlier stored one; otherwise it is only stored.
+    // With a layout present the callback goes straight to it; it is always stored, so a layout
+    // built later gets it too.
     override fun onQuaChanged(onQuaChanged: (mQua: Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         if (twoCastView != null) {
             twoCastView?.onQuaChanged = onQuaChanged
         } else {
@@ -725,9 +726,10 @@ class LCOpenMediaLivePlugin constructor(
     }
 
 
-    // Same rule as onQuaChanged: attached to the current layout if there is one, otherwise stored
-    // for the next layout built.
+    // Same rule as onQuaChanged: attached to the current layout if there is one, and stored for the
+    // next layout built.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
+        this.onSwapChanged = onSwapChanged
         if (twoCastView != null) {
             twoCastView?.addSwapChanged(onSwapChanged)
         } else {
@@ -737,6 +739,7 @@ class LCOpenMediaLivePlugin constructor(
 
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         if (twoCastView != null) {
             twoCastView?.addWindowChanged(onWindowChanged)
         } else {

@@ -81,7 +81,7 @@ class LCOpenMediaRecordPlugin(
     // Passed to setPipMode each time a two-window layout is built; nothing shown here changes it.
     private var isPip = true
     // Listener fields are defaults handed to a multi-window layout when it is built; the setters
-    // only write them when no layout exists at that moment.
+    // always write them.
     private var onQuaChanged: (qua: Int) -> Unit = { }
     private var onSwapChanged: (curIds: List<Int>, oldIds: List<Int>) -> Unit = { _, _ -> }
     private var onWindowChanged: (ids: List<Int>, wins: List<Int>, isCenter: Boolean) -> Unit =
@@ -842,9 +842,10 @@ class LCOpenMediaRecordPlugin(
         }
     }
 
-    // With a multi-window layout present, the callback goes straight to it. Otherwise it is stored
-    // and handed to the next two- or three-window layout that is built.
+    // With a multi-window layout present, the callback goes straight to it. It is also stored and
+    // handed to the next two- or three-window layout that is built.
     override fun setSwapChangedListener(onSwapChanged: (curIds: List<Int>, oldIds: List<Int>) -> Unit) {
+        this.onSwapChanged = onSwapChanged
         twoCastView?.addSwapChanged(onSwapChanged) ?: let {
             this.onSwapChanged = onSwapChanged
         }
@@ -927,6 +928,7 @@ class LCOpenMediaRecordPlugin(
     }
 
     override fun setWindowChangedListener(onWindowChanged: (ids: List<Int>, wins: List<Int>, isCenter: Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.addWindowChanged(onWindowChanged) ?: let {
             this.onWindowChanged = onWindowChanged
         }
@@ -991,6 +993,7 @@ class LCOpenMediaRecordPlugin(
     }
 
     override fun onQuaChanged(onQuaChanged: (qua: Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         twoCastView?.let { it.onQuaChanged = onQuaChanged } ?: kotlin.run {
             this.onQuaChanged = onQuaChanged
         }
