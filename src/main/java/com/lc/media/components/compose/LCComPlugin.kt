@@ -112,7 +112,7 @@ class LCComPlugin constructor(context: Context) :
                             stringBuilder.append(if (source.isSupportHardDecoding()) "H-" else "S-")
                             stringBuilder.append(if (presenter.curStreamMode == 4) "AH-" else "No-AH-")
                             stringBuilder.append(
-                                presenter.getPlayLinkType(source.did!!, source.pid)
+                                source.did?.let { presenter.getPlayLinkType(it, source.pid) } ?: ""
                             )
                             stringBuilder.append(if (source.isOpt == 1) "HTTPS:" else "RTSP:")
                             stringBuilder.append( if (source.encryptMode == 0)
@@ -124,7 +124,7 @@ class LCComPlugin constructor(context: Context) :
                             stringBuilder.append(if (source.isSupportHardDecoding()) "H-" else "S-")
                             stringBuilder.append(if (presenter.curStreamMode == 4) "AH-" else "No-AH-")
                             stringBuilder.append(
-                                presenter.getPlayLinkType(source.did!!, source.pid)
+                                source.did?.let { presenter.getPlayLinkType(it, source.pid) } ?: ""
                             )
                             stringBuilder.append(if (source.isOpt == 1) "HTTPS:" else "RTSP:")
                             stringBuilder.append(
