@@ -182,7 +182,7 @@ class LCTrackView @JvmOverloads constructor(
                 mOriginalRawX = event.rawX
                 mOriginalRawY = event.rawY
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isMoveing = false
                 // 动态更新 mQua 值
                 // 判断move到了哪一个象限
