@@ -4,6 +4,7 @@ import android.os.Looper
 import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.startCloud
 import com.lorreno.lc_common.cloud.CloudImageListener
+import com.lorreno.lcsdk.Data.LCMediaDownLoadInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,6 +67,24 @@ class LCSDK_DownloadTest {
         })
         assertEquals("onDownloadState[4, 2000, 5]", await("onDownloadState"))
         assertTrue(file.readText().contains("rec7"))
+    }
+
+    @Test
+    fun timeLapseBatchEndsBeforeTheNextDownload() {
+        val download = LCSDK_Download()
+        download.setDelayListener(recorder())
+        download.startDownLoadTimeLapsePhotography(arrayListOf(LCMediaDownLoadInfo().apply {
+            index = 6; filePath = File.createTempFile("lapse", ".dav").path; deviceSn = "SN1"; fileId = "rec7"
+            userName = "admin"; passWord = "pw"
+        }), null)
+        assertEquals("onDownloadState[6, 2000, 5]", await("onDownloadState"))
+        download.setListener(recorder())
+        download.startDownloadCloudRecordFile(
+            LCSDK_StreamCloudParam(), 3, "SN1", 0, 42L, "1", "", "", 0, File.createTempFile("record", ".mp4").path, 0,
+            "key", "admin", "pw"
+        )
+        assertEquals("onDownloadState[3, 2000, 5]", await("onDownloadState"))
+        download.removeListener()
     }
 
     @Test

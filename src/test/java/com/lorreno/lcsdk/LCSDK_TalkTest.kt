@@ -3,6 +3,8 @@ package com.lorreno.lcsdk
 import android.os.Looper
 import com.lc.media.components.startCloud
 import com.lc.media.components.talk.observer.LCTalkObserver
+import com.lorreno.lc_common.talk.TalkerParam
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,5 +55,18 @@ class LCSDK_TalkTest {
         LCSDK_Talk.stopTalk()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("success", "stop"), events)
+    }
+
+    /** Device credentials reach the talker as JSON strings, whatever characters they hold. */
+    @Test
+    fun talkerJsonKeepsQuotesInCredentials() {
+        for (param in listOf(
+            TalkerParam("rtsp://dev", 0, "", "SN1", "ad\"min", "p\\w\"", false),
+            TalkerParam(true, "http://dev", 0, "", "SN1", "ad\"min", "p\\w\"", false)
+        )) {
+            val json = JSONObject(param.toJsonString())
+            assertEquals("ad\"min", json.getString("userName"))
+            assertEquals("p\\w\"", json.getString("psw"))
+        }
     }
 }

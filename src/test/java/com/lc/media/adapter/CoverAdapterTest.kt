@@ -47,6 +47,8 @@ class CoverAdapterTest {
 
         adapter.onPlayFailure(3, "7", 0)
         assertEquals("The video is encrypted", text(R.id.tv_replay_description).text.toString())
+        adapter.onPlayFailure(3, "1", 1)
+        assertEquals("{errCode:1}", text(R.id.tv_replay_description).text.toString())
 
         adapter.startRecord(3)
         looper.idleFor(Duration.ofMillis(2500))

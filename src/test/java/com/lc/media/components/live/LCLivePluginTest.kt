@@ -1,5 +1,6 @@
 package com.lc.media.components.live
 
+import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.lc.media.components.giveSurfaces
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.CloudServer
 import java.io.File
 
@@ -55,6 +57,15 @@ class LCLivePluginTest {
         plugin.playDeviceRTStream(source("NOPE"))
         waitUntil { events.size == 3 }
         assertEquals(listOf("success 3", "failure 3 19003", "raw 404 99"), events)
+    }
+
+    /** PTZ info that lacks a field or its brackets is dropped, with no event and no crash. */
+    @Test
+    fun incompletePtzInfoIsDropped() {
+        plugin.playListener.onIVSInfo(0, "{\"TypeofRotation\":1}", 24, 0, 0)
+        plugin.playListener.onIVSInfo(0, "PtzLimitStatus:]1,-1[", 5, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), events)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import com.lc.media.components.addCamera
 import com.lc.media.components.waitUntil
+import com.lc.media.utils.ImageUtil
 import com.lorreno.opensdk.media.LCOpenSDK_ParamTalk
 import com.lorreno.opensdk.media.LCOpenSDK_Talk
 import org.junit.Assert.assertEquals
@@ -38,5 +39,13 @@ class VideoTalkControllerTest {
         assertEquals(count + 2, LCOpenSDK_Talk.getPushedCount())
         assertEquals(bytes + 2 * 240 * 320 * 3 / 2, LCOpenSDK_Talk.getPushedBytes())
         controller.onDestory()
+    }
+
+    /** Hard encoding hands the codec NV12: the luma as it is, then each V,U pair of NV21 as U,V. */
+    @Test
+    fun nv21BecomesNv12ForTheHardEncoder() {
+        val nv12 = ByteArray(12)
+        ImageUtil.NV21ToNV12(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), nv12, 4, 2)
+        assertEquals(listOf<Byte>(1, 2, 3, 4, 5, 6, 7, 8, 10, 9, 12, 11), nv12.toList())
     }
 }
