@@ -204,7 +204,7 @@ class LCCameraManager(
                     val image = reader.acquireLatestImage()
 
                     val blackByteArray = try {
-                        ImageUtil.getDataFromImage(image, 38)
+                        ImageUtil.getDataFromImage(image, ImageUtil.NV21)
                     } finally {
                         image?.close()
                     }
