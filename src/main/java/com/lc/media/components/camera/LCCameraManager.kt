@@ -203,7 +203,7 @@ class LCCameraManager(
                 try {
                     val image = reader.acquireLatestImage()
 
-                    val blackByteArray = try {
+                    val nv21Data = try {
                         ImageUtil.getDataFromImage(image, ImageUtil.NV21)
                     } finally {
                         image?.close()
@@ -219,7 +219,7 @@ class LCCameraManager(
                     if (mCameraId == 0) {
                         camera2Listener.onPreview(
                             ImageUtil.NV21_rotate_to_270(
-                                blackByteArray,
+                                nv21Data,
                                 ByteArray(reader.width * reader.height * 3 / 2),
                                 reader.width,
                                 reader.height
@@ -228,7 +228,7 @@ class LCCameraManager(
                     } else {
                         camera2Listener.onPreview(
                             ImageUtil.NV21_rotate_to_90(
-                                blackByteArray,
+                                nv21Data,
                                 ByteArray(reader.width * reader.height * 3 / 2),
                                 reader.width,
                                 reader.height
