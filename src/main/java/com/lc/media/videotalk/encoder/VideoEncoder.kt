@@ -76,7 +76,7 @@ class VideoEncoder internal constructor(
         this.isKeyframe = isKeyframe;
     }
 
-    private fun initMecodc(previewSize: Size) {
+    private fun initMediaCodec(previewSize: Size) {
         try {
             mCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
             val mMediaFormat =
@@ -190,7 +190,7 @@ class VideoEncoder internal constructor(
         LCLogger.i(TAG, "onPreview data:${data.size} isKeyframe:${isKeyframe}")
         // The codec is created on the first hardware frame, sized from codeWidth and codeHeight.
         if (mCodec == null) {
-            initMecodc(Size(width, height))
+            initMediaCodec(Size(width, height))
         }
 
         try {

@@ -69,7 +69,7 @@ class VideoEncoder(
     private var frameIndex = 0L
     private val executorService: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
 
-    private fun initMecodc(previewSize: Size) {
+    private fun initMediaCodec(previewSize: Size) {
         try {
             mCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
 
@@ -150,7 +150,7 @@ class VideoEncoder(
                             codeWidth, codeHeight
                         )
                     } else {
-                        // The height is passed first on purpose; initMecodc swaps it back when it
+                        // The height is passed first on purpose; initMediaCodec swaps it back when it
                         // builds the format.
                         onHardEnCode(yuvData, codeHeight, codeWidth)
                     }
@@ -193,7 +193,7 @@ class VideoEncoder(
             "onPreview data:${data.size} isKeyframe:${isKeyframe}"
         )
         if (mCodec == null) {
-            initMecodc(Size(webCodeWidth, webCodeHeight))
+            initMediaCodec(Size(webCodeWidth, webCodeHeight))
         }
         try {
             // isKeyframe is a one-shot request. isUsed records that it was sent, so the next frame
