@@ -92,7 +92,7 @@ public class LCSDK_Cloud {
         }
         LCLogger.d(tag,"LCSDK_Download, get url");
         String host = RestApi.getInstance().getHost();
-        CustomExecutor.getInstance().sumbit(() -> {
+        CustomExecutor.getInstance().submit(() -> {
             String url = DownloadManager.getCloudImageUrl(recordId, playUrl, host, mHlsType, "", token, mTimeOut);
             myHandler.obtainMessage(TYPE_GET_CLOUD_IMAGE_URL, 0, recordId, url).sendToTarget();
 

@@ -643,7 +643,7 @@ public class LCSDK_Download {
         final String serial = System.currentTimeMillis() + " id[" + mId + "]";
         // mDownloadTag is read when the task is submitted, not when it runs.
         final int downloadTag = mDownloadTag;
-        CustomExecutor.getInstance().sumbit(() -> {
+        CustomExecutor.getInstance().submit(() -> {
             // The lambda runs on the executor thread. If the device password lookup returns false,
             // no URL is requested and nothing is posted from this task.
             if (!PlayWindowUtils.getDevPassword(psw, did, devicePid, channelId, downloadTag, myHandler))

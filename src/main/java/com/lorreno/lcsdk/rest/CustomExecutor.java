@@ -21,11 +21,11 @@ public class CustomExecutor {
         return sInstance;
     }
 
-    public Future<?> sumbit(Runnable task) {
+    public Future<?> submit(Runnable task) {
         return executor.submit(task);
     }
 
-    public <T> Future<T> sumbit(Callable<T> task) {
+    public <T> Future<T> submit(Callable<T> task) {
         return executor.submit(task);
     }
 }

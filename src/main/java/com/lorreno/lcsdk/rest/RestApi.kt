@@ -631,10 +631,10 @@ class RestApi private constructor() {
             region: String?,
             recordPath: String?,
             restID: Int, context: Long, handler: Handler, devicePid: String?): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d("LOG_PLAY_STEP", context.toString() + "_MTS_GetUrlBegin_" + System.currentTimeMillis())
             if (!PlayWindowUtils.getCloudPassword(psw, deviceSn, devicePid ?: "", channelId, restID, handler)) {
-                return@sumbit
+                return@submit
             }
             val api = GenerateRecordUrlById_inside()
             api.data.deviceId = deviceSn
@@ -706,7 +706,7 @@ class RestApi private constructor() {
             region: String?,
             recordPath: String?,
             restID: Int, context: Long, handler: Handler): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d("LOG_PLAY_STEP", context.toString() + "_MTS_GetUrlBegin_" + System.currentTimeMillis())
             val api = GetCloudDiskUrlById_inside()
             api.data.deviceId = deviceSn
@@ -1011,7 +1011,7 @@ class RestApi private constructor() {
             source: LCDevThumbTimeSource,
             iotManager: IotManager,
             handler: Handler) {
-        CustomExecutor.getInstance().sumbit {
+        CustomExecutor.getInstance().submit {
             try {
                 val did = source.did
                 val cid = source.cid
@@ -1046,7 +1046,7 @@ class RestApi private constructor() {
                 // 10 seconds for it. A timeout throws and is handled by the catch below like any
                 // other failure.
                 val future =
-                    CustomExecutor.getInstance().sumbit(rtspUrlTask).get(10, TimeUnit.SECONDS) as URLData
+                    CustomExecutor.getInstance().submit(rtspUrlTask).get(10, TimeUnit.SECONDS) as URLData
                 if (future != null && (future.url != null || future.quic_url != null)) {
                     handler.obtainMessage(
                             LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value,
@@ -1072,7 +1072,7 @@ class RestApi private constructor() {
             source: LCDevThumbFileSource,
             iotManager: IotManager,
             handler: Handler) {
-        CustomExecutor.getInstance().sumbit {
+        CustomExecutor.getInstance().submit {
             try {
                 val did = source.did
                 val cid = source.cid
@@ -1098,7 +1098,7 @@ class RestApi private constructor() {
                         devicePid, bindDid, bindPid, bindCid, iotManager, quic, 2
                 )
                 val future =
-                    CustomExecutor.getInstance().sumbit(rtspUrlTask).get(10, TimeUnit.SECONDS) as URLData
+                    CustomExecutor.getInstance().submit(rtspUrlTask).get(10, TimeUnit.SECONDS) as URLData
                 if (future != null && (future.url != null || future.quic_url != null)) {
                     handler.obtainMessage(
                             LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.value,

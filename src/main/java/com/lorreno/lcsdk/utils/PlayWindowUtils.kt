@@ -50,7 +50,7 @@ object PlayWindowUtils {
 
         // Runs on CustomExecutor, and results reach the caller only through handler messages. The
         // returned Future is the submitted task itself.
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
 
             if (TextUtils.isEmpty(passwd)) {
                 //获取密码
@@ -90,14 +90,14 @@ object PlayWindowUtils {
                  severParameter: ProxySeverParameter?, isAssistFrame: Int, analysisData: AnalysisData, imageSize: Int
                  , devicePid: String?, iotManager: IotManager?, quic: String?): Future<*>? {
 
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d("LCSDK", "PlayWindowUtils->getRTUrl")
 
             //密码为空时先获取设备密码
             if (!getDevPassword(psw, deviceSn, devicePid?:"", channelId, playReqTag, handler)) {
                 // The lookup failed and TYPE_DEV_PASSWORD "-1001" has already been posted, so no
                 // play message follows for this request.
-                return@sumbit
+                return@submit
             }
             // forceMts skips P2P entirely and goes straight to the MTS URL.
             if (!forceMts) {
@@ -109,7 +109,7 @@ object PlayWindowUtils {
                 // The port lookup runs as its own task so the wait below can be bounded.
                 val getP2PPortTask = GetP2PUrlTask(deviceSn, devicePid, channelId, streamMode, context)
                 val start = System.currentTimeMillis()
-                val future = CustomExecutor.getInstance().sumbit(getP2PPortTask)
+                val future = CustomExecutor.getInstance().submit(getP2PPortTask)
                 var p2pPort = 0
                 try {
                     val isRelay = LCSDK_Login.getInstance().isRelay
@@ -138,7 +138,7 @@ object PlayWindowUtils {
                     // null. arg2 carries playReqTag so the receiver can match the request. A what
                     // of 0 is TYPE_PLAY_RT.
                     handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DHHTTP else 0, 1, playReqTag, p2pUrl).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue(), System.currentTimeMillis()).sendToTarget()
                 }
@@ -151,7 +151,7 @@ object PlayWindowUtils {
                 val restUrlTask = GetRTRestUrlTask(deviceSn, channelId, streamMode, encryptMode, isOPT, context,
                         isSharedLink, skipAuth!!, isTls, requestId!!, severParameter, isAssistFrame, imageSize, devicePid!!, bindDid, bindPid, bindCid,
                         1, iotManager, quic)
-                val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
+                val urlexecutor = CustomExecutor.getInstance().submit(restUrlTask)
                 // Blocks at most 10 seconds. A TimeoutException lands in the catch like any other
                 // failure.
                 val urlData = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
@@ -162,7 +162,7 @@ object PlayWindowUtils {
                 if (urlData == null || TextUtils.isEmpty(urlData.url) && TextUtils.isEmpty(urlData.quic_url)) {
                     analysisData.mtsInfoStatCode = -1
                     handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DHHTTP else 0, 0, playReqTag, null).sendToTarget()
-                    return@sumbit
+                    return@submit
                 }
                 analysisData.mtsInfoStatCode = 0
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlOK.getValue(), urlData).sendToTarget()
@@ -193,17 +193,17 @@ object PlayWindowUtils {
                         , isTls: Boolean, requestId: String?, severParameter: ProxySeverParameter?, analysisData: AnalysisData, devicePid: String?, iotManager: IotManager?
                         , quic: String?
                         , fileType: Int): Future<*>? {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d("LCSDK", "PlayWindowUtils->getDevRecordUrl")
             //密码为空时先获取设备密码
             if (!getDevPassword(psw, deviceSn, devicePid?:"", channelId, playReqTag, handler)) {
-                return@sumbit
+                return@submit
             }
 
             if (!forceMts) {
                 // Recorded playback always asks for the port with stream mode 0.
                 val getP2PPortTask = GetP2PUrlTask(deviceSn, devicePid, channelId, 0, context)
-                val futurePort = CustomExecutor.getInstance().sumbit(getP2PPortTask)
+                val futurePort = CustomExecutor.getInstance().submit(getP2PPortTask)
                 // Here the begin event is posted after the port task is submitted.
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortBegin.getValue(), System.currentTimeMillis()).sendToTarget()
                 // A timeout or exception yields 0, which routes to the MTS request.
@@ -225,7 +225,7 @@ object PlayWindowUtils {
                     }
                     LCLogger.d("LCSDK", "LCSDK_PlayWindow p2pUrl : $p2pUrl")
                     handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, 1, playReqTag, p2pUrl).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue(), System.currentTimeMillis()).sendToTarget()
                 }
@@ -235,7 +235,7 @@ object PlayWindowUtils {
                 val restUrlTask = GetRecordRestUrlTask(deviceSn, channelId, subtype, startTime, endTime, encryptMode, isOPT, context
                         , isTls, requestId!!, severParameter, devicePid!!, bindDid, bindPid, bindCid
                         , iotManager, quic, fileType)
-                val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
+                val urlexecutor = CustomExecutor.getInstance().submit(restUrlTask)
                 val urldata = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
                 if (urldata == null || TextUtils.isEmpty(urldata.url) && TextUtils.isEmpty(urldata.quic_url)) {
                     analysisData.mtsInfoStatCode = -1
@@ -269,16 +269,16 @@ object PlayWindowUtils {
                           , context: Long, handler: Handler, isTls: Boolean, requestId: String?, severParameter: ProxySeverParameter?, analysisData: AnalysisData, devicePid: String?, iotManager: IotManager?
                           , quic: String?
     ): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             LCLogger.d("LCSDK", "PlayWindowUtils->getDevRecordExUrl")
             //密码为空时先获取设备密码
             if (!getDevPassword(psw, deviceSn, devicePid?:"", channelId, playReqTag, handler)) {
-                return@sumbit
+                return@submit
             }
 
             if (!forceMts) {
                 val getP2PPortTask = GetP2PUrlTask(deviceSn, devicePid, channelId, 0, context)
-                val futurePort = CustomExecutor.getInstance().sumbit(getP2PPortTask)
+                val futurePort = CustomExecutor.getInstance().submit(getP2PPortTask)
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortBegin.getValue(), System.currentTimeMillis()).sendToTarget()
                 val p2pPort: Int? = try {
                     val isRelay = LCSDK_Login.getInstance().isRelay
@@ -298,7 +298,7 @@ object PlayWindowUtils {
                     }
                     LCLogger.d("LCSDK", "LCSDK_PlayWindow p2pUrl   : $p2pUrl")
                     handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, 1, playReqTag, p2pUrl).sendToTarget()
-                    return@sumbit
+                    return@submit
                 } else {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue(), System.currentTimeMillis()).sendToTarget()
                 }
@@ -310,7 +310,7 @@ object PlayWindowUtils {
                 val restUrlTask = GetRecordExRestUrlTask(deviceSn, channelId, fileId!!, encryptMode, isOPT, context
                         , isTls, requestId!!, severParameter, devicePid!!, bindDid, bindPid, bindCid
                         , iotManager, quic, 1)
-                val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
+                val urlexecutor = CustomExecutor.getInstance().submit(restUrlTask)
                 val urldata = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
                 if (urldata == null || TextUtils.isEmpty(urldata.url) && TextUtils.isEmpty(urldata.quic_url)) {
                     analysisData.mtsInfoStatCode = -1
@@ -342,7 +342,7 @@ object PlayWindowUtils {
             fileDevSource: LCFileDevSource,
             iotManager: IotManager?,
             handler: Handler): Future<*> {
-        return CustomExecutor.getInstance().sumbit {
+        return CustomExecutor.getInstance().submit {
             try {
                 // The same generated id is passed to the task twice, once as generated and once as
                 // a string.
@@ -361,7 +361,7 @@ object PlayWindowUtils {
                         iotManager,
                         if (fileDevSource.isQuic) "1" else "0",
                         1)
-                val urlexecutor = CustomExecutor.getInstance().sumbit(restUrlTask)
+                val urlexecutor = CustomExecutor.getInstance().submit(restUrlTask)
                 val urldata = urlexecutor[10L, TimeUnit.SECONDS] as URLData?
                 handler.obtainMessage(if (fileDevSource.isOpt == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, index, targert, urldata).sendToTarget()
             } catch (e: Exception) {

@@ -51,7 +51,7 @@ public class TalkUtils {
                 // With forceMts the P2P task is never submitted, so p2pResult stays null, p2pPort
                 // stays 0, and control always takes the relay branch.
                 if (!forceMts) {
-                    p2pResult = CustomExecutor.getInstance().sumbit(p2pTask);
+                    p2pResult = CustomExecutor.getInstance().submit(p2pTask);
                 } else {
                     audioTalker.getAnalysisData().setLink(AnalysisData.LinkType.MTS.toString());
                 }
@@ -99,7 +99,7 @@ public class TalkUtils {
                         handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortFail.getValue()).sendToTarget();
                         handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue()).sendToTarget();
                         GetTalkRestUrlTask mtsTask = new GetTalkRestUrlTask(deviceSn, channelId, bindDid, bindPid, bindCid, subType, encryptMode, deviceType, talkType, isAudioEncode, isTls, requestId, severParameter, isAssistInfo, devicePid, 0, iotManager);
-                        Future<URLData> restResult = CustomExecutor.getInstance().sumbit(mtsTask);
+                        Future<URLData> restResult = CustomExecutor.getInstance().submit(mtsTask);
                         // Blocks for at most 10 seconds. A TimeoutException or ExecutionException
                         // skips to the catch below, which reports getMTSUrlFail and a null result.
                         URLData rtspUrl = restResult.get(10, TimeUnit.SECONDS);
@@ -184,7 +184,7 @@ public class TalkUtils {
                 GetTalkP2PUrlTask p2pTask = new GetTalkP2PUrlTask(deviceSn, channelId, context, session);
                 Future<Integer> p2pResult = null;
                 if (!forceMts) {
-                    p2pResult = CustomExecutor.getInstance().sumbit(p2pTask);
+                    p2pResult = CustomExecutor.getInstance().submit(p2pTask);
                 } else {
                     audioTalker.getAnalysisData().setLink(AnalysisData.LinkType.MTS.toString());
                 }
@@ -235,7 +235,7 @@ public class TalkUtils {
                             GetTalkDHHttpUrlTask dhHttpTalkTask = new GetTalkDHHttpUrlTask(deviceSn, channelId, subType, encryptMode,
                                     deviceType, talkType, isSharedLink, isAudioEncode, isTls, requestId, severParameter,
                                     isAssistInfo, session, bindDid, bindPid, bindCid, 1, iotManager,mIsQuic);
-                            Future<URLData> dhHttpUrlData = CustomExecutor.getInstance().sumbit(dhHttpTalkTask);
+                            Future<URLData> dhHttpUrlData = CustomExecutor.getInstance().submit(dhHttpTalkTask);
                             URLData dhhttpUrl = dhHttpUrlData.get(10, TimeUnit.SECONDS);
                             if (dhhttpUrl != null) {
                                 // Success needs either the plain URL or the QUIC URL, because a
