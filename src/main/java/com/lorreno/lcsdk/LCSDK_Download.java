@@ -54,8 +54,7 @@ public class LCSDK_Download {
     private static final String tag = "LCSDK_DownLoad";
 
     /**
-     * The connection mode is stored by setDHPlayerConnectMode. In the shown code it is not passed
-     * to any download.
+     * The connection mode is stored by setDHPlayerConnectMode. It is not passed to any download.
      */
     public LCSDK_StatusCode.DHSTREAM_HANDLER_MODE mLoginType = LCSDK_StatusCode.DHSTREAM_HANDLER_MODE.DHHANDLER_COMPAT;//大华连接方式
     private static final int GETNETSDKHANDLE_TIMEOUT = 15000;

@@ -78,7 +78,7 @@ class LCOpenMediaRecordPlugin(
     // layout that is built after they were set.
     private var gradientColor: Int? = null
     private var screenType: Int? = null
-    // Passed to setPipMode each time a two-window layout is built; nothing shown here changes it.
+    // Passed to setPipMode each time a two-window layout is built; nothing changes it.
     private var isPip = true
     // Listener fields are defaults handed to a multi-window layout when it is built; the setters
     // always write them.

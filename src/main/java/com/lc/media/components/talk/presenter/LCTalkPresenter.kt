@@ -165,7 +165,7 @@ class LCTalkPresenter : ITalkPresenter {
     }
 
     /**
-     * Unlike stopTalk(), this passes false to the SDK; onDestory is the caller shown here.
+     * Unlike stopTalk(), this passes false to the SDK.
      */
     internal fun stopTalkByInner() {
         LCSDK_Talk.stopTalk(false)
