@@ -530,7 +530,7 @@ public class OpenCellVideoGroup extends FrameLayout {
         long currentSize = (recordInfo == null) ? 0 : Long.parseLong(recordInfo.size);
         total += currentSize;
         for (LCOpenRecordSource data : recordPlugin.getPlaySource().getAssocicatChannels()) {
-            RecordInfo associvatedRecordInfo = (RecordInfo) recordInfoMap.get(data.getDid()+data.getCid() + recordId);
+            RecordInfo associvatedRecordInfo = recordInfoMap.get(data.getDid()+data.getCid() + recordId);
             long fileSize = (associvatedRecordInfo == null) ? 0 : Long.parseLong(associvatedRecordInfo.size);
             total += fileSize;
         }
