@@ -287,7 +287,6 @@ class VideoEncoder internal constructor(
                     // Codec config output is kept rather than pushed, so it can be placed ahead of
                     // each later key frame.
                     2 -> {
-                        configbyte = ByteArray(bufferInfo.size)
                         configbyte = outData
                     }
                     else -> {

@@ -223,7 +223,6 @@ class VideoEncoder(
                 data, input, webCodeWidth,
                 webCodeHeight
             )
-            val presentationTimeUs = System.currentTimeMillis()
             LCMediaLogger.log(Log.INFO, TAG, "inputBuffers")
             val inputBuffers = mCodec!!.inputBuffers
             LCMediaLogger.log(Log.INFO, TAG, "outputBuffers")
@@ -259,7 +258,6 @@ class VideoEncoder(
                 // the else branch.
                 when (bufferInfo.flags) {
                     MediaCodec.BUFFER_FLAG_CODEC_CONFIG -> {
-                        configbyte = ByteArray(bufferInfo.size)
                         configbyte = outData
                     }
                     // The stored codec config (SPS and PPS for AVC) is put in front of each key
