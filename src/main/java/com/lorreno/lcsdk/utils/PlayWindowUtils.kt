@@ -170,10 +170,9 @@ object PlayWindowUtils {
             } catch (e: Exception) {
                 LCLogger.d("LCSDK", "MTS receive an exception$e")
                 val error_url_end_time = System.currentTimeMillis()
-                var msg = ""
                 // Falls back to the exception's simple class name when the message is null or
                 // empty. For example, a bare TimeoutException gives "TimeoutException".
-                msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
+                val msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
                 analysisData.failDesc = msg
                 analysisData.generateUrlCost = error_url_end_time - start
                 analysisData.mtsInfoStatCode = -101
@@ -250,8 +249,7 @@ object PlayWindowUtils {
                 handler.obtainMessage(what, 0, playReqTag, urldata).sendToTarget()
             } catch (e: Exception) {
                 analysisData.mtsInfoStatCode = -101
-                var msg = ""
-                msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
+                val msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
                 analysisData.failDesc = msg
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getValue(), e.toString()).sendToTarget()
                 val what = if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD
@@ -322,8 +320,7 @@ object PlayWindowUtils {
                 handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, 0, playReqTag, urldata).sendToTarget()
             } catch (e: Exception) {
                 analysisData.mtsInfoStatCode = -101
-                var msg = ""
-                msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
+                val msg = if (TextUtils.isEmpty(e.message)) e::class.java.simpleName else if (e.message == null) e::class.java.simpleName else e.message!!
                 analysisData.failDesc = msg
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.getValue(), e.toString()).sendToTarget()
                 handler.obtainMessage(if (isOPT == 1) TYPE_PLAY_DEV_RECORD_DHHTTP else TYPE_PLAY_DEV_RECORD, 0, playReqTag, null).sendToTarget()
