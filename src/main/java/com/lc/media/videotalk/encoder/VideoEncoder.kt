@@ -250,11 +250,10 @@ class VideoEncoder internal constructor(
                     TAG,
                     "onPreview bufferInfo.flags:${bufferInfo.flags}  outData:${outData.size}"
                 )
-                // Matches the whole flags value, so 1 is a key frame with no other flag set and 2
-                // is codec config with no other flag set; any other combination falls to the else
-                // branch and is pushed unchanged.
+                // Matches the whole flags value, so a key frame or codec config with any other flag
+                // set falls to the else branch and is pushed unchanged.
                 when (bufferInfo.flags) {
-                    1 -> {
+                    MediaCodec.BUFFER_FLAG_KEY_FRAME -> {
                         if (configbyte != null) {
                             LCLogger.i(TAG, "onPreview configbyte is null")
                             // The stored config bytes come first and the key frame follows, so
@@ -286,7 +285,7 @@ class VideoEncoder internal constructor(
                     }
                     // Codec config output is kept rather than pushed, so it can be placed ahead of
                     // each later key frame.
-                    2 -> {
+                    MediaCodec.BUFFER_FLAG_CODEC_CONFIG -> {
                         configbyte = outData
                     }
                     else -> {
