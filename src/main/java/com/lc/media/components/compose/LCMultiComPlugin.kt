@@ -307,7 +307,7 @@ class LCMultiComPlugin(
         LCMediaLogger.log(Log.INFO, TAG, "initCastView isVisible:${comPlugin.playWindow?.rootView?.let { it.visibility == View.VISIBLE }}  width:${comPlugin.playWindow?.rootView?.width} height:${comPlugin.playWindow?.rootView?.height}")
         // The root is forced visible and added back at MATCH_PARENT in both directions (-1, -1).
         comPlugin.playWindow?.rootView?.visibility = View.VISIBLE
-        windowGroup?.addView(comPlugin.playWindow?.rootView, ViewGroup.LayoutParams(-1, -1))
+        windowGroup?.addView(comPlugin.playWindow?.rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun setPlayLayoutParams(params: ViewGroup.LayoutParams) {

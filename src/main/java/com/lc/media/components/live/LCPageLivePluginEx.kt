@@ -394,11 +394,11 @@ internal class LCPageLivePluginEx(
                     "  width:${livePlugin.playWindow?.getRootView()?.width}" +
                     " height:${livePlugin.playWindow?.getRootView()?.height}"
         )
-        // The window is forced visible before it is re-added full size; -1 is MATCH_PARENT.
+        // The window is forced visible before it is re-added full size.
         livePlugin.playWindow?.getRootView()?.visibility = View.VISIBLE
         windowGroup?.addView(
             livePlugin.playWindow?.getRootView(),
-            ViewGroup.LayoutParams(-1, -1)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
     }
 
@@ -627,7 +627,7 @@ internal class LCPageLivePluginEx(
 
     @Deprecated(message = "三目接入，方案调整，已弃用")
     private fun closeCastWindow() {
-        twoCastView?.getLayoutParams()?.height = -1
+        twoCastView?.getLayoutParams()?.height = ViewGroup.LayoutParams.MATCH_PARENT
         otherPluginList.forEach {
             it.delFromPlayGroup()
             it.playStop(false, false)
@@ -770,7 +770,7 @@ internal class LCPageLivePluginEx(
     // are copied into each one, so late-created windows match the others.
     private fun openCastWindow(associcatChannels: ArrayList<LCLiveSource>) {
         windowGroup?.let {
-            it.getLayoutParams()?.height = -1
+            it.getLayoutParams()?.height = ViewGroup.LayoutParams.MATCH_PARENT
             for (i in 0 until associcatChannels.size) {
                 if (otherPluginList.size <= i) {
                     val plugin = LCLivePlugin(it.context)

@@ -93,10 +93,10 @@ class LCOpenMediaTrackPlugin(
         trackView!!.addView(FrameLayout(context).also { pageLivePlugin.onCreateView(it, gradientColor) }, 0)
         val coverContainer = viewGroup.findViewById<ViewGroup>(R.id.cast_play_cover)!!
         // Only adapter position 0 is used. Old cover children are cleared so repeated calls don't
-        // stack covers, and -1 means MATCH_PARENT on both sides.
+        // stack covers.
         val coverView = adapter.getView(0, null, coverContainer)
         coverContainer.removeAllViews()
-        val params = FrameLayout.LayoutParams(-1, -1)
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         coverView?.layoutParams = params
         coverContainer.addView(coverView)
         coverLayout = coverContainer
@@ -253,8 +253,7 @@ class LCOpenMediaTrackPlugin(
 
     fun stopTrack() {
         LCMediaLogger.log(4, TAG, "stopTrack")
-        // -1 is MATCH_PARENT.
-        trackView?.layoutParams?.height = -1
+        trackView?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
         isTrackOpen = false
         // These flags are reset so the next startTrack begins from the defaults.
         isPTZVisible = true
