@@ -408,7 +408,7 @@ class LCMultiComPlugin(
         // The listener is always stored, so the next two- or three-window layout inflated gets it
         // too.
         this.onSwapChanged = onSwapChanged
-        twoCastView?.addSwapChanged(onSwapChanged) ?: run { this.onSwapChanged = onSwapChanged }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     override fun isIntercepted(event: MotionEvent?): Boolean {
@@ -490,7 +490,7 @@ class LCMultiComPlugin(
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.addWindowChanged(onWindowChanged) ?: run { this.onWindowChanged = onWindowChanged }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     // No-op defaults, replaced by the listener setters and handed to each layout when it is
@@ -756,7 +756,7 @@ class LCMultiComPlugin(
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         // Sets the quality callback on the current layout, and stores it for the next layout.
         this.onQuaChanged = onQuaChanged
-        twoCastView?.let { it.onQuaChanged = onQuaChanged } ?: run { this.onQuaChanged = onQuaChanged }
+        twoCastView?.let { it.onQuaChanged = onQuaChanged }
     }
 
     override fun recoverEZooms() {

@@ -544,11 +544,7 @@ internal class LCPageLivePluginEx(
     // built later get it too.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         this.onSwapChanged = onSwapChanged
-        if (twoCastView != null) {
-            twoCastView?.addSwapChanged(onSwapChanged)
-        } else {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     fun setQua(mQua: Int) {
@@ -558,20 +554,12 @@ internal class LCPageLivePluginEx(
     // This follows the same rule as setSwapChangedListener: it is always stored.
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        if (twoCastView != null) {
-            twoCastView?.onQuaChanged = onQuaChanged
-        } else {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        if (twoCastView != null) {
-            twoCastView?.addWindowChanged(onWindowChanged)
-        } else {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     val pipMode: Boolean

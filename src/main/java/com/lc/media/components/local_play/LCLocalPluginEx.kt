@@ -613,11 +613,7 @@ class LCLocalPluginEx constructor(
     // two- or three-window layout is built.
     override fun setSwapChangedListener(onSwapChanged: ((List<Int>, List<Int>) -> Unit)) {
         this.onSwapChanged = onSwapChanged
-        twoCastView?.run {
-            addSwapChanged(onSwapChanged)
-        } ?: run {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     override fun isIntercepted(event: MotionEvent): Boolean {
@@ -687,11 +683,7 @@ class LCLocalPluginEx constructor(
 
     override fun setWindowChangedListener(onWindowChanged: (allW: List<Int>, smallW: List<Int>, isSmallExpand: Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.run {
-            addWindowChanged(onWindowChanged)
-        } ?: run {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     // Each associated window gets a path mapped through replaceCoverPath with its own window id.
@@ -820,9 +812,7 @@ class LCLocalPluginEx constructor(
 
     fun onQuaChanged(quaChanged: ((Int) -> Unit)) {
         this.onQuaChanged = quaChanged
-        twoCastView?.let { it.onQuaChanged = quaChanged } ?: run {
-            this.onQuaChanged = quaChanged
-        }
+        twoCastView?.let { it.onQuaChanged = quaChanged }
     }
 
     override fun recoverEZooms() {

@@ -718,11 +718,7 @@ class LCOpenMediaLivePlugin constructor(
     // built later gets it too.
     override fun onQuaChanged(onQuaChanged: (mQua: Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        if (twoCastView != null) {
-            twoCastView?.onQuaChanged = onQuaChanged
-        } else {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
 
@@ -730,21 +726,13 @@ class LCOpenMediaLivePlugin constructor(
     // next layout built.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         this.onSwapChanged = onSwapChanged
-        if (twoCastView != null) {
-            twoCastView?.addSwapChanged(onSwapChanged)
-        } else {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        if (twoCastView != null) {
-            twoCastView?.addWindowChanged(onWindowChanged)
-        } else {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     // Cover layers of all windows are hidden while in picture-in-picture mode and shown again when

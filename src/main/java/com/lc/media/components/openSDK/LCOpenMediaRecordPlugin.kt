@@ -846,9 +846,7 @@ class LCOpenMediaRecordPlugin(
     // handed to the next two- or three-window layout that is built.
     override fun setSwapChangedListener(onSwapChanged: (curIds: List<Int>, oldIds: List<Int>) -> Unit) {
         this.onSwapChanged = onSwapChanged
-        twoCastView?.addSwapChanged(onSwapChanged) ?: let {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     // Returns true when no multi-window layout exists; otherwise the layout decides.
@@ -929,9 +927,7 @@ class LCOpenMediaRecordPlugin(
 
     override fun setWindowChangedListener(onWindowChanged: (ids: List<Int>, wins: List<Int>, isCenter: Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.addWindowChanged(onWindowChanged) ?: let {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     // Shared by the play observer to combine events from all windows. Control calls that restart
@@ -994,9 +990,7 @@ class LCOpenMediaRecordPlugin(
 
     override fun onQuaChanged(onQuaChanged: (qua: Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        twoCastView?.let { it.onQuaChanged = onQuaChanged } ?: kotlin.run {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.let { it.onQuaChanged = onQuaChanged }
     }
 
     override fun recoverEZooms() {
