@@ -186,11 +186,11 @@ class OpenMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertEquals(listOf("success 0", "swap"), events)
         assertFalse(live.isMainTrackWindow())
-        // Split mode: the live view on the top half, the child window on the bottom half.
+        // Split mode: the live view on top, the child window at the bottom, both 16:9.
         track.startTrack(540, 300, 100, 100, false, false)
         layout(false)
-        assertEquals(listOf(0, 0, 1080, 911), trackView.getChildAt(0).bounds())
-        assertEquals(listOf(0, 1008, 1080, 1919), child.bounds())
+        assertEquals(listOf(0, 0, 1080, 607), trackView.getChildAt(0).bounds())
+        assertEquals(listOf(0, 1312, 1080, 1919), child.bounds())
         track.stopTrack()
         assertEquals(1, trackView.childCount)
         live.uninitPlayWindow()

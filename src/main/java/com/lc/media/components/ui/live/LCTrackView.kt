@@ -443,7 +443,7 @@ class LCTrackView @JvmOverloads constructor(
             parentHeight = b - t
             parentWidth = r - l
             // 上下两窗口以横屏的16：9式样排列
-            windowSpace = (parentHeight % (parentWidth * WINDOW_RADIO)).toInt()
+            windowSpace = (parentHeight - parentWidth * WINDOW_RADIO * 2).toInt()
             refresh()
         }
     }
