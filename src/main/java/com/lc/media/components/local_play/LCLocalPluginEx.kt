@@ -49,7 +49,7 @@ class LCLocalPluginEx constructor(
     private var isExIntelConsumed = false
 
     // Plugins for the associated channels, kept in the order of the source list that created them.
-    // Reused while there are at least as many as the sources to play.
+    // Reused while there are no more than the sources to play.
     private val otherPluginList by lazy {
         arrayListOf<LCLocalPlugin>()
     }
@@ -407,9 +407,9 @@ class LCLocalPluginEx constructor(
     private fun openCastWindow(source: List<LCLocalSource>, cid: Int, isPip: Boolean) {
         windowGroup?.run {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            // Enough plugins already exist, so they only replay. The current layout is corrected
-            // and the stored screen mode is applied again.
-            if (otherPluginList.size >= source.size) {
+            // As many plugins as sources already exist, so they only replay. The current layout is
+            // corrected and the stored screen mode is applied again.
+            if (otherPluginList.size == source.size) {
                 source.forEachIndexed { i, itemSource ->
                     otherPluginList[i].playLocalFile(itemSource)
                 }
@@ -424,6 +424,9 @@ class LCLocalPluginEx constructor(
                 }
                 twoCastView?.onWindowLayout()
             } else {
+                // Plugins beyond the new sources would keep playing the old files, so with fewer
+                // sources all of them are closed first and built again.
+                if (otherPluginList.size > source.size) closeCastWindow()
                 // A plugin is built only where none exists. New plugins get view indexes i + 1,
                 // since 0 is used by the main plugin. They reuse the stored cover adapter.
                 source.forEachIndexed { i, itemSource ->

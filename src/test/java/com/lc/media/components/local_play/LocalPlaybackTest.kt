@@ -4,8 +4,10 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.lc.media.components.giveSurfaces
 import com.lc.media.components.local_play.observer.LCLocalObserver
+import com.lc.media.components.ui.live.LCTwoCastView
 import com.lc.media.components.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +54,10 @@ class LocalPlaybackTest {
         // A third file later: the existing extra player is reused and only one more is built.
         plugin.playLocalFile(file().apply { associcatChannels.add(file()); associcatChannels.add(file()) })
         assertEquals(3, plugin.getPlaySources().size)
+        // Then a file with one associated file: two windows again, and no third file left playing.
+        plugin.playLocalFile(file().apply { associcatChannels.add(file()) })
+        assertEquals(2, plugin.getPlaySources().size)
+        assertTrue(plugin.twoCastView is LCTwoCastView)
     }
 
     @Test
