@@ -1062,14 +1062,13 @@ public class LCSDK_Download {
         mUserName = data.getUserName();
         mPassWord = data.getPassWord();
         mDeviceSn = data.getDeviceSn();
+        mChannelId = data.getChannelId();
 
         endPos = data.getEndPos();
 
         mIsTls = data.isTls();
 
         final String serial = System.currentTimeMillis() + " id[" + mId + "]";
-        // The channel comes from mChannelId, which is set only by startDownloadDHDevRecordFile,
-        // not from data.
         RestApi.getInstance().getRecordPlayAddressEx(mPassWord, mDeviceSn, mChannelId, data.getFileId(), mEncryptMode,
                 1, serial, mIsTls, mDownloadTag, myHandler, mId, false, data.getProductId(), severParameter, data.isQuic() ? "1" : "0");
     }

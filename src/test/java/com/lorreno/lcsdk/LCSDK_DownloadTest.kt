@@ -73,11 +73,14 @@ class LCSDK_DownloadTest {
     fun timeLapseBatchEndsBeforeTheNextDownload() {
         val download = LCSDK_Download()
         download.setDelayListener(recorder())
+        val lapse = File.createTempFile("lapse", ".dav")
         download.startDownLoadTimeLapsePhotography(arrayListOf(LCMediaDownLoadInfo().apply {
-            index = 6; filePath = File.createTempFile("lapse", ".dav").path; deviceSn = "SN1"; fileId = "rec7"
+            index = 6; filePath = lapse.path; deviceSn = "SN1"; channelId = 2; fileId = "rec7"
             userName = "admin"; passWord = "pw"
         }), null)
         assertEquals("onDownloadState[6, 2000, 5]", await("onDownloadState"))
+        // The item's own channel is asked for.
+        assertTrue(lapse.readText().contains("channel=2"))
         download.setListener(recorder())
         download.startDownloadCloudRecordFile(
             LCSDK_StreamCloudParam(), 3, "SN1", 0, 42L, "1", "", "", 0, File.createTempFile("record", ".mp4").path, 0,

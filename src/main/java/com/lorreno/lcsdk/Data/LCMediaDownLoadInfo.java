@@ -8,6 +8,7 @@ public class LCMediaDownLoadInfo {
     private int index;
     private String filePath = "";
     private String deviceSn = "";
+    private int channelId;
     private String productId = "";
     private String fileId = "";
     private int encryptMode;
@@ -40,6 +41,14 @@ public class LCMediaDownLoadInfo {
 
     public void setDeviceSn(String deviceSn) {
         this.deviceSn = deviceSn;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     public String getProductId() {
