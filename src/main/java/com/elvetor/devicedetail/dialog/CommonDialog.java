@@ -37,6 +37,12 @@ public class CommonDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // A dialog that the system re-creates has no builder, as its listeners are not saved, so
+        // it closes instead.
+        if (builder == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_device_detail_common, container, false);
         ((TextView) view.findViewById(R.id.tv_dialog_title)).setText(builder.title);
         ((TextView) view.findViewById(R.id.tv_dialog_message)).setText(builder.message);

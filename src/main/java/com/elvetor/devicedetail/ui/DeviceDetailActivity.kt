@@ -16,11 +16,18 @@ class DeviceDetailActivity : AppCompatActivity() {
     var llOperate: View? = null
     var tvTitle: TextView? = null
 
+    init {
+        // Set up inside super.onCreate, before a re-created page's fragment is created, as that
+        // fragment hides llOperate in its own onCreate.
+        addOnContextAvailableListener {
+            setContentView(R.layout.activity_device_detail)
+            llOperate = findViewById(R.id.ll_operate)
+            tvTitle = findViewById(R.id.tv_title)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_device_detail)
-        llOperate = findViewById(R.id.ll_operate)
-        tvTitle = findViewById(R.id.tv_title)
         if (savedInstanceState == null) {
             val fragment = MuliDeviceDetailDeploymentFragment.newInstance()
             fragment.arguments = Bundle().apply {

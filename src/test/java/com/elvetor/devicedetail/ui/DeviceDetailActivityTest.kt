@@ -113,6 +113,21 @@ class DeviceDetailActivityTest {
     }
 
     @Test
+    fun noticeOpenWhenTheScreenIsRecreatedCloses() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity::class.java)
+            .putExtra("deviceDetail", json)
+        val controller = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup()
+        awaitReply()
+        controller.get().findViewById<View>(R.id.iv_move_check)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        awaitReply()
+        val page = controller.get().supportFragmentManager.fragments.single()
+        assertTrue(page.childFragmentManager.fragments.none { it is CommonDialog })
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun refusalIsLoggedAndLeavesTheSwitch() {
         val activity = launch(json.replace("SN1", "SN9"))
         val log = ShadowLog.getLogsForTag("MuliDeviceDetailDeploymentFragment").single()
