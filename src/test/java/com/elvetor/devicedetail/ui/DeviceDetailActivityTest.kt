@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -48,11 +49,13 @@ class DeviceDetailActivityTest {
     @After
     fun tearDown() = CloudServer.stop()
 
-    private fun launch(device: String = json): DeviceDetailActivity {
+    private fun start(device: String = json): ActivityController<DeviceDetailActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity::class.java)
             .putExtra("deviceDetail", device)
-        return Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().get().also { awaitReply() }
+        return Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup().also { awaitReply() }
     }
+
+    private fun launch(device: String = json): DeviceDetailActivity = start(device).get()
 
     /** Runs the main looper until the loading dialog of the request in flight is gone. */
     private fun awaitReply() {
@@ -114,10 +117,7 @@ class DeviceDetailActivityTest {
 
     @Test
     fun noticeOpenWhenTheScreenIsRecreatedCloses() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity::class.java)
-            .putExtra("deviceDetail", json)
-        val controller = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup()
-        awaitReply()
+        val controller = start()
         controller.get().findViewById<View>(R.id.iv_move_check)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         controller.recreate()
